@@ -1,0 +1,1697 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class HG extends MIDlet implements Runnable
+{
+    private long lastFrameTime;
+    private long frameStartTime;
+    public static HG instance = null;
+    public static int time = 0;
+    private static Canvas canvas;
+    private static StartupThread loader;
+    private static boolean started;
+    private static boolean paused;
+    private static int state = -1;
+    private static int screenIndex;
+    private static Image splashImage;
+    private static int splashTimer;
+    private static int startCommand;
+    private static byte fadeDirection = 0;
+    private static int fadeCommand = -1;
+    private static int fadeParam = -1;
+    private static int fadeStyle = 0;
+    private static int fadeStep = 0;
+    private static int fadeLength = 0;
+    private static ScrollMenu[] menus = new ScrollMenu[2];
+    private static byte baseMenu = -1;
+    private static byte topMenu = -1;
+    public static boolean ready;
+    private static long cheatCode;
+    private static int errorState = -1;
+    private static byte[] settings = null;
+    private static byte[] settingsBackup = null;
+    // pairs of key code and text id of the key name
+    private static int[] keyMap = {-21, 51, -22, 52, -1, 38, -2, 36, -5, 37, -6, 35, -20, 34, 48, 39, 49, 40, 50, 41,
+            51, 42, 52, 43, 53, 44, 54, 45, 55, 46, 56, 47, 57, 48, 42, 50, 35, 49};
+    // triples of trigger flags, last press time and key bit mask per action
+    private static int[] actions = {1, 0, 524287, 1, 0, 128, 3, 0, 516, 3, 0, 2056, 3, 0, 8208, 3, 0, 32800, 7, 0,
+            4160, 1, 0, 1, 1, 0, 2, 1, 0, 128, 1, 0, 256, 1, 0, 512, 1, 0, 1024, 1, 0, 2048, 1, 0, 4096, 1, 0, 8192, 1,
+            0, 16384, 1, 0, 32768, 1, 0, 65536, 1, 0, 131072, 1, 0, 262144};
+    public static String[] modeNames = {"MAIN", "GAME_ACHIEVEMENTS", "GAME", "POINTER", "IPHONE"};
+    public static int[] modeFlags = {1, 1, 1, 0, 0};
+    private static int inputVersion;
+    private static int seenInputVersion;
+    private static int heldKeys = 0;
+    private static int pressedKeys = 0;
+    private static int ignoredKeys = 0;
+    private static int activeActions = 0;
+    private static int previousActions = 0;
+    public static boolean hudVisible = false;
+    public static boolean demoMode = false;
+    public static boolean skipSavedGame = false;
+    private static int hintTimer = -1;
+    private static int effectTimer = -1;
+    private static int resultTimer = 0;
+    private static int phase = 0;
+    private static int level = 0;
+    private static int introTimer = 3000;
+    private static int nextLevelTimer = 2500;
+    private static AudioHolder[][] grid = null;
+    private static int gridColumns;
+    private static int gridRows;
+    private static Ship player = null;
+    public static Vector entities;
+    private static int levelScore = 0;
+    private static int shownScore = 0;
+    private static int totalScore = 0;
+    private static int cornerShift = 0;
+    private static int cornerOffset = 0;
+    private static int cornerTarget = 0;
+    private static int cornerShake = 0;
+    public static boolean featureFlag = false;
+    private static int savedStage = -1;
+    private static int loadedStage = -1;
+    public static boolean extraFlag = false;
+    private static int hudShift = 0;
+    private static int hudShiftTarget = 0;
+    private static int spawnTimer = -1;
+    public static boolean infiniteFuel = false;
+    
+    public static byte getSetting(final int n) {
+        if (HG.settings == null) {
+            if (Display2.hasStore(0)) {
+                try {
+                    final DataInputStream openInput = Display2.openInput(0);
+                    final byte byte1 = openInput.readByte();
+                    openInput.read(HG.settings = new byte[(byte1 < 9) ? 9 : byte1], 0, byte1);
+                }
+                catch (Throwable t) {
+                    HG.settings = null;
+                }
+            }
+            if (HG.settings == null) {
+                HG.settings = ScrollMenu.fetchziptranslation();
+            }
+        }
+        return HG.settings[n];
+    }
+    
+    public static void setSetting(final int n, final int n2) {
+        if (HG.settings == null) {
+            getSetting(n);
+        }
+        HG.settings[n] = (byte)n2;
+    }
+    
+    public static void backupSettings() {
+        if (HG.settingsBackup == null) {
+            HG.settingsBackup = new byte[9];
+        }
+        System.arraycopy(HG.settings, 0, HG.settingsBackup, 0, HG.settings.length);
+    }
+    
+    public HG() {
+        this.lastFrameTime = System.currentTimeMillis();
+        this.frameStartTime = System.currentTimeMillis();
+        HG.instance = this;
+    }
+    
+    @Override
+    protected final void startApp() {
+        if (!HG.started) {
+            HG.started = true;
+            HG.ready = false;
+            HG.time = 0;
+            HG.canvas = null;
+            new Vector();
+            HG.loader = null;
+            HG.paused = false;
+            HG.state = -1;
+            HG.screenIndex = -1;
+            HG.splashImage = null;
+            HG.splashTimer = 0;
+            HG.startCommand = -1;
+            HG.fadeDirection = 0;
+            HG.fadeCommand = -1;
+            HG.fadeStyle = 0;
+            HG.fadeStep = 0;
+            HG.fadeLength = 0;
+            HG.menus = new ScrollMenu[2];
+            HG.baseMenu = -1;
+            HG.topMenu = -1;
+            HG.cheatCode = 0L;
+            try {
+                HG.canvas = (Canvas) Class.forName("w").newInstance();
+                Display.getDisplay(this).setCurrent(HG.canvas);
+                Display2.screenWidth = HG.canvas.getWidth();
+                Display2.screenHeight = HG.canvas.getHeight();
+                Display2.screenHeight = HG.canvas.getHeight();
+                Display2.screenWidth = HG.canvas.getWidth();
+            }
+            catch (Exception ex) {
+                this.destroyApp(true);
+            }
+            startLoader(0, 0);
+            this.run();
+        }
+    }
+    
+    @Override
+    protected final void destroyApp(final boolean b) {
+        HG.started = false;
+        this.notifyDestroyed();
+    }
+    
+    @Override
+    public final void pauseApp() {
+        setPaused(true);
+    }
+    
+    public static boolean isPaused() {
+        return HG.paused;
+    }
+    
+    private static void setPaused(final boolean paused) {
+        if (!HG.ready) {
+            return;
+        }
+        if (HG.paused != paused) {
+            HG.paused = paused;
+            if (!paused) {
+                Display2.onResume();
+            }
+            else {
+                HG.state = -1;
+                Display2.onPause();
+                HG.cheatCode = 0L;
+            }
+        }
+    }
+    
+    public static void setScreen(final int screen) {
+        HG.screenIndex = screen;
+        for (int i = HG.menus.length; --i >= 0; HG.menus[i] = null) {}
+        HG.baseMenu = -1;
+        HG.topMenu = -1;
+        Transition.finishMenu(screen);
+        HG.state = -1;
+    }
+    
+    public static int getScreen() {
+        return HG.screenIndex;
+    }
+    
+    public static final void keyPressed(final int n) {
+        dispatchKey(n, -1, true);
+    }
+    
+    public static final void keyReleased(final int n) {
+        dispatchKey(n, -1, false);
+    }
+    
+    private static void dispatchKey(final int n, final int n2, final boolean b) {
+        if (HG.topMenu != -1) {
+            HG.menus[HG.topMenu].showScreen(n, n2, b);
+            ignoreHeldKeys();
+        }
+        else {
+            pushScene(new ScrollMenu(n));
+        }
+    }
+    
+    public static final void pushScene(final ScrollMenu scrollMenu) {
+        if (HG.topMenu + 1 == HG.menus.length) {
+            final ScrollMenu[] grown = new ScrollMenu[HG.menus.length + 1];
+            System.arraycopy(HG.menus, 0, grown, 0, HG.menus.length);
+            HG.menus = grown;
+        }
+        HG.menus[++HG.topMenu] = scrollMenu;
+        HG.baseMenu = HG.topMenu;
+        while (!HG.menus[HG.baseMenu].scrollable && HG.baseMenu > 0) {
+            --HG.baseMenu;
+        }
+        scrollMenu.layout();
+        ignoreHeldKeys();
+        HG.state = -1;
+    }
+    
+    private static boolean isScreenActive() {
+        return HG.topMenu > -1;
+    }
+    
+    public static final ScrollMenu topScene() {
+        return isScreenActive() ? HG.menus[HG.topMenu] : null;
+    }
+    
+    public static final void popScene() {
+        if (isScreenActive()) {
+            ScrollMenu.onLeave(HG.menus[HG.topMenu].menuId);
+            HG.menus[HG.topMenu] = null;
+            --HG.topMenu;
+        }
+        HG.baseMenu = HG.topMenu;
+        while (HG.baseMenu > 0 && !HG.menus[HG.baseMenu].scrollable) {
+            --HG.baseMenu;
+        }
+        if (HG.topMenu > -1) {
+            HG.menus[HG.topMenu].relayout();
+        }
+        ignoreHeldKeys();
+        HG.state = -1;
+    }
+    
+    private static void startLoader(final int n, final int progress) {
+        if (n == 0) {
+            try {
+                HG.splashImage = Image.createImage("/s0.png");
+                HG.screenIndex = 0;
+                HG.splashTimer = 3000;
+            }
+            catch (Exception ex) {}
+        }
+        Display2.prepareScreen();
+        (HG.loader = new StartupThread(n, progress)).start();
+        HG.state = -1;
+    }
+    
+    public static void setLoaderProgress(final int progress) {
+        if (HG.loader != null) {
+            HG.loader.progress = progress;
+            Thread.yield();
+        }
+    }
+    
+    public static void executeCommand(final int n, final int n2) {
+        if (n == -1) {
+            return;
+        }
+        final int n3 = n & 0xF000;
+        final int n4 = n & 0xFFF;
+        try {
+            switch (n3) {
+                case 4096: {
+                    switch (n) {
+                        case 4098: {
+                            HG.settingsBackup = null;
+                            Display2.applySettings();
+                            Display2.refreshSettings();
+                            try {
+                                final DataOutputStream openOutput = Display2.openOutput(0);
+                                openOutput.write(9);
+                                openOutput.write(HG.settings, 0, 9);
+                                Display2.flushStore();
+                            }
+                            catch (Throwable t) {}
+                            topScene().goBack();
+                            break;
+                        }
+                        case 4099: {
+                            System.arraycopy(HG.settingsBackup, 0, HG.settings, 0, HG.settingsBackup.length);
+                            HG.settingsBackup = null;
+                            Display2.applySettings();
+                            Display2.refreshSettings();
+                            topScene().goBack();
+                            break;
+                        }
+                        case 4100: {
+                            instance.destroyApp(false);
+                            break;
+                        }
+                        case 4101: {
+                            if (HG.topMenu != -1) {
+                                HG.menus[HG.topMenu].goBack();
+                            }
+                            break;
+                        }
+                        case 6145: {
+                            HG.splashImage = null;
+                            Transition.showIntro();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 8192: {
+                    startLoader(n4, n2);
+                    break;
+                }
+                case 12288: {
+                    setScreen(n4);
+                    break;
+                }
+                case 16384: {
+                    dispatchKey(n4, n2, true);
+                    break;
+                }
+                case 20480: {
+                    final ScrollMenu scrollMenu = new ScrollMenu();
+                    scrollMenu.pushScreen(n4, n2);
+                    pushScene(scrollMenu);
+                    break;
+                }
+                case 24576: {
+                    ScrollMenu.moreGamesKey(n4);
+                    break;
+                }
+                default: {
+                    if (isScreenActive()) {
+                        if (topScene().layoutType == 2) {
+                            popScene();
+                        }
+                        ScrollMenu.handleCommand(topScene(), n, n2);
+                    }
+                    Transition.dispatchEvent(n, n2);
+                    break;
+                }
+            }
+        }
+        catch (Throwable t) {}
+    }
+    
+    private static boolean handleAction(final int n, final boolean b, final boolean b2) {
+        boolean handled = false;
+        try {
+            switch (HG.state) {
+                case 0: {
+                    if (n == 1) {
+                        setPaused(true);
+                        handled = true;
+                        break;
+                    }
+                    handled = Transition.handleKey(n, b2);
+                    break;
+                }
+                case 1: {
+                    if (n == 1) {
+                        setPaused(true);
+                        handled = true;
+                        break;
+                    }
+                    handled = HG.menus[HG.topMenu].handleKey(n, b, b2);
+                    break;
+                }
+                case 2: {
+                    if (n == 1) {
+                        setPaused(false);
+                        handled = true;
+                        break;
+                    }
+                    if (n >= 9 && n <= 18) {
+                        HG.cheatCode = (HG.cheatCode << 4) | (n - 9);
+                        if (Transition.handleCheatCode(HG.cheatCode)) {
+                            setPaused(false);
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    if (n == 0 && !b2) {
+                        if (HG.fadeDirection == 1) {
+                            executeCommand(HG.fadeCommand, HG.fadeParam);
+                        }
+                        HG.fadeDirection = 0;
+                        handled = true;
+                    }
+                    break;
+                }
+                case 8: {
+                    if (n == 0) {
+                        HG.splashTimer = 0;
+                    }
+                    break;
+                }
+                case 10: {
+                    handled = ScrollMenu.moreGamesCommand(n);
+                    break;
+                }
+            }
+        }
+        catch (Throwable t) {}
+        return handled;
+    }
+    
+    public static void setScreenSize(final int screenWidth, final int screenHeight) {
+        if (!HG.ready) {
+            Display2.screenWidth = screenWidth;
+            Display2.screenHeight = screenHeight;
+            return;
+        }
+        Display2.screenWidth = screenWidth;
+        Display2.screenHeight = screenHeight;
+    }
+    
+    public static void sleep(final long millis) {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (Exception ex) {}
+    }
+    
+    public static void startFade(final int style, final int command) {
+        HG.fadeStyle = style;
+        HG.fadeCommand = command;
+        HG.fadeParam = -1;
+        HG.fadeDirection = 1;
+        HG.fadeLength = Transition.getBorderSize(HG.fadeStyle);
+        HG.fadeStep = 0;
+        HG.state = -1;
+    }
+    
+    public final void run() {
+        try {
+            this.frameStartTime = System.currentTimeMillis();
+            final long elapsed = this.frameStartTime - this.lastFrameTime;
+            if (elapsed < 60L) {
+                try {
+                    Thread.sleep(60L - elapsed);
+                }
+                catch (Exception ex) {}
+            }
+            this.lastFrameTime = System.currentTimeMillis();
+            this.lastFrameTime = System.currentTimeMillis();
+            if (HG.errorState != -1) {
+                HG.state = 9;
+            }
+            else if (HG.state != 0 && HG.state != 6 && HG.state != 7) {
+                if (HG.loader != null) {
+                    HG.state = 5;
+                }
+                else if (HG.splashImage == null && HG.state != 8) {
+                    if (HG.paused) {
+                        HG.state = 2;
+                    }
+                    else if (HG.fadeDirection != 0) {
+                        HG.state = 3;
+                    }
+                    else if (ScrollMenu.isMoreGamesActive()) {
+                        HG.state = 10;
+                    }
+                    else if (isScreenActive()) {
+                        HG.state = 1;
+                    }
+                    else if (HG.ready) {
+                        HG.state = 0;
+                    }
+                }
+                else {
+                    HG.splashTimer -= 60;
+                    if (HG.splashTimer <= 0) {
+                        HG.splashTimer = 3000;
+                        do {
+                            try {
+                                HG.splashImage = Image.createImage("/s" + ++HG.screenIndex + ".png");
+                            }
+                            catch (Exception ex2) {
+                                HG.splashImage = null;
+                            }
+                        } while (HG.splashImage == null && HG.screenIndex < 0);
+                        if (HG.screenIndex == 0) {
+                            startLoader(0, 0);
+                            HG.state = 8;
+                        }
+                        else if (HG.splashImage == null) {
+                            HG.screenIndex = (HG.state = -1);
+                            executeCommand(6145, 0);
+                        }
+                        else {
+                            HG.state = 8;
+                        }
+                    }
+                    else {
+                        HG.state = 8;
+                    }
+                }
+            }
+            if (!HG.paused) {
+                HG.time += 60;
+            }
+            processInput();
+            switch (HG.state) {
+                case 0: {
+                    if (HG.splashTimer != 0) {
+                        HG.splashTimer -= 60;
+                        if (HG.splashTimer <= 0) {
+                            HG.splashTimer = 0;
+                            executeCommand(HG.startCommand, 0);
+                        }
+                    }
+                    Transition.dispatchTick();
+                    break;
+                }
+                case 1: {
+                    if (isScreenActive() && HG.topMenu != -1 && HG.topMenu < HG.menus.length) {
+                        HG.menus[HG.topMenu].updateScroll();
+                    }
+                    break;
+                }
+                case 5: {
+                    if (HG.loader != null && !HG.loader.isAlive()) {
+                        executeCommand(HG.loader.result, HG.loader.resultArg);
+                        setPaused(false);
+                        HG.loader = null;
+                    }
+                }
+                case 3: {
+                    HG.fadeStep += HG.fadeDirection;
+                    if (HG.fadeDirection == 1) {
+                        if (HG.fadeStep > HG.fadeLength) {
+                            executeCommand(HG.fadeCommand, HG.fadeParam);
+                            HG.fadeCommand = -1;
+                            HG.fadeDirection = -1;
+                            HG.fadeStep = HG.fadeLength = Transition.getBorderSize(HG.fadeStyle);
+                        }
+                    }
+                    else if (HG.fadeStep < 0) {
+                        HG.fadeDirection = 0;
+                    }
+                    break;
+                }
+                case 10: {
+                    ScrollMenu.tickMoreGames();
+                    break;
+                }
+            }
+            Display2.updateFrame();
+            Thread.yield();
+        }
+        catch (Throwable t) {}
+        if (HG.started) {
+            if (HG.state != -1) {
+                Display.getDisplay(this).callSerially(this);
+                HG.canvas.repaint();
+            }
+            else {
+                this.run();
+            }
+        }
+    }
+    
+    public static void paint(final Graphics graphics) {
+        try {
+            switch (HG.state) {
+                case 0:
+                case 1:
+                case 3:
+                case 7: {
+                    paintScenes(graphics);
+                    break;
+                }
+                case 2: {
+                    Transition.paintCredits(graphics);
+                    break;
+                }
+                case 5: {
+                    if (HG.loader != null) {
+                        Transition.paintProgress(graphics, HG.loader.mode, HG.loader.progress);
+                    }
+                    if (HG.fadeDirection != 0) {
+                        Transition.paintBorders(graphics, HG.fadeStyle, HG.fadeStep, HG.fadeLength, HG.fadeDirection);
+                        break;
+                    }
+                    break;
+                }
+                case 8: {
+                    if (HG.splashImage != null) {
+                        Display2.drawSplash(graphics, Display2.splashColor(0 + HG.screenIndex));
+                        graphics.drawImage(HG.splashImage, Display2.screenWidth / 2, Display2.screenHeight / 2, 3);
+                        break;
+                    }
+                    break;
+                }
+                case 9: {
+                    Display2.drawSplash(graphics, 0);
+                    break;
+                }
+                case 10: {
+                    ScrollMenu.paintMoreGames(graphics);
+                    break;
+                }
+            }
+        }
+        catch (Throwable t) {}
+    }
+    
+    public static void paintScenes(final Graphics graphics) {
+        if (HG.topMenu == -1) {
+            Transition.paintFrame(graphics);
+        }else{
+            if (HG.menus[HG.baseMenu].scrollable) {
+                ScrollMenu.paintBackground(graphics, HG.menus[HG.baseMenu]);
+            }else {
+                Transition.paintFrame(graphics);
+            }
+
+            for (int i = HG.baseMenu; i <= HG.topMenu; i++) {
+                ScrollMenu.paintTitleBar(graphics, HG.menus[i]);
+            }
+            ScrollMenu.paintArrows(graphics, HG.menus[HG.topMenu]);
+        }
+
+        if (HG.fadeDirection != 0) {
+            Transition.paintBorders(graphics, HG.fadeStyle, HG.fadeStep, HG.fadeLength, HG.fadeDirection);
+        }
+    }
+    
+    public static Image getSplashImage() {
+        return HG.splashImage;
+    }
+    
+    public static void markDirty() {
+        HG.seenInputVersion = 1;
+        HG.inputVersion = 1;
+    }
+    
+    private static void processInput() {
+        if (HG.seenInputVersion != HG.inputVersion) {
+            HG.seenInputVersion = HG.inputVersion;
+        }
+        HG.previousActions = HG.activeActions;
+        HG.activeActions = 0;
+        HG.heldKeys |= HG.pressedKeys;
+        if (HG.ignoredKeys != 0) {
+            // ignored keys that are no longer pressed are released
+            final int released = (HG.ignoredKeys &= HG.heldKeys) & ~HG.pressedKeys;
+            HG.ignoredKeys &= ~released;
+            HG.heldKeys &= ~released;
+        }
+        HG.pressedKeys = 0;
+        final int held = HG.heldKeys;
+        int index = HG.actions.length;
+        boolean handled;
+        do {
+            index -= 3;
+            if (index < 0) {
+                return;
+            }
+            final int action = index / 3;
+            handled = false;
+            final boolean wasActive = (HG.previousActions & 1 << action) != 0 && (HG.ignoredKeys & 1 << action) == 0;
+            // flag 1: fire on press, 2: fire while held, 4: detect a double tap
+            final int flags = HG.actions[index];
+            final int keys = HG.actions[index + 2];
+            if ((keys & held) != 0) {
+                HG.activeActions |= 1 << action;
+                if (wasActive) {
+                    if ((flags & 2) != 0) {
+                        handled = handleAction(action, false, true);
+                    }
+                }
+                else {
+                    boolean doubleTap = false;
+                    final int now = HG.time;
+                    checkDoubleTap: {
+                        if ((flags & 4) != 0) {
+                            final int lastPress = HG.actions[index + 1];
+                            if (doubleTap = now - lastPress <= 500) {
+                                int other = HG.actions.length;
+                                do {
+                                    other -= 3;
+                                    if (other < 0) {
+                                        break checkDoubleTap;
+                                    }
+                                } while (HG.actions[other + 1] <= lastPress || (HG.actions[other + 2] & keys) != 0);
+                                doubleTap = false;
+                            }
+                        }
+                    }
+                    HG.actions[index + 1] = now;
+                    if ((flags & 1) != 0 || doubleTap) {
+                        handled = handleAction(action, doubleTap, false);
+                    }
+                }
+            }
+        } while (!handled);
+        ignoreHeldKeys();
+    }
+    
+    public static void onKey(final int n, final boolean b) {
+        int n2 = HG.keyMap.length;
+        int bit;
+        while (true) {
+            n2 -= 2;
+            if (n2 < 0) {
+                bit = -1;
+                break;
+            }
+            if (HG.keyMap[n2] == n) {
+                bit = n2 >> 1;
+                break;
+            }
+        }
+        if (bit != -1) {
+            if (b) {
+                ignoreHeldKeys();
+                HG.inputVersion = 1;
+                HG.pressedKeys |= 1 << bit;
+                return;
+            }
+            HG.ignoredKeys |= 1 << bit;
+        }
+    }
+    
+    private static void ignoreHeldKeys() {
+        HG.ignoredKeys |= HG.heldKeys | HG.pressedKeys;
+    }
+    
+    public static String getActionKeys(final int n, final int n2) {
+        StringBuffer s = null;
+        final int keys = HG.actions[n * 3 + 2];
+        for (int n3 = 0; n3 < 32; ++n3) {
+            final int n4;
+            if ((keys & 1 << n3) != 0x0 && (n4 = HG.keyMap[(n3 << 1) + 1]) != -1) {
+                if (s == null) {
+                    s = new StringBuffer();
+                }
+                else {
+                    s.append(',').append(' ');
+                }
+                s = s.append(Display2.textOf(n4));
+            }
+        }
+        return s.toString();
+    }
+    
+    public static void initWorld() {
+        HG.gridColumns = Math.max(Display2.screenWidth, 320) / 64 + 1;
+        HG.grid = new AudioHolder[HG.gridRows = Math.max(Display2.screenHeight, 320) / 64 + 1][HG.gridColumns];
+        for (int i = 0; i < HG.gridRows; ++i) {
+            for (int j = 0; j < HG.gridColumns; ++j) {
+                HG.grid[i][j] = new AudioHolder();
+            }
+        }
+        Glyphs.init();
+        Config.initialize();
+        Camera.origin = new Point2();
+        Camera.target = null;
+        if (Camera.origin != null) {
+            final int minWidth = Math.min(320, Display2.screenWidth);
+            final int minHeight = Math.min(320, Display2.screenHeight);
+            final int maxWidth = Math.max(320, Display2.screenWidth);
+            final int maxHeight = Math.max(320, Display2.screenHeight);
+            Camera.minX = (minWidth >> 1 << 12) / 64;
+            Camera.minY = (minHeight >> 1 << 12) / 64;
+            if (320 >= Display2.screenWidth) {
+                Camera.maxX = (maxWidth << 12) / 64 - (minWidth >> 1 << 12) / 64;
+            }
+            else {
+                Camera.minX = (Display2.screenWidth >> 1 << 12) / 64;
+                Camera.maxX = (Display2.screenWidth >> 1 << 12) / 64;
+            }
+            if (320 > Display2.screenHeight) {
+                Camera.maxY = (maxHeight << 12) / 64 - (minHeight >> 1 << 12) / 64;
+            }
+            else {
+                Camera.minY = (Display2.screenHeight >> 1 << 12) / 64;
+                Camera.maxY = (Display2.screenHeight >> 1 << 12) / 64;
+            }
+        }
+        HG.entities = new Vector();
+        HG.hintTimer = -1;
+        final Ship ship = new Ship(new Point2(10240, 10240));
+        HG.player = ship;
+        Camera.target = ship;
+        Camera.origin = Camera.centerOn(ship);
+        Camera.update();
+        addEntity(HG.player);
+        HG.savedStage = -1;
+        HG.totalScore = 0;
+        HG.shownScore = 0;
+        HG.levelScore = 0;
+        HG.level = 0;
+        if (!HG.demoMode && !HG.skipSavedGame && Display2.hasStore(2)) {
+            try {
+                final DataInputStream openInput = Display2.openInput(2);
+                HG.level = openInput.readInt();
+                HG.totalScore = openInput.readInt();
+                HG.loadedStage = openInput.readInt();
+                final Ship loaded = HG.player;
+                try {
+                    loaded.fuel = (int) openInput.readLong();
+                    loaded.savedFuel = loaded.fuel;
+                    loaded.load = openInput.readInt();
+                    loaded.savedLoad = loaded.load;
+                }
+                catch (Exception ex) {}
+                Config.load(openInput);
+                openInput.close();
+            }
+            catch (Exception ex) {}
+        }
+        startLevel();
+    }
+    
+    private static void startLevel() {
+        Glyphs.init();
+        HG.shownScore = 0;
+        HG.levelScore = 0;
+        if (HG.demoMode) {
+            final int stage = HG.level;
+            Config.clearParams();
+            Config.setParam(1, 100);
+            Config.setParam(8, 150);
+            Config.setParam(2, 50);
+            Config.setParam(3, 50);
+            final int top = -Display2.scale(275) - Math.max((Display2.screenHeight - 320) / 2, 0);
+            final int bottom = Math.max(Display2.screenHeight, 320) - Math.max((Display2.screenHeight - 320) / 2, 0) + Display2.scale(275);
+            final int left = -Display2.scale(275) - Math.max((Display2.screenWidth - 320) / 2, 0);
+            final int centerX = Math.max(320, Display2.screenWidth) / 2;
+            switch (stage) {
+                case 0: {
+                    Config.setParam(1, 100);
+                    Config.prepare();
+                    Config.setPosition(centerX, bottom);
+                    Config.setSpread(centerX, 50);
+                    break;
+                }
+                case 1: {
+                    Config.select(2);
+                    Config.setParam(4, 25);
+                    Config.setParam(6, 300);
+                    Config.setParam(1, 250);
+                    Config.setParam(7, -300);
+                    Config.clearShapes();
+                    Config.setPosition(centerX, top);
+                    Config.addPoint(160, 160, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(100, top);
+                    Config.addPoint(140, 120, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(220, top);
+                    Config.addPoint(200, 200, 0);
+                    break;
+                }
+                case 2: {
+                    Config.setParam(5, 1073741823);
+                    Config.setParam(4, 2000);
+                    Config.setParam(6, -300);
+                    Config.setParam(1, 250);
+                    Config.setParam(7, -300);
+                    Config.clearShapes();
+                    Config.setPosition(centerX, bottom);
+                    Config.addPoint(160, 160, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(45, bottom);
+                    Config.addPoint(45, 237, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(left, 152);
+                    Config.addPoint(45, 152, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(left, 90);
+                    Config.addPoint(64, 90, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(100, top);
+                    Config.addPoint(106, 75, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(162, top);
+                    Config.addPoint(162, 66, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.setPosition(200, top);
+                    Config.addPoint(200, 62, 0);
+                    break;
+                }
+                case 3: {
+                    Config.setParam(4, 2000);
+                    Config.setParam(6, 0);
+                    Config.setParam(1, 100);
+                    Config.setParam(7, -300);
+                    Config.clearShapes();
+                    Config.setPosition(centerX, top);
+                    Config.addPoint(160, 160, 0);
+                    Config.setRepeat(2);
+                    Config.finishGroup();
+                    Config.nextGroup();
+                    Config.setPosition(left, 160);
+                    Config.addPoint(120, 160, 0);
+                    break;
+                }
+            }
+            Config.finishLayout();
+        }
+        else {
+            LevelData.playStage(HG.level, -1, HG.loadedStage);
+        }
+        HG.loadedStage = -1;
+        HG.savedStage = Config.getSelected();
+        if (Display2.hasFlag(6) && Config.getActive() != -1) {
+            Display2.clearAlert();
+            Display2.setFlag(6, false);
+            Display2.playEvent(6);
+        }
+        setPhase(1);
+    }
+    
+    public static void updateWorld() {
+        if (HG.entities != null && HG.entities.size() > 0) {
+            if (Display2.screenHeight <= 320) {
+                final int playerOffset = HG.player.getY() - Camera.getOffsetY();
+                if (playerOffset << 6 >> 12 < Display2.screenHeight / 5) {
+                    HG.hudShiftTarget = Display2.screenHeight / 3;
+                }
+                else {
+                    HG.hudShiftTarget = 0;
+                }
+                if (HG.hudShift != HG.hudShiftTarget) {
+                    final int step = Math.abs(HG.hudShiftTarget - HG.hudShift) / 5;
+                    if (HG.hudShiftTarget > HG.hudShift) {
+                        if ((HG.hudShift += step) > HG.hudShiftTarget) {
+                            HG.hudShift = HG.hudShiftTarget;
+                        }
+                    }
+                    else if ((HG.hudShift -= step) < HG.hudShiftTarget) {
+                        HG.hudShift = HG.hudShiftTarget;
+                    }
+                }
+            }
+            if (HG.cornerShake != 0) {
+                final int max = Math.max(Math.abs(0 - HG.cornerShake) / 9, 3);
+                if (0 > HG.cornerShake) {
+                    if ((HG.cornerShake += max) > 0) {
+                        HG.cornerShake = 0;
+                    }
+                }
+                else if ((HG.cornerShake -= max) < 0) {
+                    HG.cornerShake = 0;
+                }
+            }
+            if (HG.cornerOffset != HG.cornerTarget) {
+                final int max2 = Math.max(Math.abs(HG.cornerTarget - HG.cornerOffset) / 9, 3);
+                if (HG.cornerTarget > HG.cornerOffset) {
+                    if ((HG.cornerOffset += max2) > HG.cornerTarget) {
+                        HG.cornerOffset = HG.cornerTarget;
+                    }
+                }
+                else if ((HG.cornerOffset -= max2) < HG.cornerTarget) {
+                    HG.cornerOffset = HG.cornerTarget;
+                }
+            }
+            if (!HG.demoMode && (HG.spawnTimer -= 60) < 0) {
+                HG.spawnTimer = Display2.randomRange(6000, 15000);
+                final int randomRange = Display2.randomRange(0, 320);
+                final int n2 = (randomRange << 12) / 64;
+                final int randomRange2 = Display2.randomRange(10, 12);
+                final int max3 = Math.max(Display2.screenWidth, 320);
+                final int max4 = Math.max(Display2.screenHeight, 320);
+                switch (randomRange2) {
+                    case 10: {
+                        int spawnX = 0;
+                        final int spawnY = Display2.randomRange(0, max4);
+                        final int side = Display2.randomIndex(0, Display2.randomRange(0, 3));
+                        if (Display2.hasSide(side, 0) || Display2.hasSide(side, 3)) {
+                            spawnX = 0;
+                        }
+                        if (Display2.hasSide(side, 2) || Display2.hasSide(side, 1)) {
+                            spawnX = max3;
+                        }
+                        addEntity(new MapObject(new Point2((spawnX << 12) / 64, (spawnY << 12) / 64), 10));
+                        break;
+                    }
+                    case 12: {
+                        addEntity(new MapObject(new Point2(n2, (max4 + 10 << 12) / 64), randomRange2));
+                        break;
+                    }
+                }
+            }
+            int n7 = HG.entities.size();
+            while (--n7 >= 0) {
+                if (((Sprite2)HG.entities.elementAt(n7)).owner != null) {
+                    int n8 = n7;
+                    while (--n8 >= 0) {
+                        if (((Sprite2)HG.entities.elementAt(n8)).owner != null) {
+                            final Sprite2 sprite2 = (Sprite2)HG.entities.elementAt(n7);
+                            final Sprite2 sprite3 = (Sprite2)HG.entities.elementAt(n8);
+                            final Body owner = sprite2.owner;
+                            final Body owner2 = sprite3.owner;
+                            if (owner != null && owner2 != null) {
+                                boolean b = false;
+                                if (sprite2 != sprite3) {
+                                    final int n9 = (sprite2.owner.getRadius() << 12) / 64;
+                                    final int n10 = (sprite3.owner.getRadius() << 12) / 64;
+                                    final int n11 = sprite3.getX() - sprite2.getX();
+                                    final int n12 = sprite3.getY() - sprite2.getY();
+                                    b = (n11 * n11 + n12 * n12 <= n9 * n9 + n10 * n10);
+                                }
+                                if (b) {
+                                    sprite2.onCollide(sprite3);
+                                    sprite3.onCollide(sprite2);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            for (int n13 = HG.entities.size(); --n13 >= 0; ((Sprite2)HG.entities.elementAt(n13)).update()) {}
+            for (int n14 = HG.entities.size(); --n14 >= 0; ) {
+                if (((Sprite2)HG.entities.elementAt(n14)).isVisible()) {
+                    HG.entities.removeElementAt(n14);
+                }
+            }
+            if ((HG.effectTimer -= 60) < 0 && Display2.hasFlag(17)) {
+                Display2.triggerEffect(8);
+                HG.effectTimer = Display2.randomRange(10000, 10000);
+            }
+        }
+        Camera.update();
+        if (Glyphs.messageBar != null && !Glyphs.messageBar.isDone()) {
+            Glyphs.messageBar.update();
+        }
+        if (Glyphs.statusBar != null) {
+            Glyphs.statusBar.update();
+        }
+        switch (HG.phase) {
+            case 1: {
+                if ((HG.introTimer -= 60) < 0) {
+                    setPhase(2);
+                }
+                HG.hintTimer = 0;
+                Glyphs.hudBanner.update();
+                return;
+            }
+            case 2: {
+                if (HG.shownScore != HG.levelScore) {
+                    HG.shownScore += Math.max(1, Math.abs(HG.levelScore - HG.shownScore) * 20 / 100);
+                }
+                Glyphs.scoreBar.update();
+                if (Config.getActive() == -1) {
+                    Glyphs.clearMessage();
+                }
+                if (HG.hintTimer != -1 && (HG.hintTimer += 60) > 5000) {
+                    HG.hintTimer = 0;
+                    Glyphs.showMessage(new StringBuffer().append(Display2.textOf(124)).append(' ').append(getActionKeys(14, -1)).toString());
+                }
+                final Ship ship = HG.player;
+                if (!HG.demoMode && !HG.infiniteFuel && ship.warningCooldown <= 0 && ship.width == 128) {
+                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(1000), MathUtil.toFixed(60));
+                    final int carried = MathUtil.clamp(ship.load, 0, ship.load);
+                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(Stats.getUpgrade() + carried), ship.fuelDrain);
+                    if (ship.isBoosting()) {
+                        ship.fuelDrain = MathUtil.mulFixed(ship.fuelDrain, MathUtil.toFixed(2));
+                    }
+                    if (ship.isCarrying()) {
+                        ship.fuelDrain = MathUtil.mulFixed(ship.fuelDrain, MathUtil.toFixed(2));
+                    }
+                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.divFixed(ship.fuelDrain, MathUtil.toFixed(120)), MathUtil.toFixed(100));
+                    ship.fuel -= ship.fuelDrain;
+                    final int percent = MathUtil.toInt(ship.fuel) * 100 / Ship.maxSpeed();
+                    if (percent < 2 && !ship.emptyWarned) {
+                        Glyphs.showAlert(Display2.textOf(131075), Display2.screenHeight / 2);
+                        if (!Display2.isSilent()) {
+                            Display2.playCue(26);
+                        }
+                        ship.warningCooldown = 60;
+                        ship.emptyWarned = true;
+                    }
+                    else {
+                        if (percent > 2) {
+                            ship.emptyWarned = false;
+                        }
+                        if (percent < 10 && !ship.lowWarned && ship.lowWarningArmed) {
+                            Glyphs.showAlert(Display2.textOf(131076), Display2.screenHeight / 2);
+                            Records.onLowFuel();
+                            ship.alarmTime = 4000;
+                            if (!Display2.isSilent()) {
+                                Display2.playCue(25);
+                            }
+                            ship.lowWarned = true;
+                        }
+                        else {
+                            if (percent > 10 && ship.lowWarned) {
+                                ship.emptyWarned = false;
+                                ship.lowWarned = false;
+                                ship.lowWarningArmed = false;
+                            }
+                            if (percent < 25 && !ship.quarterWarned) {
+                                Glyphs.showAlert(Display2.textOf(131074), Display2.screenHeight / 2);
+                                ship.quarterWarned = true;
+                            }
+                            else if (percent > 25) {
+                                ship.emptyWarned = false;
+                                ship.lowWarned = false;
+                                ship.quarterWarned = false;
+                            }
+                        }
+                    }
+                }
+                if (MathUtil.toInt(HG.player.fuel) < 0) {
+                    Display2.prepareScreen();
+                    Display2.playEvent(10);
+                    setPhase(5);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                if ((HG.resultTimer -= 60) < 0) {
+                    setPhase(4);
+                    return;
+                }
+                break;
+            }
+            case 4: {
+                if ((HG.nextLevelTimer -= 60) < 0 && noChasersLeft()) {
+                    startLevel();
+                    setPhase(1);
+                }
+                break;
+            }
+        }
+    }
+    
+    public static void paintWorld(final Graphics graphics) {
+        graphics.setColor(57, 125, 167);
+        graphics.fillRect(0, 0, Math.max(Display2.screenWidth, 320), Math.max(Display2.screenHeight, 320));
+        for (int i = HG.entities.size(); --i >= 0; ((Sprite2)HG.entities.elementAt(i)).paint(graphics)) {}
+        final int inset = minScreenDim();
+        int n = 0;
+        HG.cornerShift = 0;
+        if (320 > Display2.screenWidth) {
+            HG.cornerShift = inset / 4;
+            final int margin = (320 - Display2.screenWidth) / 2;
+            final int scaled = MathUtil.mulFixed(MathUtil.toFixed(HG.cornerShift), MathUtil.toFixed(margin));
+            n = MathUtil.toInt(MathUtil.divFixed(MathUtil.toFixed((Camera.getZoom() << 6 >> 12) / 2), scaled));
+        }
+        Display2.drawCorner(graphics, -HG.cornerShake - n - HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 26);
+        Display2.drawCorner(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 27);
+        Display2.drawCorner(graphics, -HG.cornerShake - n - HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 29);
+        Display2.drawCorner(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 28);
+        if (HG.hudVisible) {
+            switch (HG.phase) {
+                case 1: {
+                    if (!HG.demoMode) {
+                        Glyphs.paintLabel(graphics, Display2.screenWidth / 2, Glyphs.hudBanner.offset, HG.level + 1);
+                    }
+                    if (Config.getActive() != -1) {
+                        Glyphs.paintTitle(graphics, Glyphs.messageBar.offset, Display2.screenHeight / 2, Display2.screenWidth / 2, Display2.screenHeight / 3, Config.getActive());
+                    }
+                    break;
+                }
+                case 4:
+                case 5: {
+                    break;
+                }
+                default: {
+                    final int n2 = HG.shownScore + HG.totalScore;
+                    final int n3 = HG.levelScore + HG.totalScore;
+                    Glyphs.paintScore(graphics, Display2.screenWidth / 2, Math.max(Display2.scale(52), -Display2.offsetOf(57, 6)) + Glyphs.scoreBar.offset + 8 - HG.hudShift, HG.player.fuel, MathUtil.toFixed(Ship.maxSpeed()), n2, n3);
+                    if (Glyphs.footer != null && Glyphs.footer.isDone()) {
+                        Glyphs.paintSide(graphics, Display2.screenWidth / 2, Display2.screenHeight - Display2.scale(63), HG.player.comboCount);
+                    }
+                    if (Config.getActive() == -1 && !HG.demoMode) {
+                        Glyphs.paintHud(graphics);
+                    }
+                    if (Glyphs.statusBar != null && !Glyphs.statusBar.isDone()) {
+                        Glyphs.paintBottom(graphics, Display2.screenHeight - Glyphs.statusBar.offset);
+                    }
+                    if (Glyphs.footer != null && !Glyphs.footer.isDone()) {
+                        Glyphs.paintFooter(graphics, Display2.screenHeight - Glyphs.footer.offset);
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        if (topScene() == null) {
+            int hint = -1;
+            switch (HG.phase) {
+                case 1:
+                case 3:
+                case 4: {
+                    if (Stats.hasLevel()) {
+                        hint = 9;
+                    }
+                    break;
+                }
+                case 2: {
+                    if (Stats.hasLevel()) {
+                        hint = 9;
+                    }
+                    if (HG.player.width == 5248 && (!HG.demoMode || HG.level < 4)) {
+                        hint = 7;
+                        break;
+                    }
+                    break;
+                }
+            }
+            if ((HG.demoMode && hint == 9 && (HG.time / 485 & 0x1) == 0x0) || (HG.demoMode && hint != 9) || !HG.demoMode) {
+                Display2.drawBar(graphics, 0, Display2.screenHeight, 75, hint, 36);
+            }
+            Display2.drawBar(graphics, Display2.screenWidth, Display2.screenHeight, 75, 2, 40);
+        }
+    }
+    
+    private static int minScreenDim() {
+        int min = Integer.MAX_VALUE;
+        for (int n = 0; n < 4; ++n) {
+            final int corner = n + 26;
+            min = Math.min(Math.min(min, Display2.inset(corner)), Display2.scale(corner));
+        }
+        return min;
+    }
+    
+    public static boolean handleGameAction(final int n, final boolean b) {
+        switch (n) {
+            case 7: {
+                if (Stats.hasLevel() && (HG.demoMode || HG.phase != 2 || HG.player.width != 5248)) {
+                    if (HG.demoMode) {
+                        pushScene(new ScrollMenu());
+                        executeCommand(10, 23);
+                    }
+                    else {
+                        if (Display2.hasFlag(2)) {
+                            Display2.clearFlag(2);
+                        }
+                        pushScene(new ScrollMenu());
+                        topScene().openScreen(22);
+                    }
+                    return true;
+                }
+                break;
+            }
+        }
+        switch (HG.phase) {
+            case 2: {
+                if (HG.player.width == 5248) {
+                    switch (n) {
+                        case 6:
+                        case 7: {
+                            if (!b && (!HG.demoMode || HG.level < 4)) {
+                                Glyphs.reset();
+                                final Ship ship = HG.player;
+                                switch (ship.width) {
+                                    case 128: {
+                                        ship.setRank(3);
+                                        break;
+                                    }
+                                    case 5248: {
+                                        ship.setRank(4);
+                                        break;
+                                    }
+                                }
+                                HG.cornerTarget = minScreenDim() / 4;
+                                HG.hintTimer = -1;
+                                Glyphs.scoreBar.start(0);
+                            }
+                            return true;
+                        }
+                    }
+                }
+                switch (n) {
+                    case 3: {
+                        HG.player.turn(-1);
+                        return false;
+                    }
+                    case 4: {
+                        HG.player.turn(1);
+                        return false;
+                    }
+                    case 8: {
+                        pushScene(new ScrollMenu(15));
+                        return true;
+                    }
+                    default: {
+                        return false;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    
+    private static void setPhase(final int newPhase) {
+        if (HG.demoMode) {
+            switch (newPhase) {
+                case 1: {
+                    switch (HG.level) {
+                        case 0: {
+                            Config.setTrack(38);
+                            Config.setParam(1, 400);
+                            break;
+                        }
+                        case 2: {
+                            Config.setTrack(44);
+                            Config.setParam(4, 25);
+                            Config.setParam(6, 1);
+                            Config.setParam(1, 600);
+                            Config.setParam(7, -300);
+                            break;
+                        }
+                        case 3: {
+                            Config.setTrack(46);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 2: {
+                    switch (HG.level) {
+                        case 0: {
+                            Config.setParam(1, 100);
+                            Config.start();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    switch (HG.level) {
+                        case 1: {
+                            Config.setTrack(42);
+                            break;
+                        }
+                        case 2: {
+                            Config.setTrack(45);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    switch (HG.level) {
+                        case 0: {
+                            Config.setTrack(41);
+                            break;
+                        }
+                        case 1: {
+                            Config.setParam(5, 0);
+                            Config.setTrack(43);
+                            break;
+                        }
+                        case 3: {
+                            Config.setTrack(47);
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        switch (newPhase) {
+            case 1: {
+                for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onIntro()) {}
+                if (Config.getActive() != -1) {
+                    Glyphs.messageBar.start(0);
+                }
+                HG.introTimer = 3000;
+                break;
+            }
+            case 2: {
+                HG.hintTimer = 0;
+                for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onStart()) {}
+                if (Config.getActive() == -1) {
+                    Glyphs.showText(131078);
+                }
+                break;
+            }
+            case 3: {
+                HG.cornerTarget = 0;
+                HG.resultTimer = 1000;
+                for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onFinish()) {}
+                break;
+            }
+            case 4: {
+                for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onNext()) {}
+                if (!HG.demoMode) {
+                    if (Config.getActive() != -1) {
+                        Records.onStageCleared(Config.getSelected());
+                    }
+                    Records.onLevelCleared(HG.level);
+                    HG.totalScore += HG.levelScore;
+                }
+                if (Glyphs.statusBar != null) {
+                    Glyphs.statusBar.finish();
+                }
+                if (Glyphs.footer != null) {
+                    Glyphs.footer.finish();
+                }
+                HG.nextLevelTimer = 2500;
+                ++HG.level;
+                break;
+            }
+            case 5: {
+                if (!HG.demoMode) {
+                    Records.onGameOver(HG.totalScore += HG.levelScore);
+                }
+                Records.finish();
+                Config.initialize();
+                startFade(4, 20506);
+                break;
+            }
+        }
+        HG.phase = newPhase;
+    }
+    
+    public static Ship getPlayer() {
+        return HG.player;
+    }
+    
+    public static int getTotalScore() {
+        return HG.totalScore;
+    }
+    
+    public static int getLevelIndex() {
+        return HG.level;
+    }
+    
+    private static boolean noChasersLeft() {
+        for (int size = HG.entities.size(); --size >= 0; ) {
+            if (HG.entities.elementAt(size) instanceof ChaseSprite) {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    public static Vector getEntities() {
+        return HG.entities;
+    }
+    
+    public static void addEntity(final Object o) {
+        HG.entities.addElement(o);
+        final int n = HG.entities.size() - 1;
+        int i = 0;
+        // keeps the list ordered by descending width
+        while (i < n) {
+            for (int j = i; j < n; ++j) {
+                final Sprite2 sprite2 = (Sprite2)HG.entities.elementAt(j);
+                final Sprite2 next = (Sprite2)HG.entities.elementAt(j + 1);
+                if (sprite2.width < next.width) {
+                    HG.entities.removeElementAt(j);
+                    HG.entities.removeElementAt(j);
+                    HG.entities.insertElementAt(sprite2, j);
+                    HG.entities.insertElementAt(next, j);
+                }
+            }
+            ++i;
+        }
+    }
+    
+    public static void collectReward(final Reward reward) {
+        Records.onRewardCollected();
+        addEntity(new MapObject(reward.position, 8));
+        final Ship ship = HG.player;
+        if (reward == null) {
+            ship.reward = null;
+        }
+        ship.load += 4;
+    }
+    
+    public static void checkLevelCleared() {
+        int size = HG.entities.size();
+        boolean remaining;
+        while (true) {
+            if (--size < 0) {
+                remaining = false;
+                break;
+            }
+            if (HG.entities.elementAt(size) instanceof Actor && !((Actor)HG.entities.elementAt(size)).isDone()) {
+                remaining = true;
+                break;
+            }
+            if (HG.entities.elementAt(size) instanceof Entity && !((Entity)HG.entities.elementAt(size)).isDone()) {
+                remaining = true;
+                break;
+            }
+        }
+        if (!remaining) {
+            setPhase(3);
+        }
+    }
+    
+    public static void addScore(final int n) {
+        HG.levelScore += n * Config.getParam(3) / 100;
+    }
+    
+    public static void saveProgress() {
+        try {
+            final DataOutputStream dataOutputStream = Display2.openOutput(1);
+            if (Profile.name == null) {
+                Profile.name = new int[17];
+                final String string = Display2.textOf(122);
+                for (int i = 0; i < 17; ++i) {
+                    Profile.name[i] = 32;
+                }
+                for (int j = 0; j < string.length(); ++j) {
+                    Profile.name[j] = string.charAt(j);
+                }
+            }
+            try {
+                dataOutputStream.write(Profile.name.length);
+                for (int k = 0; k < Profile.name.length; ++k) {
+                    dataOutputStream.writeInt(Profile.name[k]);
+                }
+            }
+            catch (Exception ex2) {}
+            Keypad.save(dataOutputStream);
+            Stats.save(dataOutputStream);
+            Records.save(dataOutputStream);
+            try {
+                final int a = ArgumentList.nodes.size();
+                final int size = ArgumentList.list2.size();
+                dataOutputStream.write(a);
+                for (int n = 0; n < a;) {
+                    final String s = (String)ArgumentList.nodes.elementAt(n++);
+                    dataOutputStream.write(s.length());
+                    dataOutputStream.writeChars(s);
+                    dataOutputStream.writeInt(((Integer)ArgumentList.nodes.elementAt(n++)).intValue());
+                }
+                dataOutputStream.write(size);
+                for (int n2 = 0; n2 < size;) {
+                    final String s2 = (String)ArgumentList.list2.elementAt(n2++);
+                    dataOutputStream.write(s2.length());
+                    dataOutputStream.writeChars(s2);
+                    dataOutputStream.writeInt(((Integer)ArgumentList.list2.elementAt(n2++)).intValue());
+                }
+            }
+            catch (Exception ex3) {}
+            Display2.flushStore();
+            dataOutputStream.close();
+        }
+        catch (Exception ex) {}
+    }
+    
+    public static void saveGameState() {
+        try {
+            final DataOutputStream openOutput;
+            (openOutput = Display2.openOutput(2)).writeInt(HG.level);
+            openOutput.writeInt(HG.totalScore);
+            HG.shownScore = 0;
+            HG.levelScore = 0;
+            openOutput.writeInt(HG.savedStage);
+            final Ship ship = HG.player;
+            try {
+                openOutput.writeLong(ship.savedFuel);
+                openOutput.writeInt(ship.savedLoad);
+            }
+            catch (Exception ex) {}
+            Config.save(openOutput);
+            Display2.flushStore();
+            openOutput.close();
+        }
+        catch (Exception ex) {}
+    }
+    
+    public static void loadProgress() {
+        try {
+            final DataInputStream dataInputStream = Display2.openInput(1);
+            try {
+                final int read = dataInputStream.read();
+                Profile.name = new int[read];
+                if (read == 0) {
+                    Profile.name = null;
+                }
+                else {
+                    for (int i = 0; i < read; ++i) {
+                        Profile.name[i] = dataInputStream.readInt();
+                    }
+                }
+            }
+            catch (Exception ex2) {
+                Profile.name = null;
+            }
+            Keypad.load(dataInputStream);
+            Stats.load(dataInputStream);
+            Records.load(dataInputStream);
+            if (ArgumentList.nodes != null) {
+                ArgumentList.nodes = new Vector();
+            }
+            if (ArgumentList.list2 != null) {
+                ArgumentList.list2 = new Vector();
+            }
+            try {
+                // each entry takes two elements: its text and its value
+                final int read2 = dataInputStream.read();
+                for (int n = 0; n < read2; n += 2) {
+                    final char[] value = new char[dataInputStream.read()];
+                    for (int n2 = 0; n2 < value.length; ++n2) {
+                        value[n2] = dataInputStream.readChar();
+                    }
+                    ArgumentList.nodes.addElement(String.valueOf(value));
+                    ArgumentList.nodes.addElement(new Integer(dataInputStream.readInt()));
+                }
+                final int read3 = dataInputStream.read();
+                for (int n3 = 0; n3 < read3; n3 += 2) {
+                    final char[] value2 = new char[dataInputStream.read()];
+                    for (int n4 = 0; n4 < value2.length; ++n4) {
+                        value2[n4] = dataInputStream.readChar();
+                    }
+                    ArgumentList.list2.addElement(String.valueOf(value2));
+                    ArgumentList.list2.addElement(new Integer(dataInputStream.readInt()));
+                }
+            }
+            catch (Exception ex3) {
+                ArgumentList.clear();
+            }
+            dataInputStream.close();
+        }
+        catch (Exception ex) {}
+    }
+    
+    public static void resetSaveState() {
+        Profile.name = null;
+        Keypad.reset();
+        Stats.reset();
+        Records.reset();
+        ArgumentList.clear();
+        HG.level = 0;
+    }
+    
+    public static void setLevelIndex(final long n) {
+        HG.level = (int)n;
+    }
+    
+    public static void enterResultPhase() {
+        setPhase(3);
+    }
+    
+    public static void addBonus() {
+        HG.levelScore += 5000;
+    }
+    
+    public static void resumeFromPause() {
+        for (int i = 0; i < Records.getPendingCount(); ++i) {
+            Stats.advanceTurn();
+            HG.player.sendEvent(-1);
+        }
+    }
+    
+    public static void releaseWorld() {
+        HG.player = null;
+        HG.entities = null;
+        HG.grid = null;
+        System.gc();
+    }
+}

@@ -1,0 +1,600 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Ship extends Sprite2 {
+    private Sprite frames;
+    private Point2 position2;
+    public int fuel;
+    public int comboCount;
+    private int respawnTimer;
+    public int cooldown;
+    public int damage;
+    public int level;
+    private int turnVelocity;
+    public boolean isLocked;
+    public boolean isInvulnerable;
+    public boolean isArmed;
+    public int savedFuel;
+    public int savedDamage;
+    public int boostTimer;
+    private int inputDelay;
+    private boolean isRaising;
+    private boolean isLowering;
+    private int warnTimer;
+    public boolean isActive = true;
+    public int shieldTimer = -1;
+    private int blockedSides = -1;
+    private int slowdown = 0;
+    private int collisionCount = 0;
+
+    private Ship() {
+    }
+
+    public Ship(Point2 position) {
+        frames = new Sprite(0, 93, position);
+        frames.attach(new Sprite(1, 125, position));
+        frames.attach(new Sprite(2, 157, position));
+        frames.attach(new Sprite(3, 189, position));
+        frames.attach(new Sprite(4, 221, position));
+        width = 5248;
+        heading = 0;
+        fuel = FixedMath.toFixed(maxSpeed() * 50 / 100);
+        cooldown = 0;
+        this.position = position;
+        position2 = new Point2(position);
+        speed = 290;
+        frame = 2;
+        owner = new Body(16);
+        boostTimer = Integer.MIN_VALUE;
+        isActive = true;
+        update();
+    }
+
+    public final void turn(int dir) {
+        if (frame == 2) {
+            return;
+        }
+        if (inputDelay < 0 && turnVelocity == 0) {
+            turnVelocity += FixedMath.mul(FixedMath.toFixed(dir), Tuning.turnStep);
+            inputDelay = 80;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (animator != null) {
+            int sinValue = FixedMath.shiftRight(heading, 16);
+            int height = animator.getLength();
+            Point2 offset = new Point2();
+            switch (frame) {
+                case 3:
+                case 4:
+                    break;
+                default: {
+                    int currentHeading = heading;
+                    int zero = 0;
+                    int sinValue2 = FixedMath.shiftRight(currentHeading, 16);
+                    offset = new Point2(Sprite.anchor(15, sinValue2));
+                    offset.normalize();
+                    break;
+                }
+            }
+            Utils.drawFrame(graphics, screenX - offset.posX, screenY - offset.posY, sinValue + 258, height);
+        } else {
+            frames.draw(graphics);
+        }
+        if (path != null) {
+            graphics.setColor(0xFFFF);
+            graphics.drawRect(((Point2) path.elementAt(0)).posX - Camera.getX() - 1, ((Point2) path.elementAt(0)).posY - Camera.getY() - 1, 3, 3);
+        }
+    }
+
+    public final void update() {
+        inputDelay -= 60;
+        shieldTimer -= 60;
+        boolean warningSound = false;
+        if (isLowFuel()) {
+            warnTimer -= 60;
+            warningSound = warnTimer < 0;
+        }
+        if (warningSound) {
+            Utils.vibrate(100);
+            warnTimer = 300;
+        }
+        l1: {
+            if (Utils.hasFlag(6)) {
+                break l1;
+            }
+            switch (frame) {
+                case 1:
+                case 5:
+                case 6: {
+                    if (isCoolingDown() && Utils.isTaskOpen(3)) {
+                        Utils.showTip(3);
+                    } else {
+                        Utils.showTip(5);
+                    }
+                    break l1;
+                }
+                case 2: {
+                    if (Utils.isTaskOpen(4)) {
+                        Utils.showTip(4);
+                    } else {
+                        Utils.showTip(5);
+                    }
+                    break l1;
+                }
+                case 7: {
+                    if (width == 5248) {
+                        if (Utils.isTaskOpen(4)) {
+                            Utils.showTip(4);
+                        } else {
+                            Utils.showTip(5);
+                        }
+                        break l1;
+                    }
+                    if (isCoolingDown() && Utils.isTaskOpen(3)) {
+                        Utils.showTip(3);
+                    } else {
+                        Utils.showTip(5);
+                    }
+                    break l1;
+                }
+            }
+        }
+        int currentHeading = heading;
+        int zero = 0;
+        Point2 diff = new Point2();
+        int sinValue = FixedMath.shiftRight(currentHeading, 16);
+        Point2.subtractInto(Point2.toFixed(Sprite.anchor(1, sinValue)), Point2.toFixed(Sprite.anchor(0, sinValue)), diff);
+        diff.halve();
+        diff.normalize();
+        Point2 diffRef = diff;
+        int sinValue2 = FixedMath.shiftRight(heading, 16);
+        Point2 origin = new Point2(Sprite.anchor(0, sinValue2));
+        origin.halve();
+        origin.normalize();
+        Point2 originRef = origin;
+        diff.posX = diff.posX - originRef.posX;
+        diffRef.posY = diffRef.posY - originRef.posY;
+        diffRef.halve();
+        halfWidth = diffRef.posX;
+        halfHeight = diffRef.posY;
+        if (boostTimer > 0) {
+            boostTimer += 60;
+            if (boostTimer > 5000) {
+                fuel = FixedMath.toFixed(-60);
+            }
+        }
+        if (turnVelocity > 0) {
+            int min = Math.min(FixedMath.toFixed(23), Tuning.turnStep);
+            if (turnVelocity < min) {
+                min = turnVelocity;
+            }
+            heading = FixedMath.mod(heading + min, FixedMath.toFixed(360));
+            turnVelocity -= min;
+            if (turnVelocity < 0) {
+                turnVelocity = 0;
+            }
+        } else if (turnVelocity < 0) {
+            int min = Math.min(FixedMath.toFixed(23), Tuning.turnStep);
+            if (turnVelocity > -min) {
+                min = Math.abs(turnVelocity);
+            }
+            heading = FixedMath.mod(heading - min, FixedMath.toFixed(360));
+            turnVelocity += min;
+            if (turnVelocity > 0) {
+                turnVelocity = 0;
+            }
+        }
+        switch (frame) {
+            case 3: {
+                width += 1024;
+                if (width >= 5248) {
+                    animator = null;
+                    frames.setWidth(width);
+                    setRank(2);
+                }
+                break;
+            }
+            case 4: {
+                width -= 1024;
+                if (width <= 128) {
+                    animator = null;
+                    frames.setWidth(width);
+                    setRank(1);
+                }
+                break;
+            }
+            default: {
+                Point2 circlePos = new Point2();
+                if (animator != null && animator.isFinished()) {
+                    animator = null;
+                }
+                break;
+            }
+        }
+        // Snap the heading to a whole turn step once turning has stopped
+        int turnRate;
+        if (turnVelocity == 0 && ((turnRate = FixedMath.div(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
+            heading = FixedMath.mul(FixedMath.round(turnRate), Tuning.turnStep);
+        }
+        if (frame != 3 && isRaising) {
+            width += 1024;
+            if (width > 5248) {
+                isRaising = false;
+                width = 5248;
+            }
+        }
+        if (frame != 4 && isLowering) {
+            width -= 1024;
+            if (width < 128) {
+                isLowering = false;
+                width = 128;
+            }
+        }
+        frames.setPosition(position);
+        frames.setHeading(heading);
+        frames.setWidth(width);
+        frames.refresh();
+        Ship ship = this;
+        position.posX = ship.position2.posX;
+        ship.position.posY = ship.position2.posY;
+        int thrust = ship.speed * Progress.getValue0() / 100;
+        switch (ship.frame) {
+            case 2:
+            case 3: {
+                if (ship.turnVelocity == 0) {
+                    int heading = ship.heading;
+                    int zeroA = 0;
+                    boolean out = ship.isOutOfBounds(thrust * 3, heading, 0, 20480, 20480, 0);
+                    if (out) {
+                        ship.showAlert();
+                    }
+                }
+                break;
+            }
+            case 7: {
+                if (ship.isCoolingDown()) {
+                    thrust += (thrust * 15) / 100;
+                }
+                int heading = ship.heading;
+                int zeroA = 0;
+                if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
+                    ship.path = new Vector<>();
+                    Point2 point = new Point2(10240, 10240);
+                    ship.path.addElement(point);
+                    ship.setRank(8);
+                    break;
+                }
+            }
+            case 8: {
+                int angle = FixedMath.toRadians(ship.heading);
+                ship.position2.posX = ship.position.posX
+                        + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(thrust), FixedMath.sin(angle)));
+                ship.position2.posY = ship.position.posY
+                        - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(thrust), FixedMath.cos(angle)));
+                if (ship.frame == 8 && ship.turnVelocity == 0) {
+                    ship.setRank(7);
+                }
+                break;
+            }
+            default: {
+                if (ship.isCoolingDown()) {
+                    thrust += (thrust * 15) / 100;
+                }
+                if (ship.turnVelocity == 0) {
+                    int heading = ship.heading;
+                    int zeroA = 0;
+                    if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
+                        ship.showAlert();
+                    }
+                }
+                break;
+            }
+        }
+        int lookAhead = thrust * 120 / 100;
+        int angle = FixedMath.toRadians(ship.heading);
+        ship.position2.posX = ship.position.posX
+                + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(lookAhead), FixedMath.sin(angle)));
+        ship.position2.posY = ship.position.posY
+                - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(lookAhead), FixedMath.cos(angle)));
+        updateScreen();
+        respawnTimer -= 60;
+        cooldown -= 60;
+        if (comboCount >= 6) {
+            respawnTimer = -1;
+        }
+        if (respawnTimer < 0) {
+            if (comboCount >= 2) {
+                comboCount = Math.min(comboCount, 6);
+                int labelIndex = comboCount >= 6 ? 5 : comboCount - 1;
+                int frameId = Tables.frameIds[labelIndex];
+                int scoreEntry = Tables.speedSteps[comboCount - 1];
+                HG.addScore(scoreEntry);
+                String label = Utils.getText(frameId);
+                Popup.showText(label, -1);
+                Popup.showScore(scoreEntry);
+                if (comboCount >= 6 && cooldown <= 0) {
+                    cooldown = 8000 + Progress.getValue1();
+                    BonusMode.start(isLowFuel());
+                }
+                if (Utils.getMode() != 9 && Utils.isTaskOpen(24)) {
+                    switch (frameId) {
+                        case 131090: {
+                            if (Utils.isTaskOpen(20)) {
+                                Utils.completeTask(20);
+                            }
+                            break;
+                        }
+                        case 131091: {
+                            if (Utils.isTaskOpen(21)) {
+                                Utils.completeTask(21);
+                            }
+                            break;
+                        }
+                        case 131092: {
+                            if (Utils.isTaskOpen(22)) {
+                                Utils.completeTask(22);
+                            }
+                            break;
+                        }
+                        case 131093: {
+                            if (Utils.isTaskOpen(23)) {
+                                Utils.completeTask(23);
+                            }
+                            break;
+                        }
+                        case 131094: {
+                            if (Utils.isTaskOpen(24)) {
+                                Utils.completeTask(24);
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+            comboCount = 0;
+        }
+    }
+
+    private boolean isOutOfBounds(int thrust, int heading, int zeroA,
+            int maxX, int maxY, int zeroB) {
+        Point2 point = new Point2();
+        int angle = FixedMath.toRadians(heading);
+        int scaled = thrust * 5;
+        point.posX = getX()
+                + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(scaled), FixedMath.sin(angle)));
+        point.posY = getY()
+                - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(scaled), FixedMath.cos(angle)));
+        Point2 pointRef = point;
+        int sides = 0;
+        if (pointRef.posX < 0) {
+            sides = Utils.setBit(0, 3);
+        }
+        if (pointRef.posX > 20480) {
+            sides = Utils.setBit(sides, 1);
+        }
+        if (pointRef.posY < 0) {
+            sides = Utils.setBit(sides, 0);
+        }
+        if (pointRef.posY > 20480) {
+            sides = Utils.setBit(sides, 2);
+        }
+        blockedSides = sides;
+        if (0 != blockedSides) {
+            return true;
+        }
+        return false;
+    }
+
+    private void showAlert() {
+        path = new Vector<>();
+        int zero = 0;
+        Point2 point = new Point2(10240, 10240);
+        path.addElement(point);
+        setRank(8);
+    }
+
+    public final void setRank(int frame) {
+        switch (frame) {
+            case 2: {
+                turnVelocity = FixedMath.mul(FixedMath.toFixed(Utils.random(1, 5)), Tuning.turnStep);
+                break;
+            }
+            case 3: {
+                if (width == 5248) {
+                    return;
+                }
+                isRaising = true;
+                isLowering = false;
+                path = null;
+                break;
+            }
+            case 5: {
+                if (animator == null) {
+                    animator = new Effect(9, 1);
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                isLowering = true;
+                isRaising = false;
+                break;
+            }
+            case 8: {
+                Point2 offset = new Point2();
+                Point2 target = (Point2) path.elementAt(0);
+                offset.posX = target.posX - position.posX;
+                offset.posY = target.posY - position.posY;
+                int targetHeading = FixedMath.toFixed(FixedMath.angle(0, -5000, offset.posX, offset.posY));
+                Ship ship = this;
+                int fullTurn = FixedMath.toFixed(360);
+                int halfTurn = FixedMath.toFixed(180);
+                int diffA = ship.heading - targetHeading;
+                int diffB = targetHeading - ship.heading;
+                int zero = 0;
+                int chosen;
+                if (Math.abs(diffB) <= Math.abs(diffA)) {
+                    if (Math.abs(diffB) < Math.abs(diffA)) {
+                        chosen = diffA;
+                    } else if (diffB > halfTurn) {
+                        chosen = FixedMath.mul(ship.heading + fullTurn - targetHeading, FixedMath.toFixed(-1));
+                    } else if (diffA > halfTurn) {
+                        chosen = fullTurn - ship.heading + targetHeading;
+                    } else {
+                        chosen = diffB;
+                    }
+                } else {
+                    chosen = diffB;
+                }
+                int sinValue = FixedMath.shiftRight(Math.abs(chosen), 16);
+                int limit = FixedMath.mul(Tuning.turnStep, FixedMath.toFixed(sinValue));
+                turnVelocity = chosen > 0 ? limit : FixedMath.mul(limit, FixedMath.toFixed(-1));
+                break;
+            }
+        }
+        this.frame = frame;
+    }
+
+    public final void onCollide(Sprite2 other) {
+        if (width == 5248) {
+            return;
+        }
+        if (other instanceof ChaseSprite) {
+            return;
+        }
+        if (other instanceof Pickup) {
+            if (!Utils.hasFlag(15)) {
+                if (Utils.isTaskOpen(44)) {
+                    Utils.setFlag(15);
+                }
+            }
+            return;
+        }
+        setRank(5);
+        animator = new Effect(7, 1);
+        if (other instanceof Actor) {
+            if (null == other) {
+                path = null;
+            }
+            if (((Actor) other).isCollected()) {
+                return;
+            }
+            if (((Actor) other).isHarmful) {
+                Ship ship = this;
+                collisionCount++;
+                ship.damage -= 4;
+                ship.damage -= 4;
+                HG.addEntity(new MapObject(ship.position, 7));
+            }
+            if (cooldown < 0) {
+                comboCount++;
+                respawnTimer = 2000 + Items.getDuration(5) + Upgrades.getComboTime();
+            }
+            if (comboCount > 1) {
+                Popup.showCounter(String.valueOf(comboCount), false, -1);
+            }
+            if (Utils.isTaskOpen(16)) {
+                if (!Utils.hasFlag(7)) {
+                    Utils.setFlag(7);
+                }
+            }
+            if (!isLowFuel()) {
+                if (cooldown == 8000 + Progress.getValue1()) {
+                    Utils.vibrate(700);
+                } else {
+                    Utils.vibrate(200);
+                }
+            }
+            int value = ((Actor) other).fuelValue;
+            Ship ship = this;
+            if (boostTimer <= 0) {
+                ship.fuel += FixedMath.toFixed(value);
+                ship.slowdown = ship.fuel - FixedMath.toFixed(maxSpeed());
+                if (ship.slowdown > 0) {
+                    ship.slowdown = FixedMath.mul(ship.slowdown, FixedMath.toFixed(100));
+                    ship.slowdown = FixedMath.div(ship.slowdown, FixedMath.toFixed(value));
+                }
+                if (ship.fuel > FixedMath.div(FixedMath.toFixed(2), FixedMath.toFixed(maxSpeed()))) {
+                    ship.isActive = true;
+                }
+                ship.fuel = FixedMath.clamp(ship.fuel, 0, FixedMath.toFixed(maxSpeed()));
+            }
+            int baseScore = ((Actor) other).scoreValue;
+            int max = Math.max(1, ship.comboCount - 1);
+            int zero = 0;
+            int points = baseScore * Math.min(max, 5);
+            if (ship.slowdown > 0) {
+                points = points * (100 - FixedMath.toInt(ship.slowdown)) / 100;
+            }
+            HG.addScore(points);
+            if (isCoolingDown()) {
+                HG.addScore(Tables.speedSteps[5]);
+                HG.addEntity(new MapObject(((Actor) other).position, 13, Tables.speedSteps[5]));
+            }
+            HG.addEntity(new MapObject(new Point2(other.getX(), other.getY()), 0));
+            ((Actor) other).collect();
+        }
+    }
+
+    public final void onStart() {
+        savedFuel = fuel;
+        savedDamage = damage;
+        setRank(2);
+        if (Utils.isTaskOpen(29)) {
+            Utils.completeTask(29);
+        }
+    }
+
+    public final void onIdle() {
+    }
+
+    public final void resetTimers() {
+        cooldown = -1;
+        respawnTimer = -1;
+    }
+
+    public final void onStop() {
+        animator = null;
+        if (boostTimer > 0) {
+            fuel = Integer.MIN_VALUE;
+        }
+        setRank(3);
+    }
+
+    public final boolean isCoolingDown() {
+        if (cooldown <= 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isLowFuel() {
+        if (((FixedMath.toInt(fuel) * 100) / maxSpeed()) < 10) {
+            if (isActive) {
+                return true;
+            }
+        }
+        if (shieldTimer > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void sendEvent(int eventId) {
+        if (eventId == -1) {
+            return;
+        }
+        HG.addEntity(new MapObject(new Point2(position), 6, eventId));
+    }
+
+    public final void resetSpeed() {
+        fuel = FixedMath.toFixed(5);
+    }
+
+    public static int maxSpeed() {
+        return 600 + Upgrades.getFuelBonus() + 25 * Progress.getTurn();
+    }
+}

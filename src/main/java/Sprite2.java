@@ -1,0 +1,154 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Sprite2 {
+    public int frame;
+    public Body owner;
+    public Point2 position;
+    public int width;
+    public int heading;
+    public int speed;
+    public int maxSpeed;
+    public int minSpeed;
+    public Vector path;
+    public int screenX;
+    public int screenY;
+    public int spriteId;
+    protected Effect animator;
+    public boolean visible;
+    public int pathIndex;
+    public Point2 target;
+    public int rank;
+    protected int halfWidth;
+    protected int halfHeight;
+
+    public final int getX() {
+        return this.position.posX + this.halfWidth;
+    }
+
+    public final int getY() {
+        return this.position.posY + this.halfHeight;
+    }
+
+    protected final void centerSprite() {
+        this.halfWidth = (Ui.spriteWidth(this.spriteId) / 2 << 12) / 64;
+        this.halfHeight = (Ui.spriteHeight(this.spriteId) / 2 << 12) / 64;
+    }
+
+    protected Sprite2() {
+    }
+
+    public void update() {
+        this.updateScreen();
+    }
+
+    public final void steer(boolean fixedSpeed) {
+        if (this.target == null) {
+            return;
+        }
+        this.heading = MathUtil.angle(0, -5000, this.target.posX - this.getX(), this.target.posY - this.getY());
+        this.heading = MathUtil.mod(this.heading, 360);
+        this.heading = MathUtil.toFixed(this.heading);
+        int xSpeedDeltaHighRes = MathUtil.trigIndex(this.heading);
+        int spd = this.getSpeed();
+        if (HG.getPlayer().isSlowed()) {
+            spd /= 2;
+        }
+        if (this instanceof Actor && HG.getPlayer().powerUp != 5248) {
+            spd -= spd * Modifiers.slowPercent() / 100;
+        }
+        int deltaToPlayer = spd * this.getTurnRate() / 100 * 120 / 100;
+        this.position.posX += MathUtil.fromFixed(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.cos(xSpeedDeltaHighRes)));
+        this.position.posY -= MathUtil.fromFixed(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.sin(xSpeedDeltaHighRes)));
+        Point2 goal = this.target;
+        Sprite2 sprite2 = this;
+        long distSq = Point2.distanceSquared(new Point2(sprite2.getX(), sprite2.getY()), goal);
+        if (distSq <= 147456L) {
+            this.onArrived();
+        }
+    }
+
+    protected void onArrived() {
+    }
+
+    protected int getTurnRate() {
+        return 100;
+    }
+
+    public void paint(Graphics g2) {
+        int extra;
+        this.screenX = this.position.posX - Camera.offsetX();
+        this.screenX = this.screenX << 6 >> 12;
+        this.screenY = this.position.posY - Camera.offsetY();
+        this.screenY = this.screenY << 6 >> 12;
+        // one of 16 rotation frames
+        int rotation = (MathUtil.fromFixed(this.heading) << 4) / 360;
+        extra = this.animator != null ? this.animator.frameOffset() : 0;
+        Ui.drawSpriteFrame(g2, this.screenX, this.screenY, this.spriteId + extra, rotation);
+        this.paintExtra(g2);
+    }
+
+    protected void paintExtra(Graphics g2) {
+    }
+
+    public void updateScreen() {
+        this.screenX = this.position.posX - Camera.offsetX() << 6 >> 12;
+        this.screenY = this.position.posY - Camera.offsetY() << 6 >> 12;
+        if (this.animator != null) {
+            this.animator.advance();
+        }
+    }
+
+    public void setState(int state) {
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    protected int getSpeed() {
+        return this.speed;
+    }
+
+    public void setPosition(Point2 position) {
+        this.position = position;
+        this.updateScreen();
+    }
+
+    public void setLevel(int level) {
+    }
+
+    public void setTarget(Point2 target) {
+    }
+
+    public void onHit() {
+    }
+
+    public void swapSpeedUp() {
+        if (this.speed > this.maxSpeed) {
+            int n = this.speed;
+            this.speed = this.maxSpeed;
+            this.maxSpeed = n;
+        }
+    }
+
+    public void swapSpeedDown() {
+        if (this.speed < this.maxSpeed) {
+            int n = this.speed;
+            this.speed = this.maxSpeed;
+            this.maxSpeed = n;
+        }
+    }
+
+    public void swapSpeedMin() {
+        if (this.speed < this.maxSpeed) {
+            int n = this.speed;
+            this.speed = this.maxSpeed;
+            this.maxSpeed = n;
+        }
+    }
+
+    public void onCollide(Sprite2 other) {
+    }
+}

@@ -1,0 +1,422 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Transition {
+    private static boolean sleepFlag = false;
+    private static Effect effect = null;
+    private static int effect2 = 0;
+    private static int effect3 = 0;
+
+    public static void dispatchTick() {
+        switch (Game.getSplashIndex()) {
+        case 0:
+            Game.updateWorld();
+            break;
+        }
+    }
+
+    public static void showIntro() {
+        Game.pushScene(new ScrollMenu(29));
+    }
+
+    public static int runCommand(final int command) {
+        switch (command) {
+        case 0: {
+            Display2.loadResource(4, true);
+            Display2.loadResource(16, true);
+            Display2.loadImage(1);
+            Display2.loadImage(11);
+            Display2.loadSound(16);
+            Display2.loadSound(38);
+            HighScores.initTables();
+            Game.loadProgress();
+            break;
+        }
+        case 1: {
+            Display2.loadResource(8, true);
+            Display2.loadResource(2, true);
+            Display2.loadResource(1, true);
+            Display2.loadResource(16, true);
+            Display2.loadImage(8);
+            Display2.loadImage(12);
+            Display2.loadImage(15);
+            Display2.loadImage(10);
+            Display2.loadImage(9);
+            Display2.loadImage(2);
+            Display2.loadImage(4);
+            Display2.loadImage(5);
+            Display2.loadImage(3);
+            Display2.loadImage(13);
+            Display2.loadImage(14);
+            Display2.loadImage(7);
+            break;
+        }
+        case 2: {
+            Game.releaseWorld();
+            Display2.freeResources();
+            Display2.loadResource(4, true);
+            Display2.loadResource(16, true);
+            Display2.clearCache();
+            Display2.loadImage(1);
+            Display2.loadImage(11);
+            Display2.loadSound(16);
+            Display2.loadSound(38);
+            break;
+        }
+        case 3: {
+            ScrollMenu.resetMoreGames();
+            break;
+        }
+        }
+        return -1;
+    }
+
+    public static void finishTransition(final int phase) {
+        switch (phase) {
+        case 1: {
+            while (!sleepFlag) {
+                Game.sleep(60L);
+            }
+            Game.beginTransition(2, 12288);
+            break;
+        }
+        case 2: {
+            while (!sleepFlag) {
+                Game.sleep(60L);
+            }
+            Game.startLevel(1);
+            Game.beginTransition(2, 20492);
+            break;
+        }
+        }
+        effect2 = Display2.screenWidth + 20;
+        effect3 = -20;
+        effect = null;
+    }
+
+    public static void finishMenu(final int item) {
+        switch (item) {
+        case 0: {
+            Keypad.clearKeys();
+            Game.initWorld();
+            break;
+        }
+        }
+    }
+
+    public static void dispatchEvent(final int event, final int arg) {
+        switch (event) {
+        case 2: {
+            Game.beginTransition(3, 8193);
+            break;
+        }
+        case 5: {
+            if (!Game.demoMode) {
+                Game.saveGameState();
+            }
+        }
+        // falls through
+        case 7: {
+            if (!Game.demoMode) {
+                Game.saveProgress();
+            }
+        }
+        // falls through
+        case 4: {
+            if (Game.demoMode) {
+                Game.loadProgress();
+            }
+            Game.startLevel(1);
+            Game.beginTransition(5, 8194);
+            break;
+        }
+        case 6: {
+            Game.beginTransition(1, 16409);
+            break;
+        }
+        case 9: {
+            break;
+        }
+        case 11: {
+            final ListScreen sm;
+            (sm = new ListScreen()).setPage(arg);
+            Game.pushScene(sm);
+            break;
+        }
+        case 23: {
+            if (Game.readSaveByte(0) > 0) {
+                Game.writeSaveByte(0, 0);
+                Game.writeSaveByte(1, 1);
+                Game.writeSaveByte(2, 0);
+            }
+            Display2.resetState();
+            Display2.setOption(0);
+            Game.topScene().selectItem(12);
+            break;
+        }
+        case 24: {
+            Game.writeSaveByte(0, 1);
+            Game.writeSaveByte(1, 0);
+            Game.writeSaveByte(2, 0);
+            Game.topScene().selectItem(12);
+            break;
+        }
+        case 25: {
+            Game.resumeFromPause();
+            break;
+        }
+        case 26: {
+            Game.getPlayer().applyCheat();
+            break;
+        }
+        case 27: {
+            Game.cheatsEnabled = !Game.cheatsEnabled;
+            break;
+        }
+        case 28: {
+            Config.debugAction();
+            break;
+        }
+        case 29: {
+            Game.addBonus();
+            break;
+        }
+        case 30: {
+            Game.setLevelIndex(28L);
+            Game.enterResultPhase();
+            break;
+        }
+        }
+    }
+
+    public static boolean runSubs(final int command, final boolean longPress) {
+        boolean handled = false;
+        switch (Game.getSplashIndex()) {
+        case 0: {
+            handled = Game.handleAction(command, longPress);
+            switch (command) {
+            case 8: {
+                if (!handled) {
+                    Game.keyPressed(15);
+                    break;
+                }
+                break;
+            }
+            }
+            break;
+        }
+        }
+        return handled;
+    }
+
+    // numeric cheat codes
+    public static boolean handleCheatCode(final long code) {
+        if (code == 104433251L) {
+            Game.enterResultPhase();
+        }
+        if (code == 57881139L) {
+            Game.addBonus();
+            return true;
+        }
+        if (code == 7982018885447L) {
+            Game.resumeFromPause();
+            return true;
+        }
+        if (code == 126247460L) {
+            Game.cheatsEnabled = !Game.cheatsEnabled;
+            return true;
+        }
+        if ((code & 0xFFFFF00L) == 38241280L) {
+            Game.setLevelIndex(code & 0xFFL);
+            return true;
+        }
+        if (code == 17219L) {
+            Game.getPlayer().applyCheat();
+            return true;
+        }
+        if (code == 2528569L) {
+            Config.debugAction();
+            return true;
+        }
+        return false;
+    }
+
+    public static void paintFrame(final Graphics graphics) {
+        switch (Game.getSplashIndex()) {
+        case 0: {
+            Display2.clearScreen(graphics, 8421631);
+            Game.paintWorld(graphics);
+            break;
+        }
+        }
+    }
+
+    public static int getBorderSize(final int type) {
+        int size = 0;
+        switch (type) {
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5: {
+            size = 6;
+            break;
+        }
+        }
+        return size;
+    }
+
+    // jagged black bars closing in from the top and bottom edges
+    public static void paintBorders(final Graphics graphics, final int type, final int step, final int steps, final int mode) {
+        switch (type) {
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5: {
+            if (type == 2 && mode == 1) {
+                final Graphics graphics2 = graphics;
+                graphics.setColor(Display2.getColor(25));
+                graphics2.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight / 2);
+                graphics2.setColor(Display2.getColor(24));
+                graphics2.fillRect(0, Display2.screenHeight / 2, Display2.screenWidth, Display2.screenHeight / 2);
+                for (int i = 0; i < Display2.screenWidth; i += Display2.getImageWidth(89)) {
+                    Display2.drawImage(graphics2, i, Display2.screenHeight / 2, 89);
+                }
+                Display2.drawImage(graphics2, Display2.screenWidth / 2, 5, 74);
+            }
+            graphics.setColor(0);
+            final int toothWidth = Display2.screenWidth / 6;
+            final int toothHeight = Display2.screenHeight / 6;
+            final int barHeight = (step == 0) ? 0 : (Display2.screenHeight * step / steps / 2);
+            graphics.fillRect(0, 0, Display2.screenWidth, barHeight);
+            graphics.fillRect(0, Display2.screenHeight - barHeight, Display2.screenWidth, barHeight);
+            int topX = 0;
+            for (int j = 0; j < 7; ++j) {
+                graphics.fillTriangle(topX - 2, barHeight, topX + toothWidth + 4, barHeight, topX + toothWidth / 2, barHeight + toothHeight);
+                topX += toothWidth;
+            }
+            int bottomX = -toothWidth / 2;
+            for (int k = 0; k < 7; ++k) {
+                graphics.fillTriangle(bottomX - 2, Display2.screenHeight - barHeight, bottomX + toothWidth + 4, Display2.screenHeight - barHeight, bottomX + toothWidth / 2, Display2.screenHeight - barHeight - toothHeight);
+                bottomX += toothWidth;
+            }
+            break;
+        }
+        }
+    }
+
+    public static void paintCredits(final Graphics graphics) {
+        Game.paintScenes(graphics);
+        graphics.setColor(0);
+        Display2.shadeRect(graphics, 0, 0, Display2.screenWidth, Display2.screenHeight);
+        final String[] lines;
+        final int length = (lines = Display2.wrapText(new StringBuffer().append(Display2.getString(123)).append('\n').append('\n').append(Display2.getString(124)).append(' ').append(Game.describeFlags(1, -1)).append('\n').append('\n').toString(), Display2.getFont(1), Display2.screenWidth - 10)).length;
+        final int screenH = Display2.screenHeight;
+        final int lineHeight = Display2.getLineHeight(1);
+        final int lineStep = Display2.getLineHeight(1);
+        int y = 0 + (screenH + (length - 1) * lineHeight) / 2;
+        for (int i = length; --i >= 0; y -= lineStep) {
+            Display2.drawText(graphics, Display2.screenWidth / 2, y, lines[i], 1, 3, 2, 16777215, 0);
+        }
+    }
+
+    public static void paintProgress(final Graphics graphics, final int type, final int percent) {
+        final int doubleWidth = Display2.screenWidth << 1;
+        final int barWidth = doubleWidth / 3;
+        final int barX = (Display2.screenWidth - barWidth) / 2;
+        final int barOffset = 0;
+        final int fillWidth = barWidth * percent / 100;
+        switch (type) {
+        case 0: {
+            final Image image = Game.getSplashImage();
+            Display2.clearScreen(graphics, 16777215);
+            graphics.drawImage(image, Display2.screenWidth / 2, Display2.screenHeight / 2, 3);
+            final int barY = (Display2.screenHeight + image.getHeight()) / 2 + 10;
+            graphics.setColor(6916527);
+            graphics.drawRect(barX - 2, barY - 2, barWidth + 3, 8);
+            graphics.fillRect(barX, barY, fillWidth, 5);
+            try {
+                final String label = Display2.getString(114);
+                Display2.drawText(graphics, Display2.screenWidth / 2, barY + 5 + 5, label, 1, 17, 0, 6916527, 6916527);
+            }
+            catch (Exception ex) {}
+            break;
+        }
+        case 1:
+        case 2: {
+            graphics.setColor(Display2.getColor(25));
+            graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight / 2);
+            graphics.setColor(Display2.getColor(24));
+            graphics.fillRect(0, Display2.screenHeight / 2, Display2.screenWidth, Display2.screenHeight / 2);
+            for (int i = 0; i < Display2.screenWidth; i += Display2.getImageWidth(89)) {
+                Display2.drawImage(graphics, i, Display2.screenHeight / 2, 89);
+            }
+            if (percent == 100 && sleepFlag) {
+                sleepFlag = false;
+                effect = null;
+                break;
+            }
+            final int areaHeight = Display2.screenHeight - Display2.getImageHeight(90) - Display2.getImageHeight(91) - Display2.getImageHeight(92);
+            final int top = Display2.getImageHeight(74) + 10;
+            Display2.drawImage(graphics, Display2.screenWidth / 2, 5, 74);
+            if (percent == 100 && effect == null && (effect2 < -Display2.getImageWidth(91) << 1 || effect3 > Display2.screenWidth + (Display2.getImageWidth(92) << 1))) {
+                try {
+                    effect = new Effect(5, 1);
+                }
+                catch (Exception ex) {}
+            }
+            effect2 -= MathUtil.stepSize(0, Display2.screenWidth);
+            effect3 += MathUtil.stepSize(0, Display2.screenWidth);
+            boolean bothOut = false;
+            if (effect2 < -Display2.getImageWidth(91) << 1) {
+                if (percent < 100) {
+                    effect2 = Display2.screenWidth + Display2.getImageWidth(91);
+                }
+                else {
+                    bothOut = true;
+                }
+            }
+            if (effect3 > Display2.screenWidth + (Display2.getImageWidth(92) << 1)) {
+                if (percent < 100) {
+                    effect3 = -Display2.getImageWidth(92) << 1;
+                }
+                else {
+                    bothOut = true & bothOut;
+                }
+            }
+            Display2.drawImage(graphics, effect2, top + areaHeight / 2 - Display2.getImageHeight(90), 91);
+            if (effect == null || (effect != null && !effect.isFinished())) {
+                Display2.drawAnimFrame(graphics, Display2.screenWidth / 2, top + areaHeight / 2, 90, (effect == null) ? 0 : effect.getFrame());
+                if (effect != null) {
+                    effect.advance();
+                }
+            }
+            Display2.drawImage(graphics, effect3, top + areaHeight / 2 + Display2.getImageHeight(90), 92);
+            if (effect != null && effect.isFinished() && bothOut) {
+                sleepFlag = true;
+                break;
+            }
+            break;
+        }
+        case 3: {
+            break;
+        }
+        default: {
+            Display2.clearScreen(graphics, Display2.getColor(9));
+            Display2.drawImage(graphics, Display2.screenWidth / 2, 0, 74);
+            final int logoHeight = Display2.getImageHeight(74);
+            final int areaHeight = Display2.screenHeight - logoHeight;
+            final int lineHeight = Display2.getLineHeight(1);
+            final int barY = logoHeight + (areaHeight - lineHeight / 2) / 2 - 5;
+            final int textY = logoHeight + (areaHeight + lineHeight / 2) / 2;
+            graphics.setColor(Display2.getColor(17));
+            graphics.drawRect(barX - 2, barY - 2, barWidth + 3, 8);
+            graphics.fillRect(barX, barY, fillWidth, 5);
+            final String label = Display2.getString(114);
+            Display2.drawText(graphics, Display2.screenWidth / 2, textY, label, 1, 17, 0, Display2.getColor(17), Display2.getColor(18));
+            break;
+        }
+        }
+    }
+}
