@@ -7,8 +7,8 @@ extends Reward {
 
     public ChaseSprite(int type) {
         this.timer = 0;
-        this.speed = Config.stageSettings[0][0] * Difficulty.percent(1) / 100;
-        this.maxSpeed = this.speed * Difficulty.percent(8) / 100;
+        this.speed = LevelData.stageSettings[0][0] * Wave.getParam(1) / 100;
+        this.maxSpeed = this.speed * Wave.getParam(8) / 100;
         this.setVariant(0);
         this.width = 64;
     }

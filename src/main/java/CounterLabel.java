@@ -15,11 +15,11 @@ public final class CounterLabel extends Widget {
     }
 
     public final void layout() {
-        this.height = Ui.frameHeight(this.x, this.y);
+        this.height = Display2.frameHeight(this.x, this.y);
     }
 
     public final void paint(Graphics g) {
-        int cx = (this.align & 8) != 0 ? this.parent.viewRight : ((this.align & 1) != 0 ? this.parent.innerWidth + this.parent.contentWidth / 2 : this.parent.innerWidth);
-        Ui.drawSprite(g, cx, ScrollMenu.clipY, this.x, this.y, this.align);
+        int cx = (this.align & 8) != 0 ? this.screen.viewRight : ((this.align & 1) != 0 ? this.screen.innerWidth + this.screen.contentWidth / 2 : this.screen.innerWidth);
+        Display2.drawFrame(g, cx, ScrollMenu.clipY, this.x, this.y, this.align);
     }
 }

@@ -53,15 +53,15 @@ public final class GameStats {
     }
 
     public static int getValue0() {
-        return Config.upgradeValues[0][counters[0]];
+        return LevelData.curveValues[0][counters[0]];
     }
 
     public static int getValue1() {
-        return Config.upgradeValues[1][counters[1]];
+        return LevelData.curveValues[1][counters[1]];
     }
 
     public static int getValue2() {
-        return Config.upgradeValues[2][counters[2]];
+        return LevelData.curveValues[2][counters[2]];
     }
 
     public static boolean hasLevel() {

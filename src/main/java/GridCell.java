@@ -19,8 +19,8 @@ public final class GridCell extends Widget {
 
     @Override
     public final void paint(Graphics g) {
-        int mx = Ui.frameColumn(this.row);
-        int my = Ui.frameRow(this.row);
-        Ui.drawSpriteFrame(g, ListScreen.lastX + mx * Ui.spriteWidth(this.col), ListScreen.lastY + my * Ui.spriteHeight(this.col), this.col, this.row);
+        int mx = Display2.frameColumn(this.row);
+        int my = Display2.frameRow(this.row);
+        Display2.drawSpriteFrame(g, ListScreen.lastX + mx * Display2.getImageWidth(this.col), ListScreen.lastY + my * Display2.getImageHeight(this.col), this.col, this.row);
     }
 }

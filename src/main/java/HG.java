@@ -83,6 +83,8 @@ public class HG extends MIDlet implements Runnable
     private static int hudShiftTarget = 0;
     private static int spawnTimer = -1;
     public static boolean infiniteFuel = false;
+    public static boolean menuOpen = false;
+    public static boolean saveDisabled = false;
     
     public static byte getSetting(final int n) {
         if (HG.settings == null) {
@@ -97,7 +99,7 @@ public class HG extends MIDlet implements Runnable
                 }
             }
             if (HG.settings == null) {
-                HG.settings = ScrollMenu.fetchziptranslation();
+                HG.settings = ScrollMenu.makeHeader();
             }
         }
         return HG.settings[n];
@@ -148,7 +150,7 @@ public class HG extends MIDlet implements Runnable
             HG.topMenu = -1;
             HG.cheatCode = 0L;
             try {
-                HG.canvas = (Canvas) Class.forName("w").newInstance();
+                HG.canvas = (Canvas) Class.forName("MainCanvas").newInstance();
                 Display.getDisplay(this).setCurrent(HG.canvas);
                 Display2.screenWidth = HG.canvas.getWidth();
                 Display2.screenHeight = HG.canvas.getHeight();
@@ -309,7 +311,7 @@ public class HG extends MIDlet implements Runnable
                                 Display2.flushStore();
                             }
                             catch (Throwable t) {}
-                            topScene().goBack();
+                            topScene().popScreen();
                             break;
                         }
                         case 4099: {
@@ -317,7 +319,7 @@ public class HG extends MIDlet implements Runnable
                             HG.settingsBackup = null;
                             Display2.applySettings();
                             Display2.refreshSettings();
-                            topScene().goBack();
+                            topScene().popScreen();
                             break;
                         }
                         case 4100: {
@@ -326,7 +328,7 @@ public class HG extends MIDlet implements Runnable
                         }
                         case 4101: {
                             if (HG.topMenu != -1) {
-                                HG.menus[HG.topMenu].goBack();
+                                HG.menus[HG.topMenu].popScreen();
                             }
                             break;
                         }
@@ -385,7 +387,7 @@ public class HG extends MIDlet implements Runnable
                         handled = true;
                         break;
                     }
-                    handled = Transition.handleKey(n, b2);
+                    handled = Transition.runSubs(n, b2);
                     break;
                 }
                 case 1: {
@@ -553,7 +555,7 @@ public class HG extends MIDlet implements Runnable
                 }
                 case 5: {
                     if (HG.loader != null && !HG.loader.isAlive()) {
-                        executeCommand(HG.loader.result, HG.loader.resultArg);
+                        executeCommand(HG.loader.result, HG.loader.argument);
                         setPaused(false);
                         HG.loader = null;
                     }
@@ -772,7 +774,7 @@ public class HG extends MIDlet implements Runnable
                 else {
                     s.append(',').append(' ');
                 }
-                s = s.append(Display2.textOf(n4));
+                s = s.append(Display2.getString(n4));
             }
         }
         return s.toString();
@@ -787,7 +789,7 @@ public class HG extends MIDlet implements Runnable
             }
         }
         Glyphs.init();
-        Config.initialize();
+        Wave.initialize();
         Camera.origin = new Point2();
         Camera.target = null;
         if (Camera.origin != null) {
@@ -835,11 +837,11 @@ public class HG extends MIDlet implements Runnable
                 try {
                     loaded.fuel = (int) openInput.readLong();
                     loaded.savedFuel = loaded.fuel;
-                    loaded.load = openInput.readInt();
-                    loaded.savedLoad = loaded.load;
+                    loaded.damage = openInput.readInt();
+                    loaded.savedDamage = loaded.damage;
                 }
                 catch (Exception ex) {}
-                Config.load(openInput);
+                Wave.load(openInput);
                 openInput.close();
             }
             catch (Exception ex) {}
@@ -853,101 +855,101 @@ public class HG extends MIDlet implements Runnable
         HG.levelScore = 0;
         if (HG.demoMode) {
             final int stage = HG.level;
-            Config.clearParams();
-            Config.setParam(1, 100);
-            Config.setParam(8, 150);
-            Config.setParam(2, 50);
-            Config.setParam(3, 50);
-            final int top = -Display2.scale(275) - Math.max((Display2.screenHeight - 320) / 2, 0);
-            final int bottom = Math.max(Display2.screenHeight, 320) - Math.max((Display2.screenHeight - 320) / 2, 0) + Display2.scale(275);
-            final int left = -Display2.scale(275) - Math.max((Display2.screenWidth - 320) / 2, 0);
+            Wave.clearParams();
+            Wave.setParam(1, 100);
+            Wave.setParam(8, 150);
+            Wave.setParam(2, 50);
+            Wave.setParam(3, 50);
+            final int top = -Display2.getImageWidth(275) - Math.max((Display2.screenHeight - 320) / 2, 0);
+            final int bottom = Math.max(Display2.screenHeight, 320) - Math.max((Display2.screenHeight - 320) / 2, 0) + Display2.getImageWidth(275);
+            final int left = -Display2.getImageWidth(275) - Math.max((Display2.screenWidth - 320) / 2, 0);
             final int centerX = Math.max(320, Display2.screenWidth) / 2;
             switch (stage) {
                 case 0: {
-                    Config.setParam(1, 100);
-                    Config.prepare();
-                    Config.setPosition(centerX, bottom);
-                    Config.setSpread(centerX, 50);
+                    Wave.setParam(1, 100);
+                    Wave.prepare();
+                    Wave.setPosition(centerX, bottom);
+                    Wave.setSpread(centerX, 50);
                     break;
                 }
                 case 1: {
-                    Config.select(2);
-                    Config.setParam(4, 25);
-                    Config.setParam(6, 300);
-                    Config.setParam(1, 250);
-                    Config.setParam(7, -300);
-                    Config.clearShapes();
-                    Config.setPosition(centerX, top);
-                    Config.addPoint(160, 160, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(100, top);
-                    Config.addPoint(140, 120, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(220, top);
-                    Config.addPoint(200, 200, 0);
+                    Wave.select(2);
+                    Wave.setParam(4, 25);
+                    Wave.setParam(6, 300);
+                    Wave.setParam(1, 250);
+                    Wave.setParam(7, -300);
+                    Wave.clearShapes();
+                    Wave.setPosition(centerX, top);
+                    Wave.addPoint(160, 160, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(100, top);
+                    Wave.addPoint(140, 120, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(220, top);
+                    Wave.addPoint(200, 200, 0);
                     break;
                 }
                 case 2: {
-                    Config.setParam(5, 1073741823);
-                    Config.setParam(4, 2000);
-                    Config.setParam(6, -300);
-                    Config.setParam(1, 250);
-                    Config.setParam(7, -300);
-                    Config.clearShapes();
-                    Config.setPosition(centerX, bottom);
-                    Config.addPoint(160, 160, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(45, bottom);
-                    Config.addPoint(45, 237, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(left, 152);
-                    Config.addPoint(45, 152, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(left, 90);
-                    Config.addPoint(64, 90, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(100, top);
-                    Config.addPoint(106, 75, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(162, top);
-                    Config.addPoint(162, 66, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.setPosition(200, top);
-                    Config.addPoint(200, 62, 0);
+                    Wave.setParam(5, 1073741823);
+                    Wave.setParam(4, 2000);
+                    Wave.setParam(6, -300);
+                    Wave.setParam(1, 250);
+                    Wave.setParam(7, -300);
+                    Wave.clearShapes();
+                    Wave.setPosition(centerX, bottom);
+                    Wave.addPoint(160, 160, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(45, bottom);
+                    Wave.addPoint(45, 237, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(left, 152);
+                    Wave.addPoint(45, 152, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(left, 90);
+                    Wave.addPoint(64, 90, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(100, top);
+                    Wave.addPoint(106, 75, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(162, top);
+                    Wave.addPoint(162, 66, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.setPosition(200, top);
+                    Wave.addPoint(200, 62, 0);
                     break;
                 }
                 case 3: {
-                    Config.setParam(4, 2000);
-                    Config.setParam(6, 0);
-                    Config.setParam(1, 100);
-                    Config.setParam(7, -300);
-                    Config.clearShapes();
-                    Config.setPosition(centerX, top);
-                    Config.addPoint(160, 160, 0);
-                    Config.setRepeat(2);
-                    Config.finishGroup();
-                    Config.nextGroup();
-                    Config.setPosition(left, 160);
-                    Config.addPoint(120, 160, 0);
+                    Wave.setParam(4, 2000);
+                    Wave.setParam(6, 0);
+                    Wave.setParam(1, 100);
+                    Wave.setParam(7, -300);
+                    Wave.clearShapes();
+                    Wave.setPosition(centerX, top);
+                    Wave.addPoint(160, 160, 0);
+                    Wave.setRepeat(2);
+                    Wave.finishGroup();
+                    Wave.nextGroup();
+                    Wave.setPosition(left, 160);
+                    Wave.addPoint(120, 160, 0);
                     break;
                 }
             }
-            Config.finishLayout();
+            Wave.finishLayout();
         }
         else {
             LevelData.playStage(HG.level, -1, HG.loadedStage);
         }
         HG.loadedStage = -1;
-        HG.savedStage = Config.getSelected();
-        if (Display2.hasFlag(6) && Config.getActive() != -1) {
+        HG.savedStage = Wave.getSelected();
+        if (Display2.hasFlag(6) && Wave.getActive() != -1) {
             Display2.clearAlert();
             Display2.setFlag(6, false);
             Display2.playEvent(6);
@@ -1000,17 +1002,17 @@ public class HG extends MIDlet implements Runnable
                 }
             }
             if (!HG.demoMode && (HG.spawnTimer -= 60) < 0) {
-                HG.spawnTimer = Display2.randomRange(6000, 15000);
-                final int randomRange = Display2.randomRange(0, 320);
+                HG.spawnTimer = Display2.randomInt(6000, 15000);
+                final int randomRange = Display2.randomInt(0, 320);
                 final int n2 = (randomRange << 12) / 64;
-                final int randomRange2 = Display2.randomRange(10, 12);
+                final int randomRange2 = Display2.randomInt(10, 12);
                 final int max3 = Math.max(Display2.screenWidth, 320);
                 final int max4 = Math.max(Display2.screenHeight, 320);
                 switch (randomRange2) {
                     case 10: {
                         int spawnX = 0;
-                        final int spawnY = Display2.randomRange(0, max4);
-                        final int side = Display2.randomIndex(0, Display2.randomRange(0, 3));
+                        final int spawnY = Display2.randomInt(0, max4);
+                        final int side = Display2.setBit(0, Display2.randomInt(0, 3));
                         if (Display2.hasSide(side, 0) || Display2.hasSide(side, 3)) {
                             spawnX = 0;
                         }
@@ -1062,7 +1064,7 @@ public class HG extends MIDlet implements Runnable
             }
             if ((HG.effectTimer -= 60) < 0 && Display2.hasFlag(17)) {
                 Display2.triggerEffect(8);
-                HG.effectTimer = Display2.randomRange(10000, 10000);
+                HG.effectTimer = Display2.randomInt(10000, 10000);
             }
         }
         Camera.update();
@@ -1086,18 +1088,18 @@ public class HG extends MIDlet implements Runnable
                     HG.shownScore += Math.max(1, Math.abs(HG.levelScore - HG.shownScore) * 20 / 100);
                 }
                 Glyphs.scoreBar.update();
-                if (Config.getActive() == -1) {
+                if (Wave.getActive() == -1) {
                     Glyphs.clearMessage();
                 }
                 if (HG.hintTimer != -1 && (HG.hintTimer += 60) > 5000) {
                     HG.hintTimer = 0;
-                    Glyphs.showMessage(new StringBuffer().append(Display2.textOf(124)).append(' ').append(getActionKeys(14, -1)).toString());
+                    Glyphs.showMessage(new StringBuffer().append(Display2.getString(124)).append(' ').append(getActionKeys(14, -1)).toString());
                 }
                 final Ship ship = HG.player;
                 if (!HG.demoMode && !HG.infiniteFuel && ship.warningCooldown <= 0 && ship.width == 128) {
                     ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(1000), MathUtil.toFixed(60));
-                    final int carried = MathUtil.clamp(ship.load, 0, ship.load);
-                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(Stats.getUpgrade() + carried), ship.fuelDrain);
+                    final int carried = MathUtil.clamp(ship.damage, 0, ship.damage);
+                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(GameStats.getValue2() + carried), ship.fuelDrain);
                     if (ship.isBoosting()) {
                         ship.fuelDrain = MathUtil.mulFixed(ship.fuelDrain, MathUtil.toFixed(2));
                     }
@@ -1108,7 +1110,7 @@ public class HG extends MIDlet implements Runnable
                     ship.fuel -= ship.fuelDrain;
                     final int percent = MathUtil.toInt(ship.fuel) * 100 / Ship.maxSpeed();
                     if (percent < 2 && !ship.emptyWarned) {
-                        Glyphs.showAlert(Display2.textOf(131075), Display2.screenHeight / 2);
+                        Glyphs.showAlert(Display2.getString(131075), Display2.screenHeight / 2);
                         if (!Display2.isSilent()) {
                             Display2.playCue(26);
                         }
@@ -1119,8 +1121,8 @@ public class HG extends MIDlet implements Runnable
                         if (percent > 2) {
                             ship.emptyWarned = false;
                         }
-                        if (percent < 10 && !ship.lowWarned && ship.lowWarningArmed) {
-                            Glyphs.showAlert(Display2.textOf(131076), Display2.screenHeight / 2);
+                        if (percent < 10 && !ship.lowWarned && ship.isActive) {
+                            Glyphs.showAlert(Display2.getString(131076), Display2.screenHeight / 2);
                             Records.onLowFuel();
                             ship.alarmTime = 4000;
                             if (!Display2.isSilent()) {
@@ -1132,10 +1134,10 @@ public class HG extends MIDlet implements Runnable
                             if (percent > 10 && ship.lowWarned) {
                                 ship.emptyWarned = false;
                                 ship.lowWarned = false;
-                                ship.lowWarningArmed = false;
+                                ship.isActive = false;
                             }
                             if (percent < 25 && !ship.quarterWarned) {
-                                Glyphs.showAlert(Display2.textOf(131074), Display2.screenHeight / 2);
+                                Glyphs.showAlert(Display2.getString(131074), Display2.screenHeight / 2);
                                 ship.quarterWarned = true;
                             }
                             else if (percent > 25) {
@@ -1184,18 +1186,18 @@ public class HG extends MIDlet implements Runnable
             final int scaled = MathUtil.mulFixed(MathUtil.toFixed(HG.cornerShift), MathUtil.toFixed(margin));
             n = MathUtil.toInt(MathUtil.divFixed(MathUtil.toFixed((Camera.getZoom() << 6 >> 12) / 2), scaled));
         }
-        Display2.drawCorner(graphics, -HG.cornerShake - n - HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 26);
-        Display2.drawCorner(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 27);
-        Display2.drawCorner(graphics, -HG.cornerShake - n - HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 29);
-        Display2.drawCorner(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 28);
+        Display2.drawImage(graphics, -HG.cornerShake - n - HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 26);
+        Display2.drawImage(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 27);
+        Display2.drawImage(graphics, -HG.cornerShake - n - HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 29);
+        Display2.drawImage(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 28);
         if (HG.hudVisible) {
             switch (HG.phase) {
                 case 1: {
                     if (!HG.demoMode) {
                         Glyphs.paintLabel(graphics, Display2.screenWidth / 2, Glyphs.hudBanner.offset, HG.level + 1);
                     }
-                    if (Config.getActive() != -1) {
-                        Glyphs.paintTitle(graphics, Glyphs.messageBar.offset, Display2.screenHeight / 2, Display2.screenWidth / 2, Display2.screenHeight / 3, Config.getActive());
+                    if (Wave.getActive() != -1) {
+                        Glyphs.paintTitle(graphics, Glyphs.messageBar.offset, Display2.screenHeight / 2, Display2.screenWidth / 2, Display2.screenHeight / 3, Wave.getActive());
                     }
                     break;
                 }
@@ -1206,11 +1208,11 @@ public class HG extends MIDlet implements Runnable
                 default: {
                     final int n2 = HG.shownScore + HG.totalScore;
                     final int n3 = HG.levelScore + HG.totalScore;
-                    Glyphs.paintScore(graphics, Display2.screenWidth / 2, Math.max(Display2.scale(52), -Display2.offsetOf(57, 6)) + Glyphs.scoreBar.offset + 8 - HG.hudShift, HG.player.fuel, MathUtil.toFixed(Ship.maxSpeed()), n2, n3);
+                    Glyphs.paintScore(graphics, Display2.screenWidth / 2, Math.max(Display2.getImageWidth(52), -Display2.offsetOf(57, 6)) + Glyphs.scoreBar.offset + 8 - HG.hudShift, HG.player.fuel, MathUtil.toFixed(Ship.maxSpeed()), n2, n3);
                     if (Glyphs.footer != null && Glyphs.footer.isDone()) {
-                        Glyphs.paintSide(graphics, Display2.screenWidth / 2, Display2.screenHeight - Display2.scale(63), HG.player.comboCount);
+                        Glyphs.paintSide(graphics, Display2.screenWidth / 2, Display2.screenHeight - Display2.getImageWidth(63), HG.player.comboCount);
                     }
-                    if (Config.getActive() == -1 && !HG.demoMode) {
+                    if (Wave.getActive() == -1 && !HG.demoMode) {
                         Glyphs.paintHud(graphics);
                     }
                     if (Glyphs.statusBar != null && !Glyphs.statusBar.isDone()) {
@@ -1230,13 +1232,13 @@ public class HG extends MIDlet implements Runnable
                 case 1:
                 case 3:
                 case 4: {
-                    if (Stats.hasLevel()) {
+                    if (GameStats.hasLevel()) {
                         hint = 9;
                     }
                     break;
                 }
                 case 2: {
-                    if (Stats.hasLevel()) {
+                    if (GameStats.hasLevel()) {
                         hint = 9;
                     }
                     if (HG.player.width == 5248 && (!HG.demoMode || HG.level < 4)) {
@@ -1247,9 +1249,9 @@ public class HG extends MIDlet implements Runnable
                 }
             }
             if ((HG.demoMode && hint == 9 && (HG.time / 485 & 0x1) == 0x0) || (HG.demoMode && hint != 9) || !HG.demoMode) {
-                Display2.drawBar(graphics, 0, Display2.screenHeight, 75, hint, 36);
+                Display2.drawFrame(graphics, 0, Display2.screenHeight, 75, hint, 36);
             }
-            Display2.drawBar(graphics, Display2.screenWidth, Display2.screenHeight, 75, 2, 40);
+            Display2.drawFrame(graphics, Display2.screenWidth, Display2.screenHeight, 75, 2, 40);
         }
     }
     
@@ -1257,7 +1259,7 @@ public class HG extends MIDlet implements Runnable
         int min = Integer.MAX_VALUE;
         for (int n = 0; n < 4; ++n) {
             final int corner = n + 26;
-            min = Math.min(Math.min(min, Display2.inset(corner)), Display2.scale(corner));
+            min = Math.min(Math.min(min, Display2.getImageHeight(corner)), Display2.getImageWidth(corner));
         }
         return min;
     }
@@ -1265,7 +1267,7 @@ public class HG extends MIDlet implements Runnable
     public static boolean handleGameAction(final int n, final boolean b) {
         switch (n) {
             case 7: {
-                if (Stats.hasLevel() && (HG.demoMode || HG.phase != 2 || HG.player.width != 5248)) {
+                if (GameStats.hasLevel() && (HG.demoMode || HG.phase != 2 || HG.player.width != 5248)) {
                     if (HG.demoMode) {
                         pushScene(new ScrollMenu());
                         executeCommand(10, 23);
@@ -1337,20 +1339,20 @@ public class HG extends MIDlet implements Runnable
                 case 1: {
                     switch (HG.level) {
                         case 0: {
-                            Config.setTrack(38);
-                            Config.setParam(1, 400);
+                            Wave.setTrack(38);
+                            Wave.setParam(1, 400);
                             break;
                         }
                         case 2: {
-                            Config.setTrack(44);
-                            Config.setParam(4, 25);
-                            Config.setParam(6, 1);
-                            Config.setParam(1, 600);
-                            Config.setParam(7, -300);
+                            Wave.setTrack(44);
+                            Wave.setParam(4, 25);
+                            Wave.setParam(6, 1);
+                            Wave.setParam(1, 600);
+                            Wave.setParam(7, -300);
                             break;
                         }
                         case 3: {
-                            Config.setTrack(46);
+                            Wave.setTrack(46);
                             break;
                         }
                     }
@@ -1359,8 +1361,8 @@ public class HG extends MIDlet implements Runnable
                 case 2: {
                     switch (HG.level) {
                         case 0: {
-                            Config.setParam(1, 100);
-                            Config.start();
+                            Wave.setParam(1, 100);
+                            Wave.start();
                             break;
                         }
                     }
@@ -1369,11 +1371,11 @@ public class HG extends MIDlet implements Runnable
                 case 3: {
                     switch (HG.level) {
                         case 1: {
-                            Config.setTrack(42);
+                            Wave.setTrack(42);
                             break;
                         }
                         case 2: {
-                            Config.setTrack(45);
+                            Wave.setTrack(45);
                             break;
                         }
                     }
@@ -1382,16 +1384,16 @@ public class HG extends MIDlet implements Runnable
                 case 4: {
                     switch (HG.level) {
                         case 0: {
-                            Config.setTrack(41);
+                            Wave.setTrack(41);
                             break;
                         }
                         case 1: {
-                            Config.setParam(5, 0);
-                            Config.setTrack(43);
+                            Wave.setParam(5, 0);
+                            Wave.setTrack(43);
                             break;
                         }
                         case 3: {
-                            Config.setTrack(47);
+                            Wave.setTrack(47);
                             break;
                         }
                     }
@@ -1402,7 +1404,7 @@ public class HG extends MIDlet implements Runnable
         switch (newPhase) {
             case 1: {
                 for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onIntro()) {}
-                if (Config.getActive() != -1) {
+                if (Wave.getActive() != -1) {
                     Glyphs.messageBar.start(0);
                 }
                 HG.introTimer = 3000;
@@ -1411,7 +1413,7 @@ public class HG extends MIDlet implements Runnable
             case 2: {
                 HG.hintTimer = 0;
                 for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onStart()) {}
-                if (Config.getActive() == -1) {
+                if (Wave.getActive() == -1) {
                     Glyphs.showText(131078);
                 }
                 break;
@@ -1425,8 +1427,8 @@ public class HG extends MIDlet implements Runnable
             case 4: {
                 for (int size = HG.entities.size(); --size >= 0; ((Sprite2)HG.entities.elementAt(size)).onNext()) {}
                 if (!HG.demoMode) {
-                    if (Config.getActive() != -1) {
-                        Records.onStageCleared(Config.getSelected());
+                    if (Wave.getActive() != -1) {
+                        Records.onStageCleared(Wave.getSelected());
                     }
                     Records.onLevelCleared(HG.level);
                     HG.totalScore += HG.levelScore;
@@ -1446,7 +1448,7 @@ public class HG extends MIDlet implements Runnable
                     Records.onGameOver(HG.totalScore += HG.levelScore);
                 }
                 Records.finish();
-                Config.initialize();
+                Wave.initialize();
                 startFade(4, 20506);
                 break;
             }
@@ -1506,7 +1508,7 @@ public class HG extends MIDlet implements Runnable
         if (reward == null) {
             ship.reward = null;
         }
-        ship.load += 4;
+        ship.damage += 4;
     }
     
     public static void checkLevelCleared() {
@@ -1532,48 +1534,48 @@ public class HG extends MIDlet implements Runnable
     }
     
     public static void addScore(final int n) {
-        HG.levelScore += n * Config.getParam(3) / 100;
+        HG.levelScore += n * Wave.getParam(3) / 100;
     }
     
     public static void saveProgress() {
         try {
             final DataOutputStream dataOutputStream = Display2.openOutput(1);
-            if (Profile.name == null) {
-                Profile.name = new int[17];
-                final String string = Display2.textOf(122);
+            if (CodeBuffer.buffer == null) {
+                CodeBuffer.buffer = new int[17];
+                final String string = Display2.getString(122);
                 for (int i = 0; i < 17; ++i) {
-                    Profile.name[i] = 32;
+                    CodeBuffer.buffer[i] = 32;
                 }
                 for (int j = 0; j < string.length(); ++j) {
-                    Profile.name[j] = string.charAt(j);
+                    CodeBuffer.buffer[j] = string.charAt(j);
                 }
             }
             try {
-                dataOutputStream.write(Profile.name.length);
-                for (int k = 0; k < Profile.name.length; ++k) {
-                    dataOutputStream.writeInt(Profile.name[k]);
+                dataOutputStream.write(CodeBuffer.buffer.length);
+                for (int k = 0; k < CodeBuffer.buffer.length; ++k) {
+                    dataOutputStream.writeInt(CodeBuffer.buffer[k]);
                 }
             }
             catch (Exception ex2) {}
             Keypad.save(dataOutputStream);
-            Stats.save(dataOutputStream);
+            GameStats.save(dataOutputStream);
             Records.save(dataOutputStream);
             try {
-                final int a = ArgumentList.nodes.size();
-                final int size = ArgumentList.list2.size();
+                final int a = HighScores.highScores.size();
+                final int size = HighScores.recentScores.size();
                 dataOutputStream.write(a);
                 for (int n = 0; n < a;) {
-                    final String s = (String)ArgumentList.nodes.elementAt(n++);
+                    final String s = (String)HighScores.highScores.elementAt(n++);
                     dataOutputStream.write(s.length());
                     dataOutputStream.writeChars(s);
-                    dataOutputStream.writeInt(((Integer)ArgumentList.nodes.elementAt(n++)).intValue());
+                    dataOutputStream.writeInt(((Integer)HighScores.highScores.elementAt(n++)).intValue());
                 }
                 dataOutputStream.write(size);
                 for (int n2 = 0; n2 < size;) {
-                    final String s2 = (String)ArgumentList.list2.elementAt(n2++);
+                    final String s2 = (String)HighScores.recentScores.elementAt(n2++);
                     dataOutputStream.write(s2.length());
                     dataOutputStream.writeChars(s2);
-                    dataOutputStream.writeInt(((Integer)ArgumentList.list2.elementAt(n2++)).intValue());
+                    dataOutputStream.writeInt(((Integer)HighScores.recentScores.elementAt(n2++)).intValue());
                 }
             }
             catch (Exception ex3) {}
@@ -1594,10 +1596,10 @@ public class HG extends MIDlet implements Runnable
             final Ship ship = HG.player;
             try {
                 openOutput.writeLong(ship.savedFuel);
-                openOutput.writeInt(ship.savedLoad);
+                openOutput.writeInt(ship.savedDamage);
             }
             catch (Exception ex) {}
-            Config.save(openOutput);
+            Wave.save(openOutput);
             Display2.flushStore();
             openOutput.close();
         }
@@ -1609,27 +1611,27 @@ public class HG extends MIDlet implements Runnable
             final DataInputStream dataInputStream = Display2.openInput(1);
             try {
                 final int read = dataInputStream.read();
-                Profile.name = new int[read];
+                CodeBuffer.buffer = new int[read];
                 if (read == 0) {
-                    Profile.name = null;
+                    CodeBuffer.buffer = null;
                 }
                 else {
                     for (int i = 0; i < read; ++i) {
-                        Profile.name[i] = dataInputStream.readInt();
+                        CodeBuffer.buffer[i] = dataInputStream.readInt();
                     }
                 }
             }
             catch (Exception ex2) {
-                Profile.name = null;
+                CodeBuffer.buffer = null;
             }
             Keypad.load(dataInputStream);
-            Stats.load(dataInputStream);
+            GameStats.load(dataInputStream);
             Records.load(dataInputStream);
-            if (ArgumentList.nodes != null) {
-                ArgumentList.nodes = new Vector();
+            if (HighScores.highScores != null) {
+                HighScores.highScores = new Vector();
             }
-            if (ArgumentList.list2 != null) {
-                ArgumentList.list2 = new Vector();
+            if (HighScores.recentScores != null) {
+                HighScores.recentScores = new Vector();
             }
             try {
                 // each entry takes two elements: its text and its value
@@ -1639,8 +1641,8 @@ public class HG extends MIDlet implements Runnable
                     for (int n2 = 0; n2 < value.length; ++n2) {
                         value[n2] = dataInputStream.readChar();
                     }
-                    ArgumentList.nodes.addElement(String.valueOf(value));
-                    ArgumentList.nodes.addElement(new Integer(dataInputStream.readInt()));
+                    HighScores.highScores.addElement(String.valueOf(value));
+                    HighScores.highScores.addElement(new Integer(dataInputStream.readInt()));
                 }
                 final int read3 = dataInputStream.read();
                 for (int n3 = 0; n3 < read3; n3 += 2) {
@@ -1648,12 +1650,12 @@ public class HG extends MIDlet implements Runnable
                     for (int n4 = 0; n4 < value2.length; ++n4) {
                         value2[n4] = dataInputStream.readChar();
                     }
-                    ArgumentList.list2.addElement(String.valueOf(value2));
-                    ArgumentList.list2.addElement(new Integer(dataInputStream.readInt()));
+                    HighScores.recentScores.addElement(String.valueOf(value2));
+                    HighScores.recentScores.addElement(new Integer(dataInputStream.readInt()));
                 }
             }
             catch (Exception ex3) {
-                ArgumentList.clear();
+                HighScores.initTables();
             }
             dataInputStream.close();
         }
@@ -1661,11 +1663,11 @@ public class HG extends MIDlet implements Runnable
     }
     
     public static void resetSaveState() {
-        Profile.name = null;
+        CodeBuffer.buffer = null;
         Keypad.reset();
-        Stats.reset();
+        GameStats.reset();
         Records.reset();
-        ArgumentList.clear();
+        HighScores.initTables();
         HG.level = 0;
     }
     
@@ -1683,7 +1685,7 @@ public class HG extends MIDlet implements Runnable
     
     public static void resumeFromPause() {
         for (int i = 0; i < Records.getPendingCount(); ++i) {
-            Stats.advanceTurn();
+            GameStats.advanceTurn();
             HG.player.sendEvent(-1);
         }
     }

@@ -3,10 +3,10 @@ extends MenuItem {
     public LabelItem(String label, int action) {
         super(label, action, 0);
         this.idleFrame = 2;
-        this.idleColor = Ui.color(5);
-        this.idleBackground = Ui.color(6);
+        this.idleColor = Display2.getColor(5);
+        this.idleBackground = Display2.getColor(6);
         this.focusFrame = 1;
-        this.focusColor = Ui.color(7);
-        this.focusBackground = Ui.color(8);
+        this.focusColor = Display2.getColor(7);
+        this.focusBackground = Display2.getColor(8);
     }
 }

@@ -19,16 +19,16 @@ public final class LevelBanner extends Widget {
   }
   
   public final void layout() {
-    height = Display2.fontHeight(1);
+    height = Display2.getLineHeight(1);
     lines = Display2.wrapText(text, Display2.getFont(1), screen.contentWidth - 10);
-    height += lines.length * Display2.fontHeight(1);
+    height += lines.length * Display2.getLineHeight(1);
   }
   
   public final void paint(Graphics graphics) {
-    Display2.drawString(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY, new StringBuffer().append(String.valueOf(count)).append("x ").toString(), 1, 1, 0, 16777215, 16777215);
-    ScrollMenu.clipY += Display2.fontHeight(1);
+    Display2.drawText(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY, new StringBuffer().append(String.valueOf(count)).append("x ").toString(), 1, 1, 0, 16777215, 16777215);
+    ScrollMenu.clipY += Display2.getLineHeight(1);
     for (int i = 0; i < lines.length; i++) {
-      Display2.drawString(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY + i * Display2.fontHeight(1), lines[i], 1, 1, 0, highlighted ? 16750676 : 16777215, highlighted ? 16773103 : 16777215);
+      Display2.drawText(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY + i * Display2.getLineHeight(1), lines[i], 1, 1, 0, highlighted ? 16750676 : 16777215, highlighted ? 16773103 : 16777215);
     }
   }
   
@@ -55,7 +55,7 @@ public final class LevelBanner extends Widget {
       if (i < str.length()) arr[i] = str.charAt(i);
     }
     		 
-    ScrollMenu.pendingText = arr;
+    ScrollMenu.textBuffer = arr;
   }
 
   private static ScrollMenu Game() {
@@ -65,7 +65,7 @@ public final class LevelBanner extends Widget {
   public final void reset() {
     super.reset();
     highlighted = false;
-    ScrollMenu.pendingText = null;
+    ScrollMenu.textBuffer = null;
     ScrollMenu menu;
     (menu = HG.topScene()).actionCode = savedCode;
     menu.actionParam1 = savedParam1;

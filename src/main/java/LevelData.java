@@ -78,8 +78,8 @@ public final class LevelData {
         Wave.reset();
         Wave.setParam(4, 100);
         Wave.setParam(8, 150);
-        int variant = Game.randomInt(0, 15);
-        int pattern = Game.randomInt(1, 3);
+        int variant = Display2.randomInt(0, 15);
+        int pattern = Display2.randomInt(1, 3);
         if (override != -1) {
             variant = override;
         }
@@ -584,13 +584,13 @@ public final class LevelData {
 
     private static void layoutBlocks(int variant, int frame, int override) {
         // spawn coordinates just beyond each edge of the centred 320-unit play area
-        int nLeft = -(Game.scale(275) + Math.max((Game.screenWidth - 320) / 2, 0));
-        int nRight = Math.max(Game.screenWidth, 320) - Math.max((Game.screenWidth - 320) / 2, 0) + Game.scale(275);
-        int nTop = -(Game.scale(275) + Math.max((Game.screenHeight - 320) / 2, 0));
-        int nBottom = Math.max(Game.screenHeight, 320) - Math.max((Game.screenHeight - 320) / 2, 0) + Game.scale(275);
+        int nLeft = -(Display2.getImageWidth(275) + Math.max((Display2.screenWidth - 320) / 2, 0));
+        int nRight = Math.max(Display2.screenWidth, 320) - Math.max((Display2.screenWidth - 320) / 2, 0) + Display2.getImageWidth(275);
+        int nTop = -(Display2.getImageWidth(275) + Math.max((Display2.screenHeight - 320) / 2, 0));
+        int nBottom = Math.max(Display2.screenHeight, 320) - Math.max((Display2.screenHeight - 320) / 2, 0) + Display2.getImageWidth(275);
         switch (variant) {
             case 0: {
-                switch (Game.randomInt(0, 3)) {
+                switch (Display2.randomInt(0, 3)) {
                     case 0: {
                         Wave.beginGroup();
                         Wave.setStart(155, nLeft);
@@ -655,7 +655,7 @@ public final class LevelData {
                 break;
             }
             case 1: {
-                switch (Game.randomInt(0, 9)) {
+                switch (Display2.randomInt(0, 9)) {
                     case 0: {
                         Wave.beginGroup();
                         Wave.setStart(155, nRight);
@@ -920,7 +920,7 @@ public final class LevelData {
                 break;
             }
             case 2: {
-                switch (Game.randomInt(0, 9)) {
+                switch (Display2.randomInt(0, 9)) {
                     case 0: {
                         Wave.beginGroup();
                         Wave.setStart(nTop, 50);
@@ -1369,7 +1369,7 @@ public final class LevelData {
                 break;
             }
             case 3: {
-                switch (Game.randomInt(0, 9)) {
+                switch (Display2.randomInt(0, 9)) {
                     case 0: {
                         Wave.beginGroup();
                         Wave.setStart(70, nLeft);
@@ -2022,10 +2022,10 @@ public final class LevelData {
     }
 
     private static void spawnWave(int variant, int frame) {
-        int nLeft = -(Game.scale(275) + Math.max((Game.screenWidth - 320) / 2, 0));
-        int nRight = Math.max(Game.screenWidth, 320) - Math.max((Game.screenWidth - 320) / 2, 0) + Game.scale(275);
-        int nTop = -(Game.scale(275) + Math.max((Game.screenHeight - 320) / 2, 0));
-        int nBottom = Math.max(Game.screenHeight, 320) - Math.max((Game.screenHeight - 320) / 2, 0) + Game.scale(275);
+        int nLeft = -(Display2.getImageWidth(275) + Math.max((Display2.screenWidth - 320) / 2, 0));
+        int nRight = Math.max(Display2.screenWidth, 320) - Math.max((Display2.screenWidth - 320) / 2, 0) + Display2.getImageWidth(275);
+        int nTop = -(Display2.getImageWidth(275) + Math.max((Display2.screenHeight - 320) / 2, 0));
+        int nBottom = Math.max(Display2.screenHeight, 320) - Math.max((Display2.screenHeight - 320) / 2, 0) + Display2.getImageWidth(275);
         switch (variant) {
             case 0: {
                 Wave.enableKind(5);

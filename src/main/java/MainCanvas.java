@@ -80,11 +80,11 @@ public final class MainCanvas extends Canvas {
     }
 
     protected final void keyPressed(int key) {
-        HG.queueKey(normalizeKey(key), true);
+        HG.onKey(normalizeKey(key), true);
     }
 
     protected final void keyReleased(int key) {
-        HG.queueKey(normalizeKey(key), false);
+        HG.onKey(normalizeKey(key), false);
     }
 
     protected final void hideNotify() {

@@ -145,7 +145,7 @@ public final class MapObject extends Sprite2 {
                 break;
             case 13:
                 this.position = new Point2(origin);
-                this.position.posY += Display2.imageHeight(52) * 4096 / 64;
+                this.position.posY += Display2.getImageHeight(52) * 4096 / 64;
 
                 this.argument = value;
         }
@@ -222,12 +222,12 @@ public final class MapObject extends Sprite2 {
                 this.screenY = (Display2.screenHeight / 2);
                 this.screenX = (Display2.screenWidth / 2);
                 Glyphs.drawText(graphics, this.screenX, this.screenY, this.label, 3);
-                this.screenY += (Display2.hasImage(50) ? Display2.imageHeight(50) : Display2.fontHeight(1));
+                this.screenY += (Display2.hasImage(50) ? Display2.getImageHeight(50) : Display2.getLineHeight(1));
                 Display2.drawFrame(graphics, this.screenX, this.screenY, Achievements.currentIcon(), 0, 17);
                 break;
             case 9:
             case 10:
-                Display2.drawImage(graphics, this.screenX, this.screenY + MathUtil.wave(HG.frameTicks) * 5 / 65536, this.spriteId + (this.animator != null ? this.animator.getFrame() : 0));
+                Display2.drawImage(graphics, this.screenX, this.screenY + MathUtil.wave(HG.time) * 5 / 65536, this.spriteId + (this.animator != null ? this.animator.getFrame() : 0));
                 break;
             case 7:
             case 8:

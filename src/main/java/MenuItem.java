@@ -37,13 +37,13 @@ public class MenuItem extends Widget
 
   public final void layout()
   {
-    this.height = (Display2.fontHeight(1) + 2);
+    this.height = (Display2.getLineHeight(1) + 2);
   }
 
   public boolean isFocusable() {
     if (this.enabled)
     {
-       HG.handleCommand(this.posX, this.posY);
+       HG.executeCommand(this.posX, this.posY);
       return true;
     }
     return false;

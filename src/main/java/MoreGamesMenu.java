@@ -23,17 +23,17 @@ public final class MoreGamesMenu {
     public int iconH = 0;
     public int gameIndex = 1;
     public boolean loaded = false;
-    public boolean canBrowse = true;
+    public boolean platformRequest = true;
     public boolean busy = false;
     public boolean dirty = false;
-    public int[] slots = new int[6];
+    public int[] colors = new int[6];
     public String lastKey;
     public String lastValue;
 
     public final void openLink(int index) {
         String link;
         if ((link = this.linkFor(index)) != null && !link.equals("")) {
-            Ui.openUrl(link);
+            Display2.openUrl(link);
         }
     }
 
@@ -51,13 +51,13 @@ public final class MoreGamesMenu {
             }
         }
         if (this.icon == null) {
-            this.iconH = Ui.fontHeight(1);
+            this.iconH = Display2.getLineHeight(1);
             this.iconW = this.iconH;
         }
         this.x = this.iconW;
-        this.width = Ui.screenWidth - 2 * this.x;
+        this.width = Display2.screenWidth - 2 * this.x;
         this.y = 5;
-        this.bottomY = Ui.screenHeight - (this.y + this.iconH);
+        this.bottomY = Display2.screenHeight - (this.y + this.iconH);
         String text = "";
         String name = this.lookup("moregames.game." + this.gameIndex + ".name");
         if (this.count == 0 && this.lookup("moregames.text.jarsize1") != null) {
@@ -72,7 +72,7 @@ public final class MoreGamesMenu {
                 this.gameImage = null;
             }
         } else if (this.lookup("moregames.operator.name") != null && this.gameIndex == this.count) {
-            if (this.canBrowse) {
+            if (this.platformRequest) {
                 text = (String)this.properties.get("moregames.operator.desc");
             } else {
                 text = (String)this.properties.get("moregames.text.nobrowser");
@@ -85,9 +85,9 @@ public final class MoreGamesMenu {
                 this.gameImage = null;
             }
         }
-        this.bottomY = Ui.screenHeight - (this.y + (this.icon != null ? 0 : this.iconH));
+        this.bottomY = Display2.screenHeight - (this.y + (this.icon != null ? 0 : this.iconH));
         if (text != null) {
-            this.lines = Ui.wrapText(text, Ui.font(1), this.width);
+            this.lines = Display2.wrapText(text, Display2.getFont(1), this.width);
         }
         this.scroll = 0;
         this.scrollTarget = 800;
@@ -160,7 +160,7 @@ public final class MoreGamesMenu {
 
     private void cacheProperty(String string) {
         String value;
-        if ((value = Ui.appProperty(string)) != null) {
+        if ((value = Display2.appProperty(string)) != null) {
             this.properties.put(string, value);
         }
     }
@@ -241,10 +241,10 @@ public final class MoreGamesMenu {
     public final void setText(String string) {
         this.x = 0;
         this.y = 0;
-        this.width = Ui.screenWidth;
-        this.bottomY = Ui.screenHeight;
+        this.width = Display2.screenWidth;
+        this.bottomY = Display2.screenHeight;
         this.loaded = true;
-        this.lines = Ui.wrapText(string, Ui.font(1), this.width);
+        this.lines = Display2.wrapText(string, Display2.getFont(1), this.width);
         this.scroll = 0;
         this.scrollTarget = 800;
     }

@@ -16,22 +16,22 @@ public final class NameEntry extends Widget {
         this.length = length;
         this.cursor = 0;
         this.focused = true;
-        this.charWidth = Math.max(Ui.stringWidth("W", Ui.font(1)), Ui.stringWidth("M", Ui.font(1)));
-        this.charWidth = Math.max(this.charWidth, Ui.stringWidth(String.valueOf('\u00c6'), Ui.font(1)));
+        this.charWidth = Math.max(Display2.stringWidth("W", Display2.getFont(1)), Display2.stringWidth("M", Display2.getFont(1)));
+        this.charWidth = Math.max(this.charWidth, Display2.stringWidth(String.valueOf('\u00c6'), Display2.getFont(1)));
         this.chars = new int[length];
-        if (ScrollMenu.pendingText == null) {
-            String initial = Ui.text(122);
+        if (ScrollMenu.textBuffer == null) {
+            String initial = Display2.getString(122);
             for (int i2 = 0; i2 < length; ++i2) {
                 this.chars[i2] = 32;
                 if (i2 >= initial.length()) continue;
                 this.chars[i2] = initial.charAt(i2);
             }
-            ScrollMenu.pendingText = new int[length];
-            System.arraycopy(this.chars, 0, ScrollMenu.pendingText, 0, length);
+            ScrollMenu.textBuffer = new int[length];
+            System.arraycopy(this.chars, 0, ScrollMenu.textBuffer, 0, length);
         } else {
-            System.arraycopy(ScrollMenu.pendingText, 0, this.chars, 0, length);
+            System.arraycopy(ScrollMenu.textBuffer, 0, this.chars, 0, length);
         }
-        ScrollMenu.pendingText = this.chars;
+        ScrollMenu.textBuffer = this.chars;
         this.layout();
         this.scrollOffset = 0;
         this.keepCursorVisible();
@@ -39,8 +39,8 @@ public final class NameEntry extends Widget {
 
     @Override
     public final void layout() {
-        this.height = Ui.spriteHeight(70) * 3;
-        this.width = ScrollMenu.clipWidthSave - (Ui.spriteWidth(71) << 1) - (Ui.spriteWidth(70) << 1);
+        this.height = Display2.getImageHeight(70) * 3;
+        this.width = ScrollMenu.clipWidthSave - (Display2.getImageWidth(71) << 1) - (Display2.getImageWidth(70) << 1);
         this.width = Math.min(this.width, this.charWidth * (this.length + 1));
     }
 
@@ -48,9 +48,9 @@ public final class NameEntry extends Widget {
     public final boolean handleKey(int key, boolean auto) {
         switch (key) {
             case 2: {
-                if (!auto || HG.frameTicks / 60 % 6 == 0) {
-                    this.chars[this.cursor] = Alphabet.nextChar(this.chars[this.cursor]);
-                    ScrollMenu.pendingText = this.chars;
+                if (!auto || HG.time / 60 % 6 == 0) {
+                    this.chars[this.cursor] = CharTable.nextChar(this.chars[this.cursor]);
+                    ScrollMenu.textBuffer = this.chars;
                 }
                 this.blinkDelay = 300;
                 return false;
@@ -58,19 +58,19 @@ public final class NameEntry extends Widget {
             case 3: {
                 this.cursor = MathUtil.clamp(--this.cursor, 0, this.length - 1);
                 this.keepCursorVisible();
-                ScrollMenu.pendingText = this.chars;
+                ScrollMenu.textBuffer = this.chars;
                 return true;
             }
             case 4: {
                 this.cursor = MathUtil.clamp(++this.cursor, 0, this.length - 1);
                 this.keepCursorVisible();
-                ScrollMenu.pendingText = this.chars;
+                ScrollMenu.textBuffer = this.chars;
                 return true;
             }
             case 5: {
-                if (!auto || HG.frameTicks / 60 % 6 == 0) {
-                    this.chars[this.cursor] = Alphabet.prevChar(this.chars[this.cursor]);
-                    ScrollMenu.pendingText = this.chars;
+                if (!auto || HG.time / 60 % 6 == 0) {
+                    this.chars[this.cursor] = CharTable.prevChar(this.chars[this.cursor]);
+                    ScrollMenu.textBuffer = this.chars;
                 }
                 this.blinkDelay = 300;
                 return false;
@@ -94,32 +94,32 @@ public final class NameEntry extends Widget {
     @Override
     public final void paint(Graphics g) {
         this.blinkDelay -= 60;
-        int pad = Ui.spriteWidth(71);
-        int pad2 = Ui.spriteHeight(70);
-        Ui.drawPanel(g, ScrollMenu.clipX + pad2 + pad, ScrollMenu.clipY + pad2, ScrollMenu.clipWidthSave - (pad2 << 1) - (pad << 1), pad2 * 3 - (pad2 << 1), 70, -1);
+        int pad = Display2.getImageWidth(71);
+        int pad2 = Display2.getImageHeight(70);
+        Display2.drawPanel(g, ScrollMenu.clipX + pad2 + pad, ScrollMenu.clipY + pad2, ScrollMenu.clipWidthSave - (pad2 << 1) - (pad << 1), pad2 * 3 - (pad2 << 1), 70, -1);
         int charAreaLeft = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 - this.width / 2 + this.charWidth / 2;
         int charAreaRight = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 + this.width / 2 - this.charWidth / 2;
         for (int i2 = 0; i2 < this.chars.length; ++i2) {
             char c;
             boolean skip = false;
-            if (i2 == this.cursor && HG.frameTicks / 190 % 2 == 0 && this.blinkDelay < 0) {
+            if (i2 == this.cursor && HG.time / 190 % 2 == 0 && this.blinkDelay < 0) {
                 skip = true;
             }
             c = this.chars[i2] == 32 && i2 == this.cursor ? (char)'_' : (char)this.chars[i2];
             int x = charAreaLeft + i2 * this.charWidth + this.scrollOffset + this.charWidth / 2;
             if (x <= charAreaLeft || x > charAreaRight || skip) continue;
-            Ui.drawText(g, x, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, String.valueOf(c), 1, 3, 1, Ui.color(14), Ui.color(15));
+            Display2.drawText(g, x, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, String.valueOf(c), 1, 3, 1, Display2.getColor(14), Display2.getColor(15));
         }
         if (this.isCurrent()) {
             if (this.cursor > 0) {
-                Ui.drawSprite(g, ScrollMenu.clipX, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, 71, 0, 6);
+                Display2.drawFrame(g, ScrollMenu.clipX, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, 71, 0, 6);
             }
             if (this.cursor < this.length - 1) {
-                Ui.drawSprite(g, ScrollMenu.clipX + ScrollMenu.clipWidthSave, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, 72, 0, 10);
+                Display2.drawFrame(g, ScrollMenu.clipX + ScrollMenu.clipWidthSave, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, 72, 0, 10);
             }
         }
-        Ui.resetClip(g);
-        Ui.drawSprite(g, Ui.screenWidth / 2 - 2, Ui.screenHeight, 75, 5, 40);
-        Ui.drawSprite(g, Ui.screenWidth / 2 + 2, Ui.screenHeight, 75, 6, 36);
+        Display2.resetPaint(g);
+        Display2.drawFrame(g, Display2.screenWidth / 2 - 2, Display2.screenHeight, 75, 5, 40);
+        Display2.drawFrame(g, Display2.screenWidth / 2 + 2, Display2.screenHeight, 75, 6, 36);
     }
 }

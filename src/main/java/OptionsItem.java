@@ -6,9 +6,9 @@ public final class OptionsItem extends TextBlock {
     int shadow = Display2.getColor(11);
     int c = color;
     TextBlock block = this;
-    block.style = 1;
+    block.consoleYpos = 1;
     block.color = (c);
-    block.shadow = (shadow);
+    block.consoleXpos = (shadow);
   }
   
   public OptionsItem(String text) {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Player extends Actor {
 
-    public final void layout() {
+    public final void update() {
         updateScreen();
         switch (state) {
 
@@ -22,7 +22,7 @@ public final class Player extends Actor {
         initSprite(11);
     }
 
-    protected final void setLevel(int rank_) {
+    public final void setLevel(int rank_) {
 
         int baseSpeed = LevelData.stageSettings[rank_][0];
 
@@ -32,19 +32,19 @@ public final class Player extends Actor {
         turnForce = (LevelData.stageSettings[rank_][6] << 12) / 64;
         hitPoints = LevelData.stageSettings[rank_][3];
 
-        speed = (baseSpeed * Config.getSetting(1)) / 100;
-        maxSpeed = (speed * Config.getSetting(8)) / 100;
+        speed = (baseSpeed * Wave.getParam(1)) / 100;
+        maxSpeed = (speed * Wave.getParam(8)) / 100;
 
     }
 
 
-    protected final void setState(int s) {
+    public final void setState(int s) {
         state = s;
         switch (state) {
         case 5:
             state = 9;
             visible = true;
-            Game.tryAdvancePhase();
+            HG.checkLevelCleared();
             break;
         }
 

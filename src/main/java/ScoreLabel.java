@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class ScoreLabel extends Widget {
-    private int fontSize = Utils.getSize(12);
+    private int fontSize = Display2.getColor(12);
     private int labelId = 1;
 
     public ScoreLabel() {
@@ -9,13 +9,13 @@ public final class ScoreLabel extends Widget {
     }
 
     public final void layout() {
-        height = Utils.getLineHeight(labelId);
+        height = Display2.getLineHeight(labelId);
     }
 
     public final void paint(Graphics graphics) {
-        Utils.drawText(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2,
-                ScrollMenu.clipY, String.valueOf(Utils.getText(131122)) + ": "
-                + String.valueOf(Progress.getLevel()), labelId, 17, 0,
+        Display2.drawText(graphics, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2,
+                ScrollMenu.clipY, String.valueOf(Display2.getString(131122)) + ": "
+                + String.valueOf(GameStats.getLevel()), labelId, 17, 0,
                 fontSize, 0);
     }
 }

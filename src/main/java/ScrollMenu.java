@@ -210,8 +210,8 @@ public class ScrollMenu {
         
         switch(layoutType) {            
             case 2:
-                iconWidth = Display2.scaled(54) * 3 / 2;
-                iconHeight = Display2.scaled(54)*3/2;
+                iconWidth = Display2.getImageWidth(54) * 3 / 2;
+                iconHeight = Display2.getImageWidth(54)*3/2;
                 topMargin=Display2.screenHeight/4;
                 bottomMargin=Display2.screenHeight/4;
                 scrollable=false;
@@ -220,26 +220,26 @@ public class ScrollMenu {
             case 6:
                 scrollable = false;                
             case 3:
-                iconWidth = Display2.scaled(54);
-                iconHeight = Display2.scaled(54);
-                bottomMargin = Math.max(Display2.sizeOf(75), Display2.sizeOf(54));
-                topMargin = Display2.sizeOf(54) * 2 + Display2.fontHeight(0) + 10;
+                iconWidth = Display2.getImageWidth(54);
+                iconHeight = Display2.getImageWidth(54);
+                bottomMargin = Math.max(Display2.getImageHeight(75), Display2.getImageHeight(54));
+                topMargin = Display2.getImageHeight(54) * 2 + Display2.getLineHeight(0) + 10;
                 break;
                 
             case 5:
-                iconWidth = Display2.scaled(54);
-                iconHeight = Display2.scaled(54);
+                iconWidth = Display2.getImageWidth(54);
+                iconHeight = Display2.getImageWidth(54);
                 topMargin=0;
-                bottomMargin = Display2.sizeOf(75);
+                bottomMargin = Display2.getImageHeight(75);
                 scrollable = false;
                 break;
                 
             default: 
                 iconHeight = 5;
                 iconWidth = 5;
-                bottomMargin = Display2.sizeOf(75);
-                topMargin = Display2.fontHeight(0) + 10;
-                topMargin += Display2.sizeOf(74);
+                bottomMargin = Display2.getImageHeight(75);
+                topMargin = Display2.getLineHeight(0) + 10;
+                topMargin += Display2.getImageHeight(74);
                 break;
         }
         
@@ -681,7 +681,7 @@ public class ScrollMenu {
         switch(menuId) {
             case 22:
                 if(HG.demoMode && HG.getLevelIndex() >= 3) {
-                    Config.setEnabled(true);
+                    Wave.setEnabled(true);
                     timer -= 60;
                     if(timer < 0)
                         HG.pushScene(new ScrollMenu(49));
@@ -690,7 +690,7 @@ public class ScrollMenu {
                 
             case 23:
                 if(HG.demoMode && HG.getLevelIndex() >= 3) {
-                    Config.setEnabled(true);
+                    Wave.setEnabled(true);
                     timer -= 60;
                     if(timer < 0)
                         HG.pushScene(new ScrollMenu(48));
@@ -704,7 +704,7 @@ public class ScrollMenu {
                 break;
                 
             default:
-                if(HG.frameTicks/90%3==0) {
+                if(HG.time/90%3==0) {
                     waveOffset+=waveStep;
                     cloudOffset+=cloudStep;
                 }
@@ -973,7 +973,7 @@ public class ScrollMenu {
                 case 6:
                     
                     if(savedParam1 != -1 && !longPress) {
-                        HG.handleCommand(savedParam1, savedParam2);
+                        HG.executeCommand(savedParam1, savedParam2);
                         result=true;
                         break;
                     }
@@ -1009,7 +1009,7 @@ public class ScrollMenu {
                             Display2.playSound(16);
                         }
                         
-                        HG.handleCommand(actionParam1, actionParam2);
+                        HG.executeCommand(actionParam1, actionParam2);
                         result=true;
                     }
                     
@@ -1028,7 +1028,7 @@ public class ScrollMenu {
                             Display2.playSound(27);
                         }
                         
-                        HG.handleCommand(leftIconParam, rightIconParam);
+                        HG.executeCommand(leftIconParam, rightIconParam);
                         result=true;
                     } 
                     
@@ -1091,7 +1091,7 @@ public class ScrollMenu {
         } else
             anchor = 6;
         
-        Display2.drawTextLine(g, x, y, text, 1, anchor, fontId, color, shadow);
+        Display2.drawText(g, x, y, text, 1, anchor, fontId, color, shadow);
     } 
     
     public final void drawLines(Graphics g, String[] text, int fontId, int anchor, int style, int color, int shadow) { 
@@ -1101,7 +1101,7 @@ public class ScrollMenu {
         int drawY=0;
         int drawX=clipX;
         
-        int lineHeight = Display2.fontHeight(fontId);
+        int lineHeight = Display2.getLineHeight(fontId);
         
         drawY += clipY;
         
@@ -1119,7 +1119,7 @@ public class ScrollMenu {
         for(int i=0; i<lineCount; i++) {
             
             if(drawY + lineHeight > rowHeight)
-                Display2.drawTextLine(g, drawX, drawY, text[i], fontId, anchor, style, color, shadow);
+                Display2.drawText(g, drawX, drawY, text[i], fontId, anchor, style, color, shadow);
             
             drawY += lineHeight;
             
@@ -1139,7 +1139,7 @@ public class ScrollMenu {
             
             switch(id) {
                 case 1:
-                    screen.setTitle(Display2.textOf(input.readInt()));
+                    screen.setTitle(Display2.getString(input.readInt()));
                     break;
                 case 2: {
                     screen.actionCode = input.readInt();
@@ -1284,7 +1284,7 @@ public class ScrollMenu {
                 screen.insertItem(new TextBlock(((MIDlet)HG.instance).getAppProperty("MIDlet-Version"), (byte)0), 3);
                 break;
             case 12:
-                Config.setEnabled(false);
+                Wave.setEnabled(false);
                 HG.demoMode = false;
                 
                 textBuffer=null;
@@ -1312,7 +1312,7 @@ public class ScrollMenu {
                     screen.insertItem(new OptionsItem(CodeBuffer.getString().trim()), 0);
                     textBuffer = CodeBuffer.buffer;
                 } else
-                    screen.insertItem(new OptionsItem(Display2.textOf(122).toUpperCase()), 0);
+                    screen.insertItem(new OptionsItem(Display2.getString(122).toUpperCase()), 0);
                 
                 break;
                     
@@ -1388,7 +1388,7 @@ public class ScrollMenu {
                 break;
                 
             case 31:
-                HG.backupSave();
+                HG.backupSettings();
                 break;
                 
             case 30:
@@ -1407,7 +1407,7 @@ public class ScrollMenu {
                 
             case 3:
             case 6:
-                int contentHeight=10 + Display2.sizeOf(74);
+                int contentHeight=10 + Display2.getImageHeight(74);
                 
                 screen.distributeSpace(32, Math.max(Display2.screenHeight/4, contentHeight));
                 
@@ -1457,7 +1457,7 @@ public class ScrollMenu {
                         }
                         
                         name = new String(roman);
-                    } else name = Display2.textOf(slot+12);
+                    } else name = Display2.getString(slot+12);
                     
                     name = name.trim();
                     
@@ -1491,7 +1491,7 @@ public class ScrollMenu {
                 
             case 12:
                 CodeBuffer.setBuffer(textBuffer);
-                HG.handleCommand(16404, param);
+                HG.executeCommand(16404, param);
                 break;
                 
             case 13:
@@ -1511,7 +1511,7 @@ public class ScrollMenu {
                             Display2.setFlag(2);
                     }
                     
-                    HG.handleCommand(16404, param);
+                    HG.executeCommand(16404, param);
                 } else {
                     HG.topScene().showScreen(18, -1, true);
                     HG.topScene().actionParam1 = 12;
@@ -1519,7 +1519,7 @@ public class ScrollMenu {
                 break;
                 
             case 16:
-                HG.resetSaves();
+                HG.resetSaveState();
                 HG.saveProgress();
                 Display2.setFlag(2);
                 
@@ -1534,7 +1534,7 @@ public class ScrollMenu {
                 if(Display2.hasFlag(2)) {
                     HG.pushScene(new ScrollMenu(14));
                 } else
-                    HG.handleCommand(15, param);
+                    HG.executeCommand(15, param);
                 
                 break;
                 
@@ -1543,16 +1543,16 @@ public class ScrollMenu {
                 
                 HG.saveProgress();
                 
-                HG.handleCommand(2, param);
+                HG.executeCommand(2, param);
                 break;
                 
             case 19:                
                 HG.demoMode=true;
                 
                 HG.saveProgress();
-                HG.resetSaves();
+                HG.resetSaveState();
                 
-                HG.handleCommand(2, param);                
+                HG.executeCommand(2, param);                
                 break;
 
             case 20:
@@ -1561,13 +1561,13 @@ public class ScrollMenu {
                 if(param == 12 && HG.demoMode)
                     HG.loadProgress();
                 
-                HG.startLevel(1);
-                HG.handleCommand(0x5000 | param, -1);
+                HG.setScreen(1);
+                HG.executeCommand(0x5000 | param, -1);
 
                 break;
 
             case 21:
-                HG.handleCommand(2, param);
+                HG.executeCommand(2, param);
                 break;
 
             case 22:
@@ -1598,16 +1598,16 @@ public class ScrollMenu {
     
     private static void drawSky(Graphics g) {
         
-        g.setColor( Display2.colorOf(23) );
+        g.setColor( Display2.getColor(23) );
         g.fillRect(0, 0-bgOffset - waveOffset, Display2.screenWidth, Display2.screenHeight);
 
-        g.setColor( Display2.colorOf(22) );
+        g.setColor( Display2.getColor(22) );
         g.fillRect(0, Display2.screenHeight-bgOffset- waveOffset, Display2.screenWidth, bgOffset + waveOffset);
 
-        for(int x=0; x<Display2.screenWidth; x+=Display2.scaled(79))
-            Display2.drawIcon(g, x, Display2.screenHeight-bgOffset- waveOffset, 79);
+        for(int x=0; x<Display2.screenWidth; x+=Display2.getImageWidth(79))
+            Display2.drawImage(g, x, Display2.screenHeight-bgOffset- waveOffset, 79);
         
-        Display2.drawSprite(g, Display2.screenWidth/5-cloudOffset, Display2.screenHeight-bgOffset-70+7, 81, 0);
+        Display2.drawFrame(g, Display2.screenWidth/5-cloudOffset, Display2.screenHeight-bgOffset-70+7, 81, 0);
         
         g.setColor(0x6aceff);
         g.fillRect(0, Display2.screenHeight-bgOffset- waveOffset-70, Display2.screenWidth, 2);        
@@ -1628,10 +1628,10 @@ public class ScrollMenu {
 
             case 3:
             case 4:
-                Display2.drawIcon(g, Display2.screenWidth/2, 0-bgOffset, 74);
+                Display2.drawImage(g, Display2.screenWidth/2, 0-bgOffset, 74);
                 
                 if(screen.titleText != null)
-                    screen.drawTitle(g, Display2.sizeOf(54), Display2.screenWidth, Display2.fontHeight(0)+10, Display2.colorOf(10), Display2.colorOf(11));
+                    screen.drawTitle(g, Display2.getImageHeight(54), Display2.screenWidth, Display2.getLineHeight(0)+10, Display2.getColor(10), Display2.getColor(11));
                 break;
 
             case 5:
@@ -1646,9 +1646,9 @@ public class ScrollMenu {
                 break;
 
             default:
-				Display2.drawIcon(g, Display2.screenWidth/2, 0-bgOffset+5, 74);
+				Display2.drawImage(g, Display2.screenWidth/2, 0-bgOffset+5, 74);
 				if(screen.titleText != null)
-					screen.drawTitle(g, Display2.sizeOf(74), Display2.screenWidth, Display2.fontHeight(0) + 10, Display2.colorOf(10), Display2.colorOf(11));
+					screen.drawTitle(g, Display2.getImageHeight(74), Display2.screenWidth, Display2.getLineHeight(0) + 10, Display2.getColor(10), Display2.getColor(11));
 				break;
         }
         screen.paint(g);
@@ -1662,16 +1662,16 @@ public class ScrollMenu {
         int backIcon = (screen.leftIconParam != -1) ? screen.leftIcon : (screen.hasHistory() ? 4 : -1);
         
         if(screen.canScrollDown)
-            Display2.drawSprite(g, Display2.screenWidth/2+2, Display2.screenHeight, 75, 6);
+            Display2.drawFrame(g, Display2.screenWidth/2+2, Display2.screenHeight, 75, 6);
         
         if(screen.canScrollUp)
-            Display2.drawSprite(g, Display2.screenWidth/2-2-Display2.scaled(75), Display2.screenHeight, 75, 5);
+            Display2.drawFrame(g, Display2.screenWidth/2-2-Display2.getImageWidth(75), Display2.screenHeight, 75, 5);
 
         if(actionIcon != -1)
-            Display2.drawImageFrame(g, 1, -1+Display2.screenHeight, 75, actionIcon, 36);
+            Display2.drawFrame(g, 1, -1+Display2.screenHeight, 75, actionIcon, 36);
         
         if(backIcon != -1)
-            Display2.drawImageFrame(g, Display2.screenWidth-1, Display2.screenHeight-1, 75, backIcon, 40);
+            Display2.drawFrame(g, Display2.screenWidth-1, Display2.screenHeight-1, 75, backIcon, 40);
     }
     
 
@@ -1687,7 +1687,7 @@ public class ScrollMenu {
     }
     
     //more games
-    private static an moreGames = null;
+    private static MoreGamesMenu moreGames = null;
     private static boolean moreGamesHandled = false;
 
     public static boolean isMoreGamesActive() {
@@ -1696,11 +1696,11 @@ public class ScrollMenu {
     
     public static void initMoreGames() {
         try {
-            String moreGamesClassName = "an";
+            String moreGamesClassName = "MoreGamesMenu";
             
-            moreGames = (an)Class.forName(moreGamesClassName).newInstance();
+            moreGames = (MoreGamesMenu)Class.forName(moreGamesClassName).newInstance();
             if(moreGames != null) {
-                an m=moreGames;
+                MoreGamesMenu m=moreGames;
                 
                 m.properties = new Hashtable();
 
@@ -1710,7 +1710,7 @@ public class ScrollMenu {
                 }
 
                 if ((m.title = m.getProperty("moregames.name")) == null) {
-                    m.title = Display2.textOf(100);
+                    m.title = Display2.getString(100);
                 }
 
                 m.url = Display2.resolveUrl(m.getProperty("moregames.url.jad.key"));
@@ -1719,7 +1719,7 @@ public class ScrollMenu {
                     m.url = m.getProperty("moregames.url");
 
                 if (m.url != null) {
-                    if (an.isHttp(m.url) || ! m.hookImages) {
+                    if (MoreGamesMenu.isHttp(m.url) || ! m.hookImages) {
                         // a direct More Games URL needs no further properties
                         m.selected = 0;
                         return;
@@ -1738,7 +1738,7 @@ public class ScrollMenu {
 
                     while (m.lookup("moregames.game." + (++tmpCount) + ".name") != null) {
                         if(m.hookImages) {
-                            if( !an.isHttp(m.lookup("moregames.game." + tmpCount + ".link")) ){
+                            if( !MoreGamesMenu.isHttp(m.lookup("moregames.game." + tmpCount + ".link")) ){
                                 ++httpCount;
                             }
                         }	
@@ -1835,7 +1835,7 @@ public class ScrollMenu {
     
     public static void moreGamesKey(int keyCode) {
         if(moreGames != null) {
-            an activeMoreGames=moreGames;
+            MoreGamesMenu activeMoreGames=moreGames;
             boolean active;
             
             switch(keyCode) {
@@ -1860,10 +1860,10 @@ public class ScrollMenu {
     public static void tickMoreGames() {
 
         if (moreGames != null) {
-            an m=moreGames;
+            MoreGamesMenu m=moreGames;
             if(m.lines == null || m.scrollTarget > 0) {
                 m.scrollTarget-=60;
-            } else if( m.lines.length * Display2.fontHeight(1) > m.bottomY ) {// auto scroll when necessary
+            } else if( m.lines.length * Display2.getLineHeight(1) > m.bottomY ) {// auto scroll when necessary
                 m.scroll++;
             }
         }
@@ -1877,7 +1877,7 @@ public class ScrollMenu {
     
     public static void paintMoreGames(Graphics g) {
         if(moreGames != null) {
-            an m=moreGames;
+            MoreGamesMenu m=moreGames;
             Display2.resetPaint(g);
             
             Display2.fillBackground(g, m.colors[0]);
@@ -1907,7 +1907,7 @@ public class ScrollMenu {
             // scrolling message text
             if (m.lines != null && m.lines.length > 1) {
                     
-                    final int h=Display2.fontHeight(1);
+                    final int h=Display2.getLineHeight(1);
                     final int s=m.lines.length+2; // centered output
                     int y=m.y-(m.scroll%h);
                     int i=(m.scroll/h)%s;
@@ -1916,7 +1916,7 @@ public class ScrollMenu {
                     g.setFont(Display2.getFont(1));
                     for(int k=0;k<s;++k) {
                         if(i<m.lines.length)
-                            Display2.drawTextLine(g, Display2.screenWidth>>1, y, m.lines[i], 1, 17, 0, m.colors[1], 0);
+                            Display2.drawText(g, Display2.screenWidth>>1, y, m.lines[i], 1, 17, 0, m.colors[1], 0);
                         y+=h;
                         if(++i>=s) i=0;
                     }
@@ -1991,7 +1991,7 @@ public class ScrollMenu {
         if(moreGames == null)
             return false;
         
-        an activeMoreGames=moreGames;
+        MoreGamesMenu activeMoreGames=moreGames;
         boolean resize=true;
         
         if(activeMoreGames.loaded) {

@@ -39,7 +39,7 @@ public final class Ship extends Sprite2 {
         frames.attach(new Sprite(4, 221, position));
         width = 5248;
         heading = 0;
-        fuel = FixedMath.toFixed(maxSpeed() * 50 / 100);
+        fuel = MathUtil.toFixed(maxSpeed() * 50 / 100);
         cooldown = 0;
         this.position = position;
         position2 = new Point2(position);
@@ -56,14 +56,14 @@ public final class Ship extends Sprite2 {
             return;
         }
         if (inputDelay < 0 && turnVelocity == 0) {
-            turnVelocity += FixedMath.mul(FixedMath.toFixed(dir), Tuning.turnStep);
+            turnVelocity += MathUtil.mul(MathUtil.toFixed(dir), Tuning.turnStep);
             inputDelay = 80;
         }
     }
 
     public final void paint(Graphics graphics) {
         if (animator != null) {
-            int sinValue = FixedMath.shiftRight(heading, 16);
+            int sinValue = MathUtil.shiftRight(heading, 16);
             int height = animator.getLength();
             Point2 offset = new Point2();
             switch (frame) {
@@ -73,13 +73,13 @@ public final class Ship extends Sprite2 {
                 default: {
                     int currentHeading = heading;
                     int zero = 0;
-                    int sinValue2 = FixedMath.shiftRight(currentHeading, 16);
+                    int sinValue2 = MathUtil.shiftRight(currentHeading, 16);
                     offset = new Point2(Sprite.anchor(15, sinValue2));
                     offset.normalize();
                     break;
                 }
             }
-            Utils.drawFrame(graphics, screenX - offset.posX, screenY - offset.posY, sinValue + 258, height);
+            Display2.drawFrame(graphics, screenX - offset.posX, screenY - offset.posY, sinValue + 258, height);
         } else {
             frames.draw(graphics);
         }
@@ -98,45 +98,45 @@ public final class Ship extends Sprite2 {
             warningSound = warnTimer < 0;
         }
         if (warningSound) {
-            Utils.vibrate(100);
+            Display2.vibrate(100);
             warnTimer = 300;
         }
         l1: {
-            if (Utils.hasFlag(6)) {
+            if (Display2.hasFlag(6)) {
                 break l1;
             }
             switch (frame) {
                 case 1:
                 case 5:
                 case 6: {
-                    if (isCoolingDown() && Utils.isTaskOpen(3)) {
-                        Utils.showTip(3);
+                    if (isCoolingDown() && Display2.isTaskOpen(3)) {
+                        Display2.showTip(3);
                     } else {
-                        Utils.showTip(5);
+                        Display2.showTip(5);
                     }
                     break l1;
                 }
                 case 2: {
-                    if (Utils.isTaskOpen(4)) {
-                        Utils.showTip(4);
+                    if (Display2.isTaskOpen(4)) {
+                        Display2.showTip(4);
                     } else {
-                        Utils.showTip(5);
+                        Display2.showTip(5);
                     }
                     break l1;
                 }
                 case 7: {
                     if (width == 5248) {
-                        if (Utils.isTaskOpen(4)) {
-                            Utils.showTip(4);
+                        if (Display2.isTaskOpen(4)) {
+                            Display2.showTip(4);
                         } else {
-                            Utils.showTip(5);
+                            Display2.showTip(5);
                         }
                         break l1;
                     }
-                    if (isCoolingDown() && Utils.isTaskOpen(3)) {
-                        Utils.showTip(3);
+                    if (isCoolingDown() && Display2.isTaskOpen(3)) {
+                        Display2.showTip(3);
                     } else {
-                        Utils.showTip(5);
+                        Display2.showTip(5);
                     }
                     break l1;
                 }
@@ -145,12 +145,12 @@ public final class Ship extends Sprite2 {
         int currentHeading = heading;
         int zero = 0;
         Point2 diff = new Point2();
-        int sinValue = FixedMath.shiftRight(currentHeading, 16);
+        int sinValue = MathUtil.shiftRight(currentHeading, 16);
         Point2.subtractInto(Point2.toFixed(Sprite.anchor(1, sinValue)), Point2.toFixed(Sprite.anchor(0, sinValue)), diff);
         diff.halve();
         diff.normalize();
         Point2 diffRef = diff;
-        int sinValue2 = FixedMath.shiftRight(heading, 16);
+        int sinValue2 = MathUtil.shiftRight(heading, 16);
         Point2 origin = new Point2(Sprite.anchor(0, sinValue2));
         origin.halve();
         origin.normalize();
@@ -163,25 +163,25 @@ public final class Ship extends Sprite2 {
         if (boostTimer > 0) {
             boostTimer += 60;
             if (boostTimer > 5000) {
-                fuel = FixedMath.toFixed(-60);
+                fuel = MathUtil.toFixed(-60);
             }
         }
         if (turnVelocity > 0) {
-            int min = Math.min(FixedMath.toFixed(23), Tuning.turnStep);
+            int min = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
             if (turnVelocity < min) {
                 min = turnVelocity;
             }
-            heading = FixedMath.mod(heading + min, FixedMath.toFixed(360));
+            heading = MathUtil.mod(heading + min, MathUtil.toFixed(360));
             turnVelocity -= min;
             if (turnVelocity < 0) {
                 turnVelocity = 0;
             }
         } else if (turnVelocity < 0) {
-            int min = Math.min(FixedMath.toFixed(23), Tuning.turnStep);
+            int min = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
             if (turnVelocity > -min) {
                 min = Math.abs(turnVelocity);
             }
-            heading = FixedMath.mod(heading - min, FixedMath.toFixed(360));
+            heading = MathUtil.mod(heading - min, MathUtil.toFixed(360));
             turnVelocity += min;
             if (turnVelocity > 0) {
                 turnVelocity = 0;
@@ -216,8 +216,8 @@ public final class Ship extends Sprite2 {
         }
         // Snap the heading to a whole turn step once turning has stopped
         int turnRate;
-        if (turnVelocity == 0 && ((turnRate = FixedMath.div(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
-            heading = FixedMath.mul(FixedMath.round(turnRate), Tuning.turnStep);
+        if (turnVelocity == 0 && ((turnRate = MathUtil.div(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
+            heading = MathUtil.mul(MathUtil.round(turnRate), Tuning.turnStep);
         }
         if (frame != 3 && isRaising) {
             width += 1024;
@@ -240,7 +240,7 @@ public final class Ship extends Sprite2 {
         Ship ship = this;
         position.posX = ship.position2.posX;
         ship.position.posY = ship.position2.posY;
-        int thrust = ship.speed * Progress.getValue0() / 100;
+        int thrust = ship.speed * GameStats.getValue0() / 100;
         switch (ship.frame) {
             case 2:
             case 3: {
@@ -269,11 +269,11 @@ public final class Ship extends Sprite2 {
                 }
             }
             case 8: {
-                int angle = FixedMath.toRadians(ship.heading);
+                int angle = MathUtil.toRadians(ship.heading);
                 ship.position2.posX = ship.position.posX
-                        + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(thrust), FixedMath.sin(angle)));
+                        + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(thrust), MathUtil.sin(angle)));
                 ship.position2.posY = ship.position.posY
-                        - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(thrust), FixedMath.cos(angle)));
+                        - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(thrust), MathUtil.cos(angle)));
                 if (ship.frame == 8 && ship.turnVelocity == 0) {
                     ship.setRank(7);
                 }
@@ -294,11 +294,11 @@ public final class Ship extends Sprite2 {
             }
         }
         int lookAhead = thrust * 120 / 100;
-        int angle = FixedMath.toRadians(ship.heading);
+        int angle = MathUtil.toRadians(ship.heading);
         ship.position2.posX = ship.position.posX
-                + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(lookAhead), FixedMath.sin(angle)));
+                + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(lookAhead), MathUtil.sin(angle)));
         ship.position2.posY = ship.position.posY
-                - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(lookAhead), FixedMath.cos(angle)));
+                - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(lookAhead), MathUtil.cos(angle)));
         updateScreen();
         respawnTimer -= 60;
         cooldown -= 60;
@@ -309,45 +309,45 @@ public final class Ship extends Sprite2 {
             if (comboCount >= 2) {
                 comboCount = Math.min(comboCount, 6);
                 int labelIndex = comboCount >= 6 ? 5 : comboCount - 1;
-                int frameId = Tables.frameIds[labelIndex];
-                int scoreEntry = Tables.speedSteps[comboCount - 1];
+                int frameId = LevelData.frameIds[labelIndex];
+                int scoreEntry = LevelData.speedSteps[comboCount - 1];
                 HG.addScore(scoreEntry);
-                String label = Utils.getText(frameId);
+                String label = Display2.getString(frameId);
                 Popup.showText(label, -1);
                 Popup.showScore(scoreEntry);
                 if (comboCount >= 6 && cooldown <= 0) {
-                    cooldown = 8000 + Progress.getValue1();
+                    cooldown = 8000 + GameStats.getValue1();
                     BonusMode.start(isLowFuel());
                 }
-                if (Utils.getMode() != 9 && Utils.isTaskOpen(24)) {
+                if (Display2.getMode() != 9 && Display2.isTaskOpen(24)) {
                     switch (frameId) {
                         case 131090: {
-                            if (Utils.isTaskOpen(20)) {
-                                Utils.completeTask(20);
+                            if (Display2.isTaskOpen(20)) {
+                                Display2.completeTask(20);
                             }
                             break;
                         }
                         case 131091: {
-                            if (Utils.isTaskOpen(21)) {
-                                Utils.completeTask(21);
+                            if (Display2.isTaskOpen(21)) {
+                                Display2.completeTask(21);
                             }
                             break;
                         }
                         case 131092: {
-                            if (Utils.isTaskOpen(22)) {
-                                Utils.completeTask(22);
+                            if (Display2.isTaskOpen(22)) {
+                                Display2.completeTask(22);
                             }
                             break;
                         }
                         case 131093: {
-                            if (Utils.isTaskOpen(23)) {
-                                Utils.completeTask(23);
+                            if (Display2.isTaskOpen(23)) {
+                                Display2.completeTask(23);
                             }
                             break;
                         }
                         case 131094: {
-                            if (Utils.isTaskOpen(24)) {
-                                Utils.completeTask(24);
+                            if (Display2.isTaskOpen(24)) {
+                                Display2.completeTask(24);
                             }
                             break;
                         }
@@ -361,25 +361,25 @@ public final class Ship extends Sprite2 {
     private boolean isOutOfBounds(int thrust, int heading, int zeroA,
             int maxX, int maxY, int zeroB) {
         Point2 point = new Point2();
-        int angle = FixedMath.toRadians(heading);
+        int angle = MathUtil.toRadians(heading);
         int scaled = thrust * 5;
         point.posX = getX()
-                + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(scaled), FixedMath.sin(angle)));
+                + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(scaled), MathUtil.sin(angle)));
         point.posY = getY()
-                - FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(scaled), FixedMath.cos(angle)));
+                - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(scaled), MathUtil.cos(angle)));
         Point2 pointRef = point;
         int sides = 0;
         if (pointRef.posX < 0) {
-            sides = Utils.setBit(0, 3);
+            sides = Display2.setBit(0, 3);
         }
         if (pointRef.posX > 20480) {
-            sides = Utils.setBit(sides, 1);
+            sides = Display2.setBit(sides, 1);
         }
         if (pointRef.posY < 0) {
-            sides = Utils.setBit(sides, 0);
+            sides = Display2.setBit(sides, 0);
         }
         if (pointRef.posY > 20480) {
-            sides = Utils.setBit(sides, 2);
+            sides = Display2.setBit(sides, 2);
         }
         blockedSides = sides;
         if (0 != blockedSides) {
@@ -399,7 +399,7 @@ public final class Ship extends Sprite2 {
     public final void setRank(int frame) {
         switch (frame) {
             case 2: {
-                turnVelocity = FixedMath.mul(FixedMath.toFixed(Utils.random(1, 5)), Tuning.turnStep);
+                turnVelocity = MathUtil.mul(MathUtil.toFixed(Display2.randomInt(1, 5)), Tuning.turnStep);
                 break;
             }
             case 3: {
@@ -428,10 +428,10 @@ public final class Ship extends Sprite2 {
                 Point2 target = (Point2) path.elementAt(0);
                 offset.posX = target.posX - position.posX;
                 offset.posY = target.posY - position.posY;
-                int targetHeading = FixedMath.toFixed(FixedMath.angle(0, -5000, offset.posX, offset.posY));
+                int targetHeading = MathUtil.toFixed(MathUtil.angle(0, -5000, offset.posX, offset.posY));
                 Ship ship = this;
-                int fullTurn = FixedMath.toFixed(360);
-                int halfTurn = FixedMath.toFixed(180);
+                int fullTurn = MathUtil.toFixed(360);
+                int halfTurn = MathUtil.toFixed(180);
                 int diffA = ship.heading - targetHeading;
                 int diffB = targetHeading - ship.heading;
                 int zero = 0;
@@ -440,7 +440,7 @@ public final class Ship extends Sprite2 {
                     if (Math.abs(diffB) < Math.abs(diffA)) {
                         chosen = diffA;
                     } else if (diffB > halfTurn) {
-                        chosen = FixedMath.mul(ship.heading + fullTurn - targetHeading, FixedMath.toFixed(-1));
+                        chosen = MathUtil.mul(ship.heading + fullTurn - targetHeading, MathUtil.toFixed(-1));
                     } else if (diffA > halfTurn) {
                         chosen = fullTurn - ship.heading + targetHeading;
                     } else {
@@ -449,9 +449,9 @@ public final class Ship extends Sprite2 {
                 } else {
                     chosen = diffB;
                 }
-                int sinValue = FixedMath.shiftRight(Math.abs(chosen), 16);
-                int limit = FixedMath.mul(Tuning.turnStep, FixedMath.toFixed(sinValue));
-                turnVelocity = chosen > 0 ? limit : FixedMath.mul(limit, FixedMath.toFixed(-1));
+                int sinValue = MathUtil.shiftRight(Math.abs(chosen), 16);
+                int limit = MathUtil.mul(Tuning.turnStep, MathUtil.toFixed(sinValue));
+                turnVelocity = chosen > 0 ? limit : MathUtil.mul(limit, MathUtil.toFixed(-1));
                 break;
             }
         }
@@ -466,9 +466,9 @@ public final class Ship extends Sprite2 {
             return;
         }
         if (other instanceof Pickup) {
-            if (!Utils.hasFlag(15)) {
-                if (Utils.isTaskOpen(44)) {
-                    Utils.setFlag(15);
+            if (!Display2.hasFlag(15)) {
+                if (Display2.isTaskOpen(44)) {
+                    Display2.setFlag(15);
                 }
             }
             return;
@@ -496,43 +496,43 @@ public final class Ship extends Sprite2 {
             if (comboCount > 1) {
                 Popup.showCounter(String.valueOf(comboCount), false, -1);
             }
-            if (Utils.isTaskOpen(16)) {
-                if (!Utils.hasFlag(7)) {
-                    Utils.setFlag(7);
+            if (Display2.isTaskOpen(16)) {
+                if (!Display2.hasFlag(7)) {
+                    Display2.setFlag(7);
                 }
             }
             if (!isLowFuel()) {
-                if (cooldown == 8000 + Progress.getValue1()) {
-                    Utils.vibrate(700);
+                if (cooldown == 8000 + GameStats.getValue1()) {
+                    Display2.vibrate(700);
                 } else {
-                    Utils.vibrate(200);
+                    Display2.vibrate(200);
                 }
             }
             int value = ((Actor) other).fuelValue;
             Ship ship = this;
             if (boostTimer <= 0) {
-                ship.fuel += FixedMath.toFixed(value);
-                ship.slowdown = ship.fuel - FixedMath.toFixed(maxSpeed());
+                ship.fuel += MathUtil.toFixed(value);
+                ship.slowdown = ship.fuel - MathUtil.toFixed(maxSpeed());
                 if (ship.slowdown > 0) {
-                    ship.slowdown = FixedMath.mul(ship.slowdown, FixedMath.toFixed(100));
-                    ship.slowdown = FixedMath.div(ship.slowdown, FixedMath.toFixed(value));
+                    ship.slowdown = MathUtil.mul(ship.slowdown, MathUtil.toFixed(100));
+                    ship.slowdown = MathUtil.div(ship.slowdown, MathUtil.toFixed(value));
                 }
-                if (ship.fuel > FixedMath.div(FixedMath.toFixed(2), FixedMath.toFixed(maxSpeed()))) {
+                if (ship.fuel > MathUtil.div(MathUtil.toFixed(2), MathUtil.toFixed(maxSpeed()))) {
                     ship.isActive = true;
                 }
-                ship.fuel = FixedMath.clamp(ship.fuel, 0, FixedMath.toFixed(maxSpeed()));
+                ship.fuel = MathUtil.clamp(ship.fuel, 0, MathUtil.toFixed(maxSpeed()));
             }
             int baseScore = ((Actor) other).scoreValue;
             int max = Math.max(1, ship.comboCount - 1);
             int zero = 0;
             int points = baseScore * Math.min(max, 5);
             if (ship.slowdown > 0) {
-                points = points * (100 - FixedMath.toInt(ship.slowdown)) / 100;
+                points = points * (100 - MathUtil.toInt(ship.slowdown)) / 100;
             }
             HG.addScore(points);
             if (isCoolingDown()) {
-                HG.addScore(Tables.speedSteps[5]);
-                HG.addEntity(new MapObject(((Actor) other).position, 13, Tables.speedSteps[5]));
+                HG.addScore(LevelData.speedSteps[5]);
+                HG.addEntity(new MapObject(((Actor) other).position, 13, LevelData.speedSteps[5]));
             }
             HG.addEntity(new MapObject(new Point2(other.getX(), other.getY()), 0));
             ((Actor) other).collect();
@@ -543,8 +543,8 @@ public final class Ship extends Sprite2 {
         savedFuel = fuel;
         savedDamage = damage;
         setRank(2);
-        if (Utils.isTaskOpen(29)) {
-            Utils.completeTask(29);
+        if (Display2.isTaskOpen(29)) {
+            Display2.completeTask(29);
         }
     }
 
@@ -572,7 +572,7 @@ public final class Ship extends Sprite2 {
     }
 
     public final boolean isLowFuel() {
-        if (((FixedMath.toInt(fuel) * 100) / maxSpeed()) < 10) {
+        if (((MathUtil.toInt(fuel) * 100) / maxSpeed()) < 10) {
             if (isActive) {
                 return true;
             }
@@ -591,10 +591,10 @@ public final class Ship extends Sprite2 {
     }
 
     public final void resetSpeed() {
-        fuel = FixedMath.toFixed(5);
+        fuel = MathUtil.toFixed(5);
     }
 
     public static int maxSpeed() {
-        return 600 + Upgrades.getFuelBonus() + 25 * Progress.getTurn();
+        return 600 + Upgrades.getFuelBonus() + 25 * GameStats.getTurn();
     }
 }

@@ -32,8 +32,8 @@ public class Sprite2 {
     }
 
     protected final void centerSprite() {
-        this.halfWidth = (Ui.spriteWidth(this.spriteId) / 2 << 12) / 64;
-        this.halfHeight = (Ui.spriteHeight(this.spriteId) / 2 << 12) / 64;
+        this.halfWidth = (Display2.getImageWidth(this.spriteId) / 2 << 12) / 64;
+        this.halfHeight = (Display2.getImageHeight(this.spriteId) / 2 << 12) / 64;
     }
 
     protected Sprite2() {
@@ -85,7 +85,7 @@ public class Sprite2 {
         // one of 16 rotation frames
         int rotation = (MathUtil.fromFixed(this.heading) << 4) / 360;
         extra = this.animator != null ? this.animator.frameOffset() : 0;
-        Ui.drawSpriteFrame(g2, this.screenX, this.screenY, this.spriteId + extra, rotation);
+        Display2.drawSpriteFrame(g2, this.screenX, this.screenY, this.spriteId + extra, rotation);
         this.paintExtra(g2);
     }
 

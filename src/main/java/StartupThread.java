@@ -21,7 +21,7 @@ final class StartupThread extends Thread {
         Display2.loadPack("/gt");
         Display2.loadPack("/c");
         Display2.loadPack("/f");
-        HG.running = true;
+        HG.ready = true;
         Display2.prepareScreen();
         Display2.prepareFonts();
         ScrollMenu.initMoreGames();

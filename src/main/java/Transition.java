@@ -8,15 +8,15 @@ public final class Transition {
     private static int effect3 = 0;
 
     public static void dispatchTick() {
-        switch (Game.getSplashIndex()) {
+        switch (HG.getScreen()) {
         case 0:
-            Game.updateWorld();
+            HG.updateWorld();
             break;
         }
     }
 
     public static void showIntro() {
-        Game.pushScene(new ScrollMenu(29));
+        HG.pushScene(new ScrollMenu(29));
     }
 
     public static int runCommand(final int command) {
@@ -29,7 +29,7 @@ public final class Transition {
             Display2.loadSound(16);
             Display2.loadSound(38);
             HighScores.initTables();
-            Game.loadProgress();
+            HG.loadProgress();
             break;
         }
         case 1: {
@@ -52,7 +52,7 @@ public final class Transition {
             break;
         }
         case 2: {
-            Game.releaseWorld();
+            HG.releaseWorld();
             Display2.freeResources();
             Display2.loadResource(4, true);
             Display2.loadResource(16, true);
@@ -75,17 +75,17 @@ public final class Transition {
         switch (phase) {
         case 1: {
             while (!sleepFlag) {
-                Game.sleep(60L);
+                HG.sleep(60L);
             }
-            Game.beginTransition(2, 12288);
+            HG.startFade(2, 12288);
             break;
         }
         case 2: {
             while (!sleepFlag) {
-                Game.sleep(60L);
+                HG.sleep(60L);
             }
-            Game.startLevel(1);
-            Game.beginTransition(2, 20492);
+            HG.setScreen(1);
+            HG.startFade(2, 20492);
             break;
         }
         }
@@ -98,7 +98,7 @@ public final class Transition {
         switch (item) {
         case 0: {
             Keypad.clearKeys();
-            Game.initWorld();
+            HG.initWorld();
             break;
         }
         }
@@ -107,31 +107,31 @@ public final class Transition {
     public static void dispatchEvent(final int event, final int arg) {
         switch (event) {
         case 2: {
-            Game.beginTransition(3, 8193);
+            HG.startFade(3, 8193);
             break;
         }
         case 5: {
-            if (!Game.demoMode) {
-                Game.saveGameState();
+            if (!HG.demoMode) {
+                HG.saveGameState();
             }
         }
         // falls through
         case 7: {
-            if (!Game.demoMode) {
-                Game.saveProgress();
+            if (!HG.demoMode) {
+                HG.saveProgress();
             }
         }
         // falls through
         case 4: {
-            if (Game.demoMode) {
-                Game.loadProgress();
+            if (HG.demoMode) {
+                HG.loadProgress();
             }
-            Game.startLevel(1);
-            Game.beginTransition(5, 8194);
+            HG.setScreen(1);
+            HG.startFade(5, 8194);
             break;
         }
         case 6: {
-            Game.beginTransition(1, 16409);
+            HG.startFade(1, 16409);
             break;
         }
         case 9: {
@@ -139,51 +139,51 @@ public final class Transition {
         }
         case 11: {
             final ListScreen sm;
-            (sm = new ListScreen()).setPage(arg);
-            Game.pushScene(sm);
+            (sm = new ListScreen()).openScreen(arg);
+            HG.pushScene(sm);
             break;
         }
         case 23: {
-            if (Game.readSaveByte(0) > 0) {
-                Game.writeSaveByte(0, 0);
-                Game.writeSaveByte(1, 1);
-                Game.writeSaveByte(2, 0);
+            if (HG.getSetting(0) > 0) {
+                HG.setSetting(0, 0);
+                HG.setSetting(1, 1);
+                HG.setSetting(2, 0);
             }
             Display2.resetState();
             Display2.setOption(0);
-            Game.topScene().selectItem(12);
+            HG.topScene().openScreen(12);
             break;
         }
         case 24: {
-            Game.writeSaveByte(0, 1);
-            Game.writeSaveByte(1, 0);
-            Game.writeSaveByte(2, 0);
-            Game.topScene().selectItem(12);
+            HG.setSetting(0, 1);
+            HG.setSetting(1, 0);
+            HG.setSetting(2, 0);
+            HG.topScene().openScreen(12);
             break;
         }
         case 25: {
-            Game.resumeFromPause();
+            HG.resumeFromPause();
             break;
         }
         case 26: {
-            Game.getPlayer().applyCheat();
+            HG.getPlayer().applyCheat();
             break;
         }
         case 27: {
-            Game.cheatsEnabled = !Game.cheatsEnabled;
+            HG.infiniteFuel = !HG.infiniteFuel;
             break;
         }
         case 28: {
-            Config.debugAction();
+            Wave.debugAction();
             break;
         }
         case 29: {
-            Game.addBonus();
+            HG.addBonus();
             break;
         }
         case 30: {
-            Game.setLevelIndex(28L);
-            Game.enterResultPhase();
+            HG.setLevelIndex(28L);
+            HG.enterResultPhase();
             break;
         }
         }
@@ -191,13 +191,13 @@ public final class Transition {
 
     public static boolean runSubs(final int command, final boolean longPress) {
         boolean handled = false;
-        switch (Game.getSplashIndex()) {
+        switch (HG.getScreen()) {
         case 0: {
-            handled = Game.handleAction(command, longPress);
+            handled = HG.handleGameAction(command, longPress);
             switch (command) {
             case 8: {
                 if (!handled) {
-                    Game.keyPressed(15);
+                    HG.keyPressed(15);
                     break;
                 }
                 break;
@@ -212,40 +212,40 @@ public final class Transition {
     // numeric cheat codes
     public static boolean handleCheatCode(final long code) {
         if (code == 104433251L) {
-            Game.enterResultPhase();
+            HG.enterResultPhase();
         }
         if (code == 57881139L) {
-            Game.addBonus();
+            HG.addBonus();
             return true;
         }
         if (code == 7982018885447L) {
-            Game.resumeFromPause();
+            HG.resumeFromPause();
             return true;
         }
         if (code == 126247460L) {
-            Game.cheatsEnabled = !Game.cheatsEnabled;
+            HG.infiniteFuel = !HG.infiniteFuel;
             return true;
         }
         if ((code & 0xFFFFF00L) == 38241280L) {
-            Game.setLevelIndex(code & 0xFFL);
+            HG.setLevelIndex(code & 0xFFL);
             return true;
         }
         if (code == 17219L) {
-            Game.getPlayer().applyCheat();
+            HG.getPlayer().applyCheat();
             return true;
         }
         if (code == 2528569L) {
-            Config.debugAction();
+            Wave.debugAction();
             return true;
         }
         return false;
     }
 
     public static void paintFrame(final Graphics graphics) {
-        switch (Game.getSplashIndex()) {
+        switch (HG.getScreen()) {
         case 0: {
             Display2.clearScreen(graphics, 8421631);
-            Game.paintWorld(graphics);
+            HG.paintWorld(graphics);
             break;
         }
         }
@@ -307,11 +307,11 @@ public final class Transition {
     }
 
     public static void paintCredits(final Graphics graphics) {
-        Game.paintScenes(graphics);
+        HG.paintScenes(graphics);
         graphics.setColor(0);
         Display2.shadeRect(graphics, 0, 0, Display2.screenWidth, Display2.screenHeight);
         final String[] lines;
-        final int length = (lines = Display2.wrapText(new StringBuffer().append(Display2.getString(123)).append('\n').append('\n').append(Display2.getString(124)).append(' ').append(Game.describeFlags(1, -1)).append('\n').append('\n').toString(), Display2.getFont(1), Display2.screenWidth - 10)).length;
+        final int length = (lines = Display2.wrapText(new StringBuffer().append(Display2.getString(123)).append('\n').append('\n').append(Display2.getString(124)).append(' ').append(HG.getActionKeys(1, -1)).append('\n').append('\n').toString(), Display2.getFont(1), Display2.screenWidth - 10)).length;
         final int screenH = Display2.screenHeight;
         final int lineHeight = Display2.getLineHeight(1);
         final int lineStep = Display2.getLineHeight(1);
@@ -329,7 +329,7 @@ public final class Transition {
         final int fillWidth = barWidth * percent / 100;
         switch (type) {
         case 0: {
-            final Image image = Game.getSplashImage();
+            final Image image = HG.getSplashImage();
             Display2.clearScreen(graphics, 16777215);
             graphics.drawImage(image, Display2.screenWidth / 2, Display2.screenHeight / 2, 3);
             final int barY = (Display2.screenHeight + image.getHeight()) / 2 + 10;

@@ -14,7 +14,7 @@ public final class WeaponToggle extends Widget {
     }
 
     public final void layout() {
-        this.height = Ui.spriteHeight(this.iconId);
+        this.height = Display2.getImageHeight(this.iconId);
         this.height += this.height / 2;
     }
 
