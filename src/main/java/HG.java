@@ -855,7 +855,7 @@ public class HG extends MIDlet implements Runnable
         HG.levelScore = 0;
         if (HG.demoMode) {
             final int stage = HG.level;
-            Wave.clearParams();
+            Wave.reset();
             Wave.setParam(1, 100);
             Wave.setParam(8, 150);
             Wave.setParam(2, 50);
@@ -868,27 +868,27 @@ public class HG extends MIDlet implements Runnable
                 case 0: {
                     Wave.setParam(1, 100);
                     Wave.prepare();
-                    Wave.setPosition(centerX, bottom);
-                    Wave.setSpread(centerX, 50);
+                    Wave.setStart(centerX, bottom);
+                    Wave.addWaypoint(centerX, 50);
                     break;
                 }
                 case 1: {
-                    Wave.select(2);
+                    Wave.enableKind(2);
                     Wave.setParam(4, 25);
                     Wave.setParam(6, 300);
                     Wave.setParam(1, 250);
                     Wave.setParam(7, -300);
-                    Wave.clearShapes();
-                    Wave.setPosition(centerX, top);
-                    Wave.addPoint(160, 160, 0);
+                    Wave.beginGroup();
+                    Wave.setStart(centerX, top);
+                    Wave.addTarget(160, 160, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(100, top);
-                    Wave.addPoint(140, 120, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(100, top);
+                    Wave.addTarget(140, 120, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(220, top);
-                    Wave.addPoint(200, 200, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(220, top);
+                    Wave.addTarget(200, 200, 0);
                     break;
                 }
                 case 2: {
@@ -897,33 +897,33 @@ public class HG extends MIDlet implements Runnable
                     Wave.setParam(6, -300);
                     Wave.setParam(1, 250);
                     Wave.setParam(7, -300);
-                    Wave.clearShapes();
-                    Wave.setPosition(centerX, bottom);
-                    Wave.addPoint(160, 160, 0);
+                    Wave.beginGroup();
+                    Wave.setStart(centerX, bottom);
+                    Wave.addTarget(160, 160, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(45, bottom);
-                    Wave.addPoint(45, 237, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(45, bottom);
+                    Wave.addTarget(45, 237, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(left, 152);
-                    Wave.addPoint(45, 152, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(left, 152);
+                    Wave.addTarget(45, 152, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(left, 90);
-                    Wave.addPoint(64, 90, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(left, 90);
+                    Wave.addTarget(64, 90, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(100, top);
-                    Wave.addPoint(106, 75, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(100, top);
+                    Wave.addTarget(106, 75, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(162, top);
-                    Wave.addPoint(162, 66, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(162, top);
+                    Wave.addTarget(162, 66, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.setPosition(200, top);
-                    Wave.addPoint(200, 62, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.setStart(200, top);
+                    Wave.addTarget(200, 62, 0);
                     break;
                 }
                 case 3: {
@@ -931,18 +931,18 @@ public class HG extends MIDlet implements Runnable
                     Wave.setParam(6, 0);
                     Wave.setParam(1, 100);
                     Wave.setParam(7, -300);
-                    Wave.clearShapes();
-                    Wave.setPosition(centerX, top);
-                    Wave.addPoint(160, 160, 0);
+                    Wave.beginGroup();
+                    Wave.setStart(centerX, top);
+                    Wave.addTarget(160, 160, 0);
                     Wave.setRepeat(2);
-                    Wave.finishGroup();
-                    Wave.nextGroup();
-                    Wave.setPosition(left, 160);
-                    Wave.addPoint(120, 160, 0);
+                    Wave.nextInGroup(-1);
+                    Wave.beginGroup();
+                    Wave.setStart(left, 160);
+                    Wave.addTarget(120, 160, 0);
                     break;
                 }
             }
-            Wave.finishLayout();
+            Wave.finish();
         }
         else {
             LevelData.playStage(HG.level, -1, HG.loadedStage);
@@ -1097,7 +1097,7 @@ public class HG extends MIDlet implements Runnable
                 }
                 final Ship ship = HG.player;
                 if (!HG.demoMode && !HG.infiniteFuel && ship.warningCooldown <= 0 && ship.width == 128) {
-                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(1000), MathUtil.toFixed(60));
+                    ship.fuelDrain = MathUtil.divFixed(MathUtil.toFixed(60), MathUtil.toFixed(1000));
                     final int carried = MathUtil.clamp(ship.damage, 0, ship.damage);
                     ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(GameStats.getValue2() + carried), ship.fuelDrain);
                     if (ship.isBoosting()) {

@@ -10,6 +10,8 @@ public final class ListScreen extends ScrollMenu {
     super.layout();
     
     Cell cell = null;
+    leftIndex = -1;
+    rightIndex = -1;
     int length = items.length;
     for (int i = 0; i < length; i++) {
         if ((this.items[i] instanceof Cell)) {
@@ -42,7 +44,7 @@ public final class ListScreen extends ScrollMenu {
           break;
         case 8:
         	 popScreen();
-                  popScreen();
+                  if (HG.topScene() instanceof ListScreen) HG.topScene().popScreen();
         return true;
       }
     

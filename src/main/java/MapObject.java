@@ -155,19 +155,19 @@ public final class MapObject extends Sprite2 {
         switch (this.kind) {
             case 9:
             case 10:
-                int i = MathUtil.fromFixed(this.heading);
-                this.position.posX += MathUtil.toWorld(MathUtil.mul(MathUtil.toFixed(110), MathUtil.sin(i)));
-                this.position.posY -= MathUtil.toWorld(MathUtil.mul(MathUtil.toFixed(110), MathUtil.cos(i)));
+                int i = MathUtil.toInt(this.heading);
+                this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.sin(i)));
+                this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.cos(i)));
 
                 break;
             case 11:
                 this.position.posY -= 42;
-                if (this.position.posY - Camera.getY() < 0) {
+                if (this.position.posY - Camera.getOffsetY() < 0) {
                     this.visible = true;
                 }
             case 12:
                 this.position.posY -= 100;
-                if (this.position.posY - Camera.getY() < 0) {
+                if (this.position.posY - Camera.getOffsetY() < 0) {
                     this.visible = true;
                 }
 

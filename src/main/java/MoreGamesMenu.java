@@ -29,6 +29,10 @@ public final class MoreGamesMenu {
     public int[] colors = new int[6];
     public String lastKey;
     public String lastValue;
+    public boolean hookImages = false;
+    public String visitText = null;
+    public String backText = null;
+    public boolean hasExitText = false;
 
     public final void openLink(int index) {
         String link;

@@ -1288,6 +1288,7 @@ public class ScrollMenu {
                 HG.demoMode = false;
                 
                 textBuffer=null;
+                screen.clearHistory();
                 
                 if(!Display2.hasSave())
                     Display2.openDialog(1);

@@ -27,6 +27,13 @@ public final class Ship extends Sprite2 {
     private int blockedSides = -1;
     private int slowdown = 0;
     private int collisionCount = 0;
+    public int fuelDrain;
+    public boolean emptyWarned;
+    public boolean lowWarned;
+    public boolean quarterWarned;
+    public int warningCooldown;
+    public int alarmTime;
+    public Reward reward;
 
     private Ship() {
     }
@@ -56,7 +63,7 @@ public final class Ship extends Sprite2 {
             return;
         }
         if (inputDelay < 0 && turnVelocity == 0) {
-            turnVelocity += MathUtil.mul(MathUtil.toFixed(dir), Tuning.turnStep);
+            turnVelocity += MathUtil.mulFixed(MathUtil.toFixed(dir), Tuning.turnStep);
             inputDelay = 80;
         }
     }
@@ -64,7 +71,7 @@ public final class Ship extends Sprite2 {
     public final void paint(Graphics graphics) {
         if (animator != null) {
             int sinValue = MathUtil.shiftRight(heading, 16);
-            int height = animator.getLength();
+            int height = animator.getFrame();
             Point2 offset = new Point2();
             switch (frame) {
                 case 3:
@@ -85,13 +92,17 @@ public final class Ship extends Sprite2 {
         }
         if (path != null) {
             graphics.setColor(0xFFFF);
-            graphics.drawRect(((Point2) path.elementAt(0)).posX - Camera.getX() - 1, ((Point2) path.elementAt(0)).posY - Camera.getY() - 1, 3, 3);
+            graphics.drawRect((((Point2) path.elementAt(0)).posX - Camera.getOffsetX() >> 6) - 1, (((Point2) path.elementAt(0)).posY - Camera.getOffsetY() >> 6) - 1, 3, 3);
         }
     }
 
     public final void update() {
         inputDelay -= 60;
         shieldTimer -= 60;
+        alarmTime -= 60;
+        if (warningCooldown > 0) {
+            warningCooldown--;
+        }
         boolean warningSound = false;
         if (isLowFuel()) {
             warnTimer -= 60;
@@ -109,7 +120,7 @@ public final class Ship extends Sprite2 {
                 case 1:
                 case 5:
                 case 6: {
-                    if (isCoolingDown() && Display2.isTaskOpen(3)) {
+                    if (isBoosting() && Display2.isTaskOpen(3)) {
                         Display2.showTip(3);
                     } else {
                         Display2.showTip(5);
@@ -133,7 +144,7 @@ public final class Ship extends Sprite2 {
                         }
                         break l1;
                     }
-                    if (isCoolingDown() && Display2.isTaskOpen(3)) {
+                    if (isBoosting() && Display2.isTaskOpen(3)) {
                         Display2.showTip(3);
                     } else {
                         Display2.showTip(5);
@@ -171,7 +182,7 @@ public final class Ship extends Sprite2 {
             if (turnVelocity < min) {
                 min = turnVelocity;
             }
-            heading = MathUtil.mod(heading + min, MathUtil.toFixed(360));
+            heading = MathUtil.wrap(heading + min, MathUtil.toFixed(360));
             turnVelocity -= min;
             if (turnVelocity < 0) {
                 turnVelocity = 0;
@@ -181,7 +192,7 @@ public final class Ship extends Sprite2 {
             if (turnVelocity > -min) {
                 min = Math.abs(turnVelocity);
             }
-            heading = MathUtil.mod(heading - min, MathUtil.toFixed(360));
+            heading = MathUtil.wrap(heading - min, MathUtil.toFixed(360));
             turnVelocity += min;
             if (turnVelocity > 0) {
                 turnVelocity = 0;
@@ -216,8 +227,8 @@ public final class Ship extends Sprite2 {
         }
         // Snap the heading to a whole turn step once turning has stopped
         int turnRate;
-        if (turnVelocity == 0 && ((turnRate = MathUtil.div(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
-            heading = MathUtil.mul(MathUtil.round(turnRate), Tuning.turnStep);
+        if (turnVelocity == 0 && ((turnRate = MathUtil.divFixed(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
+            heading = MathUtil.mulFixed(MathUtil.round(turnRate), Tuning.turnStep);
         }
         if (frame != 3 && isRaising) {
             width += 1024;
@@ -255,13 +266,13 @@ public final class Ship extends Sprite2 {
                 break;
             }
             case 7: {
-                if (ship.isCoolingDown()) {
+                if (ship.isBoosting()) {
                     thrust += (thrust * 15) / 100;
                 }
                 int heading = ship.heading;
                 int zeroA = 0;
                 if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
-                    ship.path = new Vector<>();
+                    ship.path = new Vector();
                     Point2 point = new Point2(10240, 10240);
                     ship.path.addElement(point);
                     ship.setRank(8);
@@ -269,18 +280,18 @@ public final class Ship extends Sprite2 {
                 }
             }
             case 8: {
-                int angle = MathUtil.toRadians(ship.heading);
+                int angle = MathUtil.toInt(ship.heading);
                 ship.position2.posX = ship.position.posX
-                        + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(thrust), MathUtil.sin(angle)));
+                        + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(thrust), MathUtil.sin(angle)));
                 ship.position2.posY = ship.position.posY
-                        - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(thrust), MathUtil.cos(angle)));
+                        - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(thrust), MathUtil.cos(angle)));
                 if (ship.frame == 8 && ship.turnVelocity == 0) {
                     ship.setRank(7);
                 }
                 break;
             }
             default: {
-                if (ship.isCoolingDown()) {
+                if (ship.isBoosting()) {
                     thrust += (thrust * 15) / 100;
                 }
                 if (ship.turnVelocity == 0) {
@@ -294,11 +305,11 @@ public final class Ship extends Sprite2 {
             }
         }
         int lookAhead = thrust * 120 / 100;
-        int angle = MathUtil.toRadians(ship.heading);
+        int angle = MathUtil.toInt(ship.heading);
         ship.position2.posX = ship.position.posX
-                + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(lookAhead), MathUtil.sin(angle)));
+                + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(lookAhead), MathUtil.sin(angle)));
         ship.position2.posY = ship.position.posY
-                - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(lookAhead), MathUtil.cos(angle)));
+                - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(lookAhead), MathUtil.cos(angle)));
         updateScreen();
         respawnTimer -= 60;
         cooldown -= 60;
@@ -361,12 +372,12 @@ public final class Ship extends Sprite2 {
     private boolean isOutOfBounds(int thrust, int heading, int zeroA,
             int maxX, int maxY, int zeroB) {
         Point2 point = new Point2();
-        int angle = MathUtil.toRadians(heading);
+        int angle = MathUtil.toInt(heading);
         int scaled = thrust * 5;
         point.posX = getX()
-                + MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(scaled), MathUtil.sin(angle)));
+                + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(scaled), MathUtil.sin(angle)));
         point.posY = getY()
-                - MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(scaled), MathUtil.cos(angle)));
+                - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(scaled), MathUtil.cos(angle)));
         Point2 pointRef = point;
         int sides = 0;
         if (pointRef.posX < 0) {
@@ -389,7 +400,7 @@ public final class Ship extends Sprite2 {
     }
 
     private void showAlert() {
-        path = new Vector<>();
+        path = new Vector();
         int zero = 0;
         Point2 point = new Point2(10240, 10240);
         path.addElement(point);
@@ -399,7 +410,7 @@ public final class Ship extends Sprite2 {
     public final void setRank(int frame) {
         switch (frame) {
             case 2: {
-                turnVelocity = MathUtil.mul(MathUtil.toFixed(Display2.randomInt(1, 5)), Tuning.turnStep);
+                turnVelocity = MathUtil.mulFixed(MathUtil.toFixed(Display2.randomInt(1, 5)), Tuning.turnStep);
                 break;
             }
             case 3: {
@@ -440,7 +451,7 @@ public final class Ship extends Sprite2 {
                     if (Math.abs(diffB) < Math.abs(diffA)) {
                         chosen = diffA;
                     } else if (diffB > halfTurn) {
-                        chosen = MathUtil.mul(ship.heading + fullTurn - targetHeading, MathUtil.toFixed(-1));
+                        chosen = MathUtil.mulFixed(ship.heading + fullTurn - targetHeading, MathUtil.toFixed(-1));
                     } else if (diffA > halfTurn) {
                         chosen = fullTurn - ship.heading + targetHeading;
                     } else {
@@ -450,8 +461,8 @@ public final class Ship extends Sprite2 {
                     chosen = diffB;
                 }
                 int sinValue = MathUtil.shiftRight(Math.abs(chosen), 16);
-                int limit = MathUtil.mul(Tuning.turnStep, MathUtil.toFixed(sinValue));
-                turnVelocity = chosen > 0 ? limit : MathUtil.mul(limit, MathUtil.toFixed(-1));
+                int limit = MathUtil.mulFixed(Tuning.turnStep, MathUtil.toFixed(sinValue));
+                turnVelocity = chosen > 0 ? limit : MathUtil.mulFixed(limit, MathUtil.toFixed(-1));
                 break;
             }
         }
@@ -514,10 +525,10 @@ public final class Ship extends Sprite2 {
                 ship.fuel += MathUtil.toFixed(value);
                 ship.slowdown = ship.fuel - MathUtil.toFixed(maxSpeed());
                 if (ship.slowdown > 0) {
-                    ship.slowdown = MathUtil.mul(ship.slowdown, MathUtil.toFixed(100));
-                    ship.slowdown = MathUtil.div(ship.slowdown, MathUtil.toFixed(value));
+                    ship.slowdown = MathUtil.mulFixed(ship.slowdown, MathUtil.toFixed(100));
+                    ship.slowdown = MathUtil.divFixed(ship.slowdown, MathUtil.toFixed(value));
                 }
-                if (ship.fuel > MathUtil.div(MathUtil.toFixed(2), MathUtil.toFixed(maxSpeed()))) {
+                if (ship.fuel > MathUtil.divFixed(MathUtil.toFixed(2), MathUtil.toFixed(maxSpeed()))) {
                     ship.isActive = true;
                 }
                 ship.fuel = MathUtil.clamp(ship.fuel, 0, MathUtil.toFixed(maxSpeed()));
@@ -530,7 +541,7 @@ public final class Ship extends Sprite2 {
                 points = points * (100 - MathUtil.toInt(ship.slowdown)) / 100;
             }
             HG.addScore(points);
-            if (isCoolingDown()) {
+            if (isBoosting()) {
                 HG.addScore(LevelData.speedSteps[5]);
                 HG.addEntity(new MapObject(((Actor) other).position, 13, LevelData.speedSteps[5]));
             }
@@ -548,23 +559,24 @@ public final class Ship extends Sprite2 {
         }
     }
 
-    public final void onIdle() {
+    public final void onNext() {
     }
 
-    public final void resetTimers() {
+    public final void onIntro() {
         cooldown = -1;
         respawnTimer = -1;
     }
 
-    public final void onStop() {
+    public final void onFinish() {
         animator = null;
+        reward = null;
         if (boostTimer > 0) {
             fuel = Integer.MIN_VALUE;
         }
         setRank(3);
     }
 
-    public final boolean isCoolingDown() {
+    public final boolean isBoosting() {
         if (cooldown <= 0) {
             return false;
         }
@@ -592,6 +604,23 @@ public final class Ship extends Sprite2 {
 
     public final void resetSpeed() {
         fuel = MathUtil.toFixed(5);
+    }
+
+    public final boolean isCarrying() {
+        return reward != null;
+    }
+
+    // the creatures slow down while the low fuel alarm sounds
+    public final boolean isSlowed() {
+        return alarmTime > 0;
+    }
+
+    public final void applyCheat() {
+        fuel = MathUtil.toFixed(maxSpeed());
+        isActive = true;
+        emptyWarned = false;
+        lowWarned = false;
+        quarterWarned = false;
     }
 
     public static int maxSpeed() {

@@ -48,19 +48,19 @@ public class Sprite2 {
             return;
         }
         this.heading = MathUtil.angle(0, -5000, this.target.posX - this.getX(), this.target.posY - this.getY());
-        this.heading = MathUtil.mod(this.heading, 360);
+        this.heading = MathUtil.wrap(this.heading, 360);
         this.heading = MathUtil.toFixed(this.heading);
         int xSpeedDeltaHighRes = MathUtil.trigIndex(this.heading);
         int spd = this.getSpeed();
         if (HG.getPlayer().isSlowed()) {
             spd /= 2;
         }
-        if (this instanceof Actor && HG.getPlayer().powerUp != 5248) {
+        if (this instanceof Actor && HG.getPlayer().width != 5248) {
             spd -= spd * Modifiers.slowPercent() / 100;
         }
         int deltaToPlayer = spd * this.getTurnRate() / 100 * 120 / 100;
-        this.position.posX += MathUtil.fromFixed(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.cos(xSpeedDeltaHighRes)));
-        this.position.posY -= MathUtil.fromFixed(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.sin(xSpeedDeltaHighRes)));
+        this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.cos(xSpeedDeltaHighRes)));
+        this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.sin(xSpeedDeltaHighRes)));
         Point2 goal = this.target;
         Sprite2 sprite2 = this;
         long distSq = Point2.distanceSquared(new Point2(sprite2.getX(), sprite2.getY()), goal);
@@ -78,13 +78,13 @@ public class Sprite2 {
 
     public void paint(Graphics g2) {
         int extra;
-        this.screenX = this.position.posX - Camera.offsetX();
+        this.screenX = this.position.posX - Camera.getOffsetX();
         this.screenX = this.screenX << 6 >> 12;
-        this.screenY = this.position.posY - Camera.offsetY();
+        this.screenY = this.position.posY - Camera.getOffsetY();
         this.screenY = this.screenY << 6 >> 12;
         // one of 16 rotation frames
-        int rotation = (MathUtil.fromFixed(this.heading) << 4) / 360;
-        extra = this.animator != null ? this.animator.frameOffset() : 0;
+        int rotation = (MathUtil.toInt(this.heading) << 4) / 360;
+        extra = this.animator != null ? this.animator.getFrame() : 0;
         Display2.drawSpriteFrame(g2, this.screenX, this.screenY, this.spriteId + extra, rotation);
         this.paintExtra(g2);
     }
@@ -93,8 +93,8 @@ public class Sprite2 {
     }
 
     public void updateScreen() {
-        this.screenX = this.position.posX - Camera.offsetX() << 6 >> 12;
-        this.screenY = this.position.posY - Camera.offsetY() << 6 >> 12;
+        this.screenX = this.position.posX - Camera.getOffsetX() << 6 >> 12;
+        this.screenY = this.position.posY - Camera.getOffsetY() << 6 >> 12;
         if (this.animator != null) {
             this.animator.advance();
         }
@@ -150,5 +150,18 @@ public class Sprite2 {
     }
 
     public void onCollide(Sprite2 other) {
+    }
+
+    // level phase hooks, called on every sprite of the world by HG.setPhase
+    public void onIntro() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onNext() {
     }
 }

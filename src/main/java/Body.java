@@ -1,0 +1,12 @@
+/** Collision circle of a sprite; radius in pixels. */
+public final class Body {
+    private final int radius;
+
+    public Body(int radius) {
+        this.radius = radius;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+}

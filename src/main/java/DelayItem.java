@@ -1,0 +1,13 @@
+// A blank gap of a fixed height between menu items.
+public final class DelayItem extends Widget {
+
+    private int gap;
+
+    public DelayItem(int gap) {
+        this.gap = gap;
+    }
+
+    public final void layout() {
+        height = gap;
+    }
+}

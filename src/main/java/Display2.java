@@ -1,0 +1,1268 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The static engine: screen size, resource tables, texts, colours, fonts, placeholder images,
+ * sounds and vibration, record stores, flags, tasks and tips, random numbers and platform calls.
+ *
+ * Resources (plain UTF-8 text, one entry a line, '#' starts a comment line):
+ *   /gt  texts    {@code <id>=<text>}            ("\n" in a text is a line break)
+ *   /c   colours  {@code <id>=<rrggbb>}           (hex)
+ *   /f   fonts    {@code <id>=<face> <style> <size>} (system|monospace|proportional, plain|bold|italic,
+ *                 small|medium|large), or {@code <id>=glyph <characters>} for an image font whose image
+ *                 (same id in /i) holds one frame per character, in that order
+ *   /i   images   {@code <id>[-<last id>]=<w> <h> <frames> <columns> <anchor> <rrggbb> <group>[ turn][ |label|label...]}
+ *                 w and h are one frame's size, frames are laid out in rows of <columns>, anchor is the
+ *                 MIDP anchor drawImage/5-arg drawFrame use, group is the loadImage(group) set; "turn" marks
+ *                 a range whose ids are 16 headings each (id - first id, mod 16); labels are written on the
+ *                 frames. There is no art: each image is a flat, partly transparent, outlined box
+ *                 (with its label, glyph character or heading mark on it).
+ *   /a   sounds   {@code <id>=<resource> <pack>} (a WAV file played through MMAPI; pack = loadResource bit)
+ *                 and {@code e<event>=<sound id> <vibration ms>} for playEvent/triggerEffect.
+ *
+ * Settings bytes (HG.getSetting, defaults in ScrollMenu.makeHeader, stored in record store 0):
+ *   0 = the first-start sound question was answered "no" (1), 1 = sound on (1) / off (0),
+ *   2 = vibration on (1) / off (0), 6 = tips shown in play (1) / not (0).
+ *   Event 23 ("yes, sound"): a silent start is undone (0, 1, 0), the players are reset and set loud;
+ *   event 24 ("no"): silent (1, 0, 0). The defaults (0, 1, 0) are sound on, no vibration.
+ *
+ * Record stores: "HG0" settings, "HG1" profile, "HG2" saved game; record 1 holds the caller's bytes.
+ * Record 2 of "HG1" holds the flags and the completed tasks, written with the profile.
+ */
+public final class Display2 {
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+
+    private static final int SETTING_SOUND = 1;
+    private static final int SETTING_VIBRATION = 2;
+    private static final int SETTING_TIPS = 6;
+    private static final int[] VOLUMES = {100, 60, 30};
+    /** text id of tip n is TIP_TEXT + n */
+    private static final int TIP_TEXT = 131200;
+    /** the background colour of splash screen n is colour SPLASH_COLOR + n of /c */
+    private static final int SPLASH_COLOR = 40;
+    /** help-page grid cells (GridCell) are laid out this many to a row */
+    private static final int GRID_COLUMNS = 4;
+    /** flag 6 means "a tip is on screen"; it is not kept with the profile */
+    private static final int FLAG_ALERT = 6;
+    private static final int TIP_TIME = 5000;
+    private static final int[] DEFAULT_IMAGE = {16, 16, 1, 1, Graphics.HCENTER | Graphics.VCENTER, 0x808080, 0, 0, 0};
+    /** sin of the 16 headings (0 = up, clockwise), times 100 */
+    private static final int[] SIN16 = {0, 38, 71, 92, 100, 92, 71, 38, 0, -38, -71, -92, -100, -92, -71, -38};
+
+    private static Hashtable texts = new Hashtable();
+    private static Hashtable colors = new Hashtable();
+    private static Hashtable fontSpecs = new Hashtable();
+    private static Hashtable fonts = new Hashtable();
+    private static Hashtable glyphs = new Hashtable();
+    private static Hashtable images = new Hashtable();
+    private static Hashtable imageLabels = new Hashtable();
+    private static Hashtable boxes = new Hashtable();
+    private static Hashtable soundFiles = new Hashtable();
+    private static Hashtable soundPacks = new Hashtable();
+    private static Hashtable events = new Hashtable();
+    private static Hashtable players = new Hashtable();
+
+    private static Random random = new Random();
+    private static int loadedPacks = 0;
+    private static int progress = 0;
+    private static int volume = 100;
+    private static int volumeStep = 0;
+
+    private static int storeOut = -1;
+    private static ByteArrayOutputStream storeBuffer = null;
+
+    private static int flags = 0;
+    private static long tasksDone = 0L;
+    private static boolean metaLoaded = false;
+    private static int alertTimer = 0;
+    private static boolean dialogAsked = false;
+    private static int pendingScreen = -1;
+    private static long lastFrame = 0L;
+
+    private Display2() {
+    }
+
+    // ------------------------------------------------------------------ loading
+
+    public static void init() {
+        random = new Random(System.currentTimeMillis());
+        loadedPacks = 0;
+        progress = 0;
+        loadPack("/i");
+        loadPack("/a");
+        lastFrame = System.currentTimeMillis();
+    }
+
+    public static InputStream openResource(String name) {
+        return Display2.class.getResourceAsStream(name);
+    }
+
+    /** Reads one of the text tables (/gt, /c, /f, /i, /a) into its table. */
+    public static void loadPack(String name) {
+        String all = readUtf8(name);
+        if (all == null) {
+            return;
+        }
+        int start = 0;
+        int len = all.length();
+        while (start < len) {
+            int end = all.indexOf('\n', start);
+            if (end < 0) {
+                end = len;
+            }
+            String line = all.substring(start, end);
+            start = end + 1;
+            if (line.endsWith("\r")) {
+                line = line.substring(0, line.length() - 1);
+            }
+            int eq = line.indexOf('=');
+            if (line.length() == 0 || line.charAt(0) == '#' || eq <= 0) {
+                continue;
+            }
+            try {
+                parseEntry(name, line.substring(0, eq).trim(), line.substring(eq + 1));
+            } catch (RuntimeException e) {
+                // a malformed line is skipped
+            }
+        }
+        if ("/f".equals(name)) {
+            fonts.clear();
+        }
+    }
+
+    private static void parseEntry(String pack, String key, String value) {
+        if ("/gt".equals(pack)) {
+            texts.put(Integer.valueOf(key), unescape(value));
+        } else if ("/c".equals(pack)) {
+            colors.put(Integer.valueOf(key), new Integer(Integer.parseInt(value.trim(), 16)));
+        } else if ("/f".equals(pack)) {
+            if (value.startsWith("glyph ")) {
+                glyphs.put(Integer.valueOf(key), value.substring(6));
+            } else {
+                fontSpecs.put(Integer.valueOf(key), value.trim());
+            }
+        } else if ("/i".equals(pack)) {
+            String labels = null;
+            int bar = value.indexOf('|');
+            if (bar >= 0) {
+                labels = value.substring(bar + 1);
+                value = value.substring(0, bar);
+            }
+            String[] f = words(value);
+            int dash = key.indexOf('-');
+            int first = Integer.parseInt(dash < 0 ? key : key.substring(0, dash));
+            int last = dash < 0 ? first : Integer.parseInt(key.substring(dash + 1));
+            int[] e = new int[9];
+            for (int i = 0; i < 7; i++) {
+                e[i] = i == 5 ? Integer.parseInt(f[i], 16) : Integer.parseInt(f[i]);
+            }
+            e[7] = first;
+            e[8] = f.length > 7 && f[7].equals("turn") ? 1 : 0;
+            for (int id = first; id <= last; id++) {
+                images.put(new Integer(id), e);
+                if (labels != null) {
+                    imageLabels.put(new Integer(id), splitBar(labels));
+                }
+            }
+        } else if ("/a".equals(pack)) {
+            String[] f = words(value);
+            if (key.charAt(0) == 'e') {
+                events.put(Integer.valueOf(key.substring(1)),
+                        new int[]{Integer.parseInt(f[0]), f.length > 1 ? Integer.parseInt(f[1]) : 0});
+            } else {
+                soundFiles.put(Integer.valueOf(key), f[0]);
+                soundPacks.put(Integer.valueOf(key), new Integer(f.length > 1 ? Integer.parseInt(f[1]) : 0));
+            }
+        }
+    }
+
+    private static String readUtf8(String name) {
+        InputStream in = null;
+        try {
+            in = openResource(name);
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[512];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            byte[] b = out.toByteArray();
+            StringBuffer sb = new StringBuffer(b.length);
+            for (int i = 0; i < b.length; i++) {
+                int c = b[i] & 0xFF;
+                if (c >= 0xE0 && i + 2 < b.length) {
+                    c = ((c & 0x0F) << 12) | ((b[i + 1] & 0x3F) << 6) | (b[i + 2] & 0x3F);
+                    i += 2;
+                } else if (c >= 0xC0 && i + 1 < b.length) {
+                    c = ((c & 0x1F) << 6) | (b[i + 1] & 0x3F);
+                    i++;
+                }
+                sb.append((char) c);
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private static String unescape(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(++i);
+                sb.append(n == 'n' ? '\n' : n);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String[] words(String s) {
+        Vector v = new Vector();
+        int i = 0;
+        int len = s.length();
+        while (i < len) {
+            while (i < len && s.charAt(i) == ' ') {
+                i++;
+            }
+            int j = i;
+            while (j < len && s.charAt(j) != ' ') {
+                j++;
+            }
+            if (j > i) {
+                v.addElement(s.substring(i, j));
+            }
+            i = j;
+        }
+        String[] r = new String[v.size()];
+        v.copyInto(r);
+        return r;
+    }
+
+    private static String[] splitBar(String s) {
+        Vector v = new Vector();
+        int start = 0;
+        int bar;
+        while ((bar = s.indexOf('|', start)) >= 0) {
+            v.addElement(s.substring(start, bar));
+            start = bar + 1;
+        }
+        v.addElement(s.substring(start));
+        String[] r = new String[v.size()];
+        v.copyInto(r);
+        return r;
+    }
+
+    /** Moves the loading bar a step closer to the end. */
+    private static void step() {
+        progress += (100 - progress) / 5;
+        HG.setLoaderProgress(progress);
+    }
+
+    /** Resets the loading bar for a new load and takes down any tip still showing. */
+    public static void prepareScreen() {
+        progress = 0;
+        alertTimer = 0;
+        clearFlag(FLAG_ALERT);
+        stopAll();
+    }
+
+    /** Builds the MIDP fonts of /f. */
+    public static void prepareFonts() {
+        fonts.clear();
+        for (Enumeration e = fontSpecs.keys(); e.hasMoreElements(); ) {
+            getFont(((Integer) e.nextElement()).intValue());
+        }
+        step();
+    }
+
+    /** Marks the resource packs in the bit mask loaded; with now, their sounds are loaded at once. */
+    public static void loadResource(int pack, boolean now) {
+        loadedPacks |= pack;
+        if (now) {
+            for (Enumeration e = soundPacks.keys(); e.hasMoreElements(); ) {
+                Integer id = (Integer) e.nextElement();
+                if ((((Integer) soundPacks.get(id)).intValue() & pack) != 0) {
+                    loadSound(id.intValue());
+                }
+            }
+        }
+        step();
+    }
+
+    /** Creates the placeholder images of one image group, so drawing them later costs nothing. */
+    public static void loadImage(int group) {
+        for (Enumeration e = images.elements(); e.hasMoreElements(); ) {
+            int[] img = (int[]) e.nextElement();
+            if (img[6] == group) {
+                box(img);
+            }
+        }
+        step();
+    }
+
+    /** Re-reads the screen size; with settings, reapplies the sound settings too. */
+    public static void refresh(boolean settings) {
+        if (HG.instance != null) {
+            javax.microedition.lcdui.Displayable d = Display.getDisplay(HG.instance).getCurrent();
+            if (d != null && d.getWidth() > 0 && d.getHeight() > 0) {
+                screenWidth = d.getWidth();
+                screenHeight = d.getHeight();
+            }
+        }
+        if (settings) {
+            applySettings();
+        }
+        step();
+    }
+
+    /** Loads the flags and tasks kept with the profile. */
+    public static void loadData() {
+        if (!metaLoaded) {
+            loadMeta();
+        }
+        step();
+    }
+
+    public static void finishLoading() {
+        progress = 100;
+        HG.setLoaderProgress(100);
+        lastFrame = System.currentTimeMillis();
+    }
+
+    /** Drops every pack, placeholder image and sound player (on leaving the game world). */
+    public static void freeResources() {
+        loadedPacks = 0;
+        boxes.clear();
+        stopAll();
+        for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
+            try {
+                ((Player) e.nextElement()).close();
+            } catch (Exception ex) {
+            }
+        }
+        players.clear();
+    }
+
+    /** Drops the cached fonts and placeholder images; they are rebuilt when next used. */
+    public static void clearCache() {
+        fonts.clear();
+        boxes.clear();
+        System.gc();
+    }
+
+    // ------------------------------------------------------------------ texts, colours, fonts
+
+    public static String getString(int id) {
+        String s = (String) texts.get(new Integer(id));
+        return s != null ? s : "";
+    }
+
+    /** Titles are shown in capitals. */
+    public static String localize(String text) {
+        return text.toUpperCase();
+    }
+
+    /** Menu labels: "\n" escapes become line breaks and %s is the player's name. */
+    public static String formatText(String text) {
+        if (text == null) {
+            return "";
+        }
+        text = unescape(text);
+        int at = text.indexOf("%s");
+        if (at >= 0) {
+            String name = CodeBuffer.getString();
+            name = name != null ? name.trim() : getString(122);
+            text = text.substring(0, at) + name + text.substring(at + 2);
+        }
+        return text;
+    }
+
+    public static int getColor(int id) {
+        Integer c = (Integer) colors.get(new Integer(id));
+        return c != null ? c.intValue() : 0xFFFFFF;
+    }
+
+    public static int splashColor(int n) {
+        Integer c = (Integer) colors.get(new Integer(SPLASH_COLOR + n));
+        return c != null ? c.intValue() : 0xFFFFFF;
+    }
+
+    public static Font getFont(int id) {
+        Integer key = new Integer(id);
+        Font f = (Font) fonts.get(key);
+        if (f != null) {
+            return f;
+        }
+        String spec = (String) fontSpecs.get(key);
+        int face = Font.FACE_PROPORTIONAL;
+        int style = Font.STYLE_PLAIN;
+        int size = Font.SIZE_MEDIUM;
+        if (spec != null) {
+            String[] w = words(spec);
+            for (int i = 0; i < w.length; i++) {
+                String s = w[i];
+                if (s.equals("system")) face = Font.FACE_SYSTEM;
+                else if (s.equals("monospace")) face = Font.FACE_MONOSPACE;
+                else if (s.equals("bold")) style |= Font.STYLE_BOLD;
+                else if (s.equals("italic")) style |= Font.STYLE_ITALIC;
+                else if (s.equals("small")) size = Font.SIZE_SMALL;
+                else if (s.equals("large")) size = Font.SIZE_LARGE;
+            }
+        }
+        f = Font.getFont(face, style, size);
+        fonts.put(key, f);
+        return f;
+    }
+
+    public static boolean isGlyphFont(int id) {
+        return glyphs.containsKey(new Integer(id));
+    }
+
+    /** The frame of glyph font id that shows c (its capital when only capitals exist), or -1. */
+    public static int glyphIndex(int id, char c) {
+        String map = (String) glyphs.get(new Integer(id));
+        if (map == null) {
+            return -1;
+        }
+        int i = map.indexOf(c);
+        if (i < 0) {
+            i = map.indexOf(Character.toUpperCase(c));
+        }
+        return i;
+    }
+
+    public static int getLineHeight(int id) {
+        return isGlyphFont(id) ? getImageHeight(id) : getFont(id).getHeight();
+    }
+
+    public static int stringWidth(String s, Font font) {
+        return font.stringWidth(s);
+    }
+
+    private static int measure(String s, int start, int end, Font font, int glyphFont) {
+        if (glyphFont >= 0) {
+            return (end - start) * getImageWidth(glyphFont);
+        }
+        return font.substringWidth(s, start, end - start);
+    }
+
+    /** Breaks text into lines no wider than width: at '\n', else after the last fitting space. */
+    private static Vector wrapRanges(String text, Font font, int width, int indent, int maxLines, int glyphFont) {
+        Vector out = new Vector();
+        if (text == null) {
+            return out;
+        }
+        int len = text.length();
+        int start = 0;
+        while (start <= len) {
+            if (maxLines > 0 && out.size() >= maxLines) {
+                break;
+            }
+            int avail = width - (out.size() == 0 ? indent : 0);
+            int nl = text.indexOf('\n', start);
+            int hardEnd = nl < 0 ? len : nl;
+            int end = hardEnd;
+            if (measure(text, start, end, font, glyphFont) > avail) {
+                int fit = start + 1;
+                while (fit < hardEnd && measure(text, start, fit + 1, font, glyphFont) <= avail) {
+                    fit++;
+                }
+                int space = text.lastIndexOf(' ', fit);
+                end = space > start ? space : fit;
+            }
+            out.addElement(new int[]{start, end});
+            if (end == hardEnd) {
+                if (nl < 0) {
+                    break;
+                }
+                start = nl + 1;
+            } else {
+                start = end;
+                while (start < hardEnd && text.charAt(start) == ' ') {
+                    start++;
+                }
+            }
+        }
+        return out;
+    }
+
+    private static String[] toLines(String text, Vector ranges) {
+        String[] lines = new String[ranges.size()];
+        for (int i = 0; i < lines.length; i++) {
+            int[] r = (int[]) ranges.elementAt(i);
+            lines[i] = text.substring(r[0], r[1]);
+        }
+        return lines;
+    }
+
+    public static String[] wrapText(String text, Font font, int width) {
+        return toLines(text, wrapRanges(text, font, width, 0, 0, -1));
+    }
+
+    /** Wraps for a glyph font (every character one frame wide) or, with glyphFont -1, for font. */
+    public static String[] wrapTextGlyphs(String text, Font font, int width, int indent, int maxLines, int glyphFont) {
+        return toLines(text, wrapRanges(text, font, width, indent, maxLines, glyphFont));
+    }
+
+    /**
+     * Lays text out in the box x, y, w, h (centred both ways) and returns the layout that drawWrapped
+     * draws: {x, y, w, h, font, color, shadow, lines, start0, end0, start1, end1...}.
+     * Mode 0 (titles) draws outlined text, mode 1 a drop shadow.
+     */
+    public static int[] wrapText(int[] cache, String text, int mode, int x, int y, int w, int h, int fontId, int color, int shadow) {
+        Vector r = wrapRanges(text, getFont(fontId), Math.max(8, w - 8), 0, 0, -1);
+        int[] c = new int[8 + r.size() * 2];
+        c[0] = x;
+        c[1] = y;
+        c[2] = w;
+        c[3] = h;
+        c[4] = fontId;
+        c[5] = color;
+        c[6] = shadow;
+        c[7] = r.size();
+        for (int i = 0; i < r.size(); i++) {
+            int[] p = (int[]) r.elementAt(i);
+            c[8 + 2 * i] = p[0];
+            c[9 + 2 * i] = p[1];
+        }
+        return c;
+    }
+
+    public static void drawWrapped(Graphics g, int[] cache, String text, int mode) {
+        if (cache == null || text == null) {
+            return;
+        }
+        int lh = getLineHeight(cache[4]);
+        int n = cache[7];
+        int y = cache[1] + Math.max(0, (cache[3] - n * lh) / 2);
+        g.setClip(cache[0], cache[1], cache[2], Math.max(cache[3], n * lh));
+        for (int i = 0; i < n; i++) {
+            int s = cache[8 + 2 * i];
+            int e = Math.min(cache[9 + 2 * i], text.length());
+            if (s <= e) {
+                drawText(g, cache[0] + cache[2] / 2, y, text.substring(s, e), cache[4],
+                        Graphics.HCENTER | Graphics.TOP, mode == 0 ? 2 : 1, cache[5], cache[6]);
+            }
+            y += lh;
+        }
+    }
+
+    /**
+     * Draws text at x, y by anchor (VCENTER allowed) in font (a MIDP font id or a glyph font id).
+     * style 0 = plain, 1 = drop shadow in the shadow colour, 2 = outline in the shadow colour.
+     */
+    public static void drawText(Graphics g, int x, int y, String text, int font, int anchor, int style, int color, int shadow) {
+        if (text == null) {
+            return;
+        }
+        boolean glyph = isGlyphFont(font);
+        Font f = getFont(glyph ? 1 : font);
+        int w = glyph ? text.length() * getImageWidth(font) : f.stringWidth(text);
+        int h = glyph ? getImageHeight(font) : f.getHeight();
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= w / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= w;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y -= h / 2;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            y -= h;
+        } else if ((anchor & Graphics.BASELINE) != 0 && !glyph) {
+            y -= f.getBaselinePosition();
+        }
+        if (glyph) {
+            int gw = getImageWidth(font);
+            for (int i = 0; i < text.length(); i++) {
+                int frame = glyphIndex(font, text.charAt(i));
+                if (frame >= 0) {
+                    drawFrame(g, x + i * gw, y, font, frame, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            return;
+        }
+        g.setFont(f);
+        int a = Graphics.TOP | Graphics.LEFT;
+        if (style == 1) {
+            g.setColor(shadow);
+            g.drawString(text, x + 1, y + 1, a);
+        } else if (style == 2) {
+            g.setColor(shadow);
+            g.drawString(text, x - 1, y, a);
+            g.drawString(text, x + 1, y, a);
+            g.drawString(text, x, y - 1, a);
+            g.drawString(text, x, y + 1, a);
+        }
+        g.setColor(color);
+        g.drawString(text, x, y, a);
+    }
+
+    // ------------------------------------------------------------------ images
+
+    private static int[] entry(int id) {
+        int[] e = (int[]) images.get(new Integer(id));
+        return e != null ? e : DEFAULT_IMAGE;
+    }
+
+    public static boolean hasImage(int id) {
+        return images.containsKey(new Integer(id));
+    }
+
+    public static int getImageWidth(int id) {
+        return entry(id)[0];
+    }
+
+    public static int getImageHeight(int id) {
+        return entry(id)[1];
+    }
+
+    /** which 2 = columns of the image's frame grid, 3 = rows, anything else = frames. */
+    public static int getGridCount(int id, int which) {
+        int[] e = entry(id);
+        int cols = Math.max(1, e[3]);
+        if (which == 2) {
+            return Math.min(cols, e[2]);
+        }
+        if (which == 3) {
+            return (e[2] + cols - 1) / cols;
+        }
+        return e[2];
+    }
+
+    public static int frameColumn(int cell) {
+        return cell % GRID_COLUMNS;
+    }
+
+    public static int frameRow(int cell) {
+        return cell / GRID_COLUMNS;
+    }
+
+    public static int frameHeight(int id, int frame) {
+        return frame >= 0 && frame < entry(id)[2] ? getImageHeight(id) : 0;
+    }
+
+    /** The vertical offset that anchor gives the image: 0 at the top, -h/2 centred, -h at the bottom. */
+    public static int offsetOf(int id, int anchor) {
+        int h = getImageHeight(id);
+        if ((anchor & Graphics.VCENTER) != 0) {
+            return -h / 2;
+        }
+        return (anchor & Graphics.BOTTOM) != 0 ? -h : 0;
+    }
+
+    /** The placeholder art of an image: one frame-sized flat box, partly transparent, outlined. */
+    private static Image box(int[] e) {
+        int w = Math.max(1, Math.min(e[0], 400));
+        int h = Math.max(1, Math.min(e[1], 400));
+        String key = w + "x" + h + "#" + e[5];
+        Image img = (Image) boxes.get(key);
+        if (img == null) {
+            int[] rgb = new int[w * h];
+            int fill = 0x90000000 | (e[5] & 0xFFFFFF);
+            int edge = 0xFF000000 | ((e[5] >> 1) & 0x7F7F7F);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    rgb[y * w + x] = (x == 0 || y == 0 || x == w - 1 || y == h - 1) ? edge : fill;
+                }
+            }
+            img = Image.createRGBImage(rgb, w, h, true);
+            boxes.put(key, img);
+        }
+        return img;
+    }
+
+    private static void drawCell(Graphics g, int x, int y, int id, int frame, int anchor, int heading) {
+        if (frame < 0) {
+            return;
+        }
+        int[] e = entry(id);
+        if (heading < 0 && e[8] != 0) {
+            heading = (id - e[7]) & 15;
+        }
+        int w = e[0];
+        int h = e[1];
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= w / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= w;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y -= h / 2;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            y -= h;
+        }
+        g.drawImage(box(e), x, y, Graphics.TOP | Graphics.LEFT);
+        String[] labels = (String[]) imageLabels.get(new Integer(id));
+        String mark = null;
+        if (labels != null && frame < labels.length) {
+            mark = labels[frame];
+        } else if (isGlyphFont(id)) {
+            String map = (String) glyphs.get(new Integer(id));
+            mark = frame < map.length() ? map.substring(frame, frame + 1) : null;
+        }
+        if (mark != null && mark.length() > 0) {
+            Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            g.setFont(f);
+            g.setColor(0xFFFFFF);
+            g.drawString(mark, x + w / 2, y + (h - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+        } else if (heading >= 0) {
+            int r = Math.min(w, h) / 2;
+            int d = heading & 15;
+            int cx = x + w / 2;
+            int cy = y + h / 2;
+            g.setColor(0xFFFFFF);
+            g.drawLine(cx, cy, cx + SIN16[d] * r / 100, cy - SIN16[(d + 12) & 15] * r / 100);
+        }
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int id, int frame, int anchor) {
+        drawCell(g, x, y, id, frame, anchor, -1);
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int id, int frame) {
+        drawCell(g, x, y, id, frame, entry(id)[4], -1);
+    }
+
+    /** Draws the image by its own anchor: a grid image (columns > 1) whole, else its first frame. */
+    public static void drawImage(Graphics g, int x, int y, int id) {
+        int[] e = entry(id);
+        int cols = getGridCount(id, 2);
+        if (cols <= 1) {
+            drawCell(g, x, y, id, 0, e[4], -1);
+            return;
+        }
+        int rows = getGridCount(id, 3);
+        if ((e[4] & Graphics.HCENTER) != 0) {
+            x -= cols * e[0] / 2;
+        } else if ((e[4] & Graphics.RIGHT) != 0) {
+            x -= cols * e[0];
+        }
+        if ((e[4] & Graphics.VCENTER) != 0) {
+            y -= rows * e[1] / 2;
+        } else if ((e[4] & Graphics.BOTTOM) != 0) {
+            y -= rows * e[1];
+        }
+        for (int i = 0; i < e[2]; i++) {
+            drawCell(g, x + (i % cols) * e[0], y + (i / cols) * e[1], id, i, Graphics.TOP | Graphics.LEFT, -1);
+        }
+    }
+
+    /** A sprite turned to one of 16 headings: the frame of that heading, or the box with a heading mark. */
+    public static void drawSpriteFrame(Graphics g, int x, int y, int id, int rotation) {
+        int frames = entry(id)[2];
+        drawCell(g, x, y, id, frames > 1 ? rotation % frames : 0, entry(id)[4], frames > 1 ? -1 : rotation);
+    }
+
+    /** One frame of an animation, centred; the frame number wraps round. */
+    public static void drawAnimFrame(Graphics g, int x, int y, int id, int frame) {
+        int frames = Math.max(1, entry(id)[2]);
+        drawCell(g, x, y, id, (frame % frames + frames) % frames, Graphics.HCENTER | Graphics.VCENTER, -1);
+    }
+
+    /** A panel: filled in color (-1: the image's colour) with a border as thick as the image's width. */
+    public static void drawPanel(Graphics g, int x, int y, int w, int h, int id, int color) {
+        int[] e = entry(id);
+        int c = color == -1 ? e[5] : color;
+        int b = Math.max(1, Math.min(4, e[0] / 4));
+        g.setColor((c >> 1) & 0x7F7F7F);
+        g.fillRect(x, y, w, h);
+        g.setColor(c);
+        g.fillRect(x + b, y + b, w - 2 * b, h - 2 * b);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    private static void blend(Graphics g, int x, int y, int w, int h, int alpha) {
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        int[] row = new int[w];
+        int argb = (alpha << 24) | (g.getColor() & 0xFFFFFF);
+        for (int i = 0; i < w; i++) {
+            row[i] = argb;
+        }
+        for (int j = 0; j < h; j++) {
+            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+        }
+    }
+
+    /** Half covers the area with the current colour (behind dialogs). */
+    public static void drawFill(Graphics g, int x, int y, int w, int h) {
+        blend(g, x, y, w, h, 0x80);
+    }
+
+    /** Darkens the area with the current colour, mostly opaque (behind the pause text). */
+    public static void shadeRect(Graphics g, int x, int y, int w, int h) {
+        blend(g, x, y, w, h, 0xB0);
+    }
+
+    public static void fillBackground(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public static void clearScreen(Graphics g, int color) {
+        resetPaint(g);
+        fillBackground(g, color);
+    }
+
+    public static void drawSplash(Graphics g, int color) {
+        clearScreen(g, color);
+    }
+
+    public static void resetPaint(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setStrokeStyle(Graphics.SOLID);
+    }
+
+    // ------------------------------------------------------------------ sound and vibration
+
+    public static boolean isSilent() {
+        return HG.getSetting(SETTING_SOUND) == 0;
+    }
+
+    public static void loadSound(int id) {
+        Integer key = new Integer(id);
+        if (players.containsKey(key)) {
+            return;
+        }
+        String file = (String) soundFiles.get(key);
+        if (file == null) {
+            return;
+        }
+        try {
+            Player p = Manager.createPlayer(openResource(file), "audio/x-wav");
+            p.realize();
+            p.prefetch();
+            setVolume(p);
+            players.put(key, p);
+        } catch (Throwable t) {
+            // no sound on this device
+        }
+    }
+
+    public static boolean soundReady(int id) {
+        return !isSilent() && soundFiles.containsKey(new Integer(id));
+    }
+
+    public static void playSound(int id) {
+        if (isSilent()) {
+            return;
+        }
+        loadSound(id);
+        Player p = (Player) players.get(new Integer(id));
+        if (p == null) {
+            return;
+        }
+        try {
+            if (p.getState() == Player.STARTED) {
+                p.stop();
+            }
+            p.setMediaTime(0);
+            p.start();
+        } catch (Throwable t) {
+        }
+    }
+
+    /** A warning that cuts any other sound short. */
+    public static void playCue(int id) {
+        stopAll();
+        playSound(id);
+    }
+
+    /** The sound and vibration of a game event (the e lines of /a). */
+    public static void playEvent(int event) {
+        int[] e = (int[]) events.get(new Integer(event));
+        if (e == null) {
+            return;
+        }
+        playSound(e[0]);
+        if (e[1] > 0) {
+            vibrate(e[1]);
+        }
+    }
+
+    /** An ambient effect: the sound of the event, without vibration. */
+    public static void triggerEffect(int event) {
+        int[] e = (int[]) events.get(new Integer(event));
+        if (e != null) {
+            playSound(e[0]);
+        }
+    }
+
+    public static void vibrate(int ms) {
+        if (HG.getSetting(SETTING_VIBRATION) != 0 && HG.instance != null) {
+            try {
+                Display.getDisplay(HG.instance).vibrate(ms);
+            } catch (Throwable t) {
+            }
+        }
+    }
+
+    private static void stopAll() {
+        for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
+            try {
+                ((Player) e.nextElement()).stop();
+            } catch (Throwable t) {
+            }
+        }
+    }
+
+    private static void setVolume(Player p) {
+        try {
+            VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
+            if (vc != null) {
+                vc.setLevel(volume);
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    /** Stops every sound and rewinds the players (sound just switched on at the first start). */
+    public static void resetState() {
+        for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
+            try {
+                Player p = (Player) e.nextElement();
+                p.stop();
+                p.setMediaTime(0);
+            } catch (Throwable t) {
+            }
+        }
+    }
+
+    /** Sets the volume step of every player: 0 loud, 1 medium, 2 quiet. */
+    public static void setOption(int step) {
+        volumeStep = step < 0 || step >= VOLUMES.length ? 0 : step;
+        applyVolume(isSilent() ? 0 : VOLUMES[volumeStep]);
+    }
+
+    private static void applyVolume(int level) {
+        volume = level;
+        for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
+            setVolume((Player) e.nextElement());
+        }
+    }
+
+    /** Applies the sound settings: off stops and mutes every player, on gives them the volume step. */
+    public static void applySettings() {
+        if (isSilent()) {
+            stopAll();
+        }
+        setOption(volumeStep);
+    }
+
+    /**
+     * Gives a sample of a setting switched on since the settings were last stored (record store 0):
+     * the select sound, a short vibration. Called before the options are written.
+     */
+    public static void refreshSettings() {
+        byte[] stored = readRecord(0, 1);
+        boolean wasSound = stored != null && stored.length > 1 + SETTING_SOUND && stored[1 + SETTING_SOUND] != 0;
+        boolean wasVibration = stored != null && stored.length > 1 + SETTING_VIBRATION && stored[1 + SETTING_VIBRATION] != 0;
+        if (!isSilent() && !wasSound) {
+            playSound(16);
+        }
+        if (HG.getSetting(SETTING_VIBRATION) != 0 && !wasVibration) {
+            vibrate(200);
+        }
+    }
+
+    public static void onPause() {
+        stopAll();
+    }
+
+    public static void onResume() {
+        applySettings();
+        lastFrame = System.currentTimeMillis();
+    }
+
+    // ------------------------------------------------------------------ record stores
+
+    private static String storeName(int n) {
+        return "HG" + n;
+    }
+
+    private static byte[] readRecord(int store, int record) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(storeName(store), false);
+            return rs.getNumRecords() >= record ? rs.getRecord(record) : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            close(rs);
+        }
+    }
+
+    private static void writeRecord(int store, int record, byte[] data) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(storeName(store), true);
+            while (rs.getNextRecordID() <= record && rs.getNumRecords() < record) {
+                rs.addRecord(new byte[0], 0, 0);
+            }
+            rs.setRecord(record, data, 0, data.length);
+        } catch (Exception e) {
+        } finally {
+            close(rs);
+        }
+    }
+
+    private static void close(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static boolean hasStore(int n) {
+        byte[] b = readRecord(n, 1);
+        return b != null && b.length > 0;
+    }
+
+    public static DataInputStream openInput(int n) throws IOException {
+        byte[] b = readRecord(n, 1);
+        if (b == null || b.length == 0) {
+            throw new IOException("no store " + n);
+        }
+        if (n == 1) {
+            loadMeta();
+        }
+        return new DataInputStream(new ByteArrayInputStream(b));
+    }
+
+    public static DataOutputStream openOutput(int n) {
+        storeOut = n;
+        storeBuffer = new ByteArrayOutputStream();
+        return new DataOutputStream(storeBuffer);
+    }
+
+    /** Writes what was written to the last openOutput stream into its store. */
+    public static void flushStore() {
+        if (storeOut < 0 || storeBuffer == null) {
+            return;
+        }
+        writeRecord(storeOut, 1, storeBuffer.toByteArray());
+        if (storeOut == 1) {
+            saveMeta();
+        }
+        if (storeOut == 0) {
+            dialogAsked = true;
+        }
+        storeOut = -1;
+        storeBuffer = null;
+    }
+
+    private static void loadMeta() {
+        metaLoaded = true;
+        byte[] b = readRecord(1, 2);
+        if (b == null || b.length < 12) {
+            return;
+        }
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+            flags = in.readInt() & ~(1 << FLAG_ALERT);
+            tasksDone = in.readLong();
+        } catch (IOException e) {
+        }
+    }
+
+    private static void saveMeta() {
+        if (!hasStore(1)) {
+            return;
+        }
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bo);
+            out.writeInt(flags & ~(1 << FLAG_ALERT));
+            out.writeLong(tasksDone);
+            writeRecord(1, 2, bo.toByteArray());
+        } catch (IOException e) {
+        }
+    }
+
+    /** Whether the settings are stored; once the sound question has been answered they are stored now. */
+    public static boolean hasSave() {
+        if (hasStore(0)) {
+            return true;
+        }
+        if (!dialogAsked) {
+            return false;
+        }
+        try {
+            DataOutputStream out = openOutput(0);
+            out.write(9);
+            for (int i = 0; i < 9; i++) {
+                out.write(HG.getSetting(i));
+            }
+            flushStore();
+        } catch (IOException e) {
+        }
+        return true;
+    }
+
+    /**
+     * Opens dialog screen n (1 = the first-start sound question) as a scene of its own over the
+     * menu, at the next frame; its events pop it and reopen the menu (screen 12).
+     */
+    public static void openDialog(int n) {
+        dialogAsked = true;
+        pendingScreen = n;
+    }
+
+    /** Per frame: opens a pending dialog and takes down a tip whose time is up. */
+    public static void updateFrame() {
+        long now = System.currentTimeMillis();
+        int dt = (int) Math.min(200L, Math.max(0L, now - lastFrame));
+        lastFrame = now;
+        if (pendingScreen >= 0) {
+            ScrollMenu top = HG.topScene();
+            if (top != null) {
+                int screen = pendingScreen;
+                pendingScreen = -1;
+                HG.pushScene(new ScrollMenu(screen));
+            }
+        }
+        if (alertTimer > 0 && (alertTimer -= dt) <= 0) {
+            clearFlag(FLAG_ALERT);
+        }
+    }
+
+    // ------------------------------------------------------------------ flags, tasks and tips
+
+    public static boolean hasFlag(int n) {
+        return (flags & (1 << n)) != 0;
+    }
+
+    public static void setFlag(int n) {
+        setFlag(n, true);
+    }
+
+    public static void setFlag(int n, boolean on) {
+        int old = flags;
+        flags = on ? flags | (1 << n) : flags & ~(1 << n);
+        if (old != flags && n != FLAG_ALERT) {
+            saveMeta();
+        }
+    }
+
+    public static void clearFlag(int n) {
+        setFlag(n, false);
+    }
+
+    public static boolean isTaskOpen(int n) {
+        return (tasksDone & (1L << n)) == 0;
+    }
+
+    public static void completeTask(int n) {
+        if (isTaskOpen(n)) {
+            tasksDone |= 1L << n;
+            saveMeta();
+        }
+    }
+
+    /** 9 in the tutorial, 0 in a real game. */
+    public static int getMode() {
+        return HG.demoMode ? 9 : 0;
+    }
+
+    /** Shows tip n once: while its task is open, tips are on and no other tip is showing. */
+    public static void showTip(int n) {
+        if (hasFlag(FLAG_ALERT) || !isTaskOpen(n) || HG.getSetting(SETTING_TIPS) == 0) {
+            return;
+        }
+        String text = (String) texts.get(new Integer(TIP_TEXT + n));
+        if (text == null) {
+            return;
+        }
+        Glyphs.showMessage(text);
+        completeTask(n);
+        setFlag(FLAG_ALERT);
+        alertTimer = TIP_TIME;
+    }
+
+    /** Takes the tip on screen down. */
+    public static void clearAlert() {
+        alertTimer = 0;
+        Glyphs.clearMessage();
+    }
+
+    // ------------------------------------------------------------------ numbers and platform
+
+    /** A random number from min to max, both included. */
+    public static int randomInt(int min, int max) {
+        if (max <= min) {
+            return min;
+        }
+        return min + (random.nextInt() >>> 1) % (max - min + 1);
+    }
+
+    public static int setBit(int bits, int n) {
+        return bits | (1 << n);
+    }
+
+    public static boolean hasSide(int bits, int n) {
+        return (bits & (1 << n)) != 0;
+    }
+
+    public static String appProperty(String key) {
+        return HG.instance != null && key != null ? HG.instance.getAppProperty(key) : null;
+    }
+
+    /** The URL kept in the JAD property named key, or null. */
+    public static String resolveUrl(String key) {
+        String url = appProperty(key);
+        return url != null && url.trim().length() > 0 ? url.trim() : null;
+    }
+
+    public static void openUrl(String url) {
+        try {
+            HG.instance.platformRequest(url);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Opens url; when the device cannot do so while the game runs, the game ends. */
+    public static void launchUrl(String url) {
+        try {
+            if (HG.instance.platformRequest(url)) {
+                HG.instance.destroyApp(true);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

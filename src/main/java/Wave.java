@@ -1,0 +1,322 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The level script. LevelData.playStage (and HG's tutorial) describe a level with it:
+ * parameters (1 speed %, 2 fuel %, 3 score %, 4 spawn delay %, 5 creature lifetime ms,
+ * 8 top speed %), the chances and counts of the creature kinds, groups of spawns (a start
+ * point, then a target to stay at or waypoints to patrol), static spawns, and for the
+ * special waves a title and variant. finish() hands the level to a spawner Entity that
+ * puts the creatures into HG.entities as the level plays.
+ */
+public final class Wave {
+    // fields of a member record
+    static final int GROUP = 0;
+    static final int KIND = 1;
+    static final int X = 2;
+    static final int Y = 3;
+    static final int DELAY = 4;
+    static final int REPEAT = 5;
+    static final int HELD = 6;
+    static final int INDEX = 7;
+
+    private static final int GUIDE = 11;
+    private static final int[] params = new int[10];
+    private static final int[] chances = new int[12];
+    private static final int[] counts = new int[12];
+    private static int enabledKinds;
+    private static int title = -1;
+    private static int variant = -1;
+
+    static Vector members = new Vector();
+    static Vector paths = new Vector();
+    static int lastGroup = -1;
+    static boolean started;
+    static boolean enabled = true;
+
+    private static int[] current;
+    private static int group = -1;
+    private static int memberIndex;
+    private static boolean staticNext;
+    private static boolean guideGroup;
+
+    private Wave() {
+    }
+
+    /** New game or game over: a clean script, spawning on. */
+    public static void initialize() {
+        reset();
+        enabled = true;
+    }
+
+    /** Clears the level description: default parameters, no kinds, no spawns, no title. */
+    public static void reset() {
+        for (int i = 0; i < params.length; i++) {
+            params[i] = 0;
+        }
+        params[1] = 100;
+        params[2] = 100;
+        params[3] = 100;
+        params[4] = 100;
+        params[5] = Integer.MAX_VALUE;
+        params[8] = 150;
+        for (int i = 0; i < chances.length; i++) {
+            chances[i] = 0;
+            counts[i] = 0;
+        }
+        enabledKinds = 0;
+        title = -1;
+        variant = -1;
+        members = new Vector();
+        paths = new Vector();
+        lastGroup = -1;
+        started = false;
+        current = null;
+        group = -1;
+        memberIndex = 0;
+        staticNext = false;
+        guideGroup = false;
+    }
+
+    public static void setParam(int n, int value) {
+        params[n] = value;
+    }
+
+    public static int getParam(int n) {
+        return params[n];
+    }
+
+    public static void setVariant(int v) {
+        variant = v;
+    }
+
+    /** The level's variant (the special wave number for titled waves). */
+    public static int getSelected() {
+        return variant;
+    }
+
+    public static void setTitle(int textId) {
+        title = textId;
+    }
+
+    /** Title text of the special wave being played, -1 for a plain level. */
+    public static int getActive() {
+        return title;
+    }
+
+    /** Percent weight of a kind when a creature's kind is drawn. */
+    public static void setChance(int kind, int percent) {
+        chances[kind] = percent;
+    }
+
+    /** How many creatures of a kind the level may hold (kind 2 has no limit). */
+    public static void setCount(int kind, int n) {
+        counts[kind] = n;
+    }
+
+    /** Lets a kind into the level: kinds 3-8 otherwise come with the level number, 1 and 10 only this way. */
+    public static void enableKind(int kind) {
+        enabledKinds |= 1 << kind;
+    }
+
+    private static boolean allowed(int kind) {
+        if ((enabledKinds & 1 << kind) != 0) {
+            return true;
+        }
+        if (kind == 2) {
+            return enabledKinds == 0 || (enabledKinds & ~(1 << 1 | 1 << 10)) == 0;
+        }
+        return kind > 2 && kind <= 8 && (enabledKinds & 1 << 2) == 0 && HG.getLevelIndex() >= kind - 2;
+    }
+
+    // draws a swimming kind by the chances, within the counts
+    private static int pickKind() {
+        for (int pass = 0; pass < 2; pass++) {
+            int total = 0;
+            for (int k = 2; k <= 8; k++) {
+                if (usable(k, pass)) {
+                    total += chances[k];
+                }
+            }
+            if (total > 0) {
+                int r = Display2.randomInt(0, total - 1);
+                for (int k = 2; k <= 8; k++) {
+                    if (usable(k, pass) && (r -= chances[k]) < 0) {
+                        if (k != 2) {
+                            counts[k]--;
+                        }
+                        return k;
+                    }
+                }
+            }
+        }
+        return 2;
+    }
+
+    private static boolean usable(int k, int pass) {
+        return allowed(k) && chances[k] > 0 && (k == 2 || pass == 1 || counts[k] > 0);
+    }
+
+    private static int pickStaticKind() {
+        if (allowed(10) && Display2.randomInt(0, 99) < chances[10]) {
+            return 10;
+        }
+        if (allowed(1)) {
+            return 1;
+        }
+        return pickKind();
+    }
+
+    private static void close() {
+        current = null;
+        staticNext = false;
+    }
+
+    /** Starts the next group of spawns; it is released when the group before is eaten. */
+    public static void beginGroup() {
+        close();
+        group++;
+        memberIndex = 0;
+        guideGroup = false;
+    }
+
+    /** Starts a group whose creature is the tutorial guide, held back until start(). */
+    public static void prepare() {
+        beginGroup();
+        guideGroup = true;
+    }
+
+    /** The next spawn stays where it is put. */
+    public static void beginStatic() {
+        close();
+        staticNext = true;
+    }
+
+    /** A new spawn at (x, y) of the 320x320 layout. */
+    public static void setStart(int x, int y) {
+        if (current != null) {
+            close();
+        }
+        if (group < 0) {
+            group = 0;
+        }
+        current = new int[8];
+        current[GROUP] = group;
+        current[KIND] = guideGroup ? GUIDE : staticNext ? pickStaticKind() : pickKind();
+        current[X] = x;
+        current[Y] = y;
+        current[REPEAT] = 1;
+        current[HELD] = guideGroup ? 1 : 0;
+        current[INDEX] = memberIndex++;
+        members.addElement(current);
+        paths.addElement(new Vector());
+        lastGroup = Math.max(lastGroup, group);
+        staticNext = false;
+    }
+
+    /** The spawn swims to (x, y) and stays; it enters wait tenths of a second later. */
+    public static void addTarget(int x, int y, int wait) {
+        addWaypoint(x, y);
+        if (current != null) {
+            current[DELAY] += wait * 100;
+        }
+    }
+
+    /** A point of the spawn's route; with two or more it patrols them. */
+    public static void addWaypoint(int x, int y) {
+        if (current != null) {
+            ((Vector) paths.lastElement()).addElement(new Point2(x, y));
+        }
+    }
+
+    /** How many of the current spawn enter, one after another. */
+    public static void setRepeat(int n) {
+        if (current != null) {
+            current[REPEAT] = Math.max(n, 1);
+        }
+    }
+
+    /** Ends the current spawn of the group (n > 0 also sets how many of it enter). */
+    public static void nextInGroup(int n) {
+        if (n > 0) {
+            setRepeat(n);
+        }
+        close();
+    }
+
+    /** The level is described: its spawner joins the world. */
+    public static void finish() {
+        close();
+        HG.addEntity(new Entity());
+    }
+
+    /** Releases the held tutorial guide. */
+    public static void start() {
+        started = true;
+    }
+
+    /** Spawning on or off (the tutorial's closing screens turn it back on). */
+    public static void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    /** Shows tutorial tip text n. */
+    public static void setTrack(int textId) {
+        Glyphs.showMessage(Display2.getString(textId));
+    }
+
+    /** Cheat: every creature of the level is eaten at once and nothing more comes. */
+    public static void debugAction() {
+        java.util.Vector all = HG.getEntities();
+        if (all == null) {
+            return;
+        }
+        for (int i = all.size(); --i >= 0; ) {
+            Object o = all.elementAt(i);
+            if (o instanceof Entity) {
+                ((Entity) o).onFinish();
+            }
+        }
+        for (int i = all.size(); --i >= 0; ) {
+            Object o = all.elementAt(i);
+            if (o instanceof Actor && !((Actor) o).isDone()) {
+                ((Actor) o).collect();
+            }
+        }
+        HG.checkLevelCleared();
+    }
+
+    /** With the saved game: the level parameters, kinds and title. */
+    public static void save(DataOutputStream out) throws IOException {
+        out.writeByte(params.length);
+        for (int i = 0; i < params.length; i++) {
+            out.writeInt(params[i]);
+        }
+        for (int i = 0; i < chances.length; i++) {
+            out.writeShort(chances[i]);
+            out.writeShort(counts[i]);
+        }
+        out.writeInt(enabledKinds);
+        out.writeInt(title);
+        out.writeInt(variant);
+    }
+
+    public static void load(DataInputStream in) throws IOException {
+        int n = in.readByte();
+        for (int i = 0; i < n; i++) {
+            int v = in.readInt();
+            if (i < params.length) {
+                params[i] = v;
+            }
+        }
+        for (int i = 0; i < chances.length; i++) {
+            chances[i] = in.readShort();
+            counts[i] = in.readShort();
+        }
+        enabledKinds = in.readInt();
+        title = in.readInt();
+        variant = in.readInt();
+    }
+}
