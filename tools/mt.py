@@ -13,8 +13,8 @@ Commands (HG.executeCommand): 0x1000|n special (4098 apply, 4099 cancel,
 4100 exit, 4101 back), 0x4000|n show screen n in this scene with history,
 0x5000|n new scene with screen n, plain numbers are events
 (ScrollMenu.handleCommand, Transition.dispatchEvent) with their param.
-Icons of the soft keys (image 75): 1 OK, 3 Yes, 4 Back, 8 No.
-Settings (Display2): 0 sound, 1 vibration, 6 tips in play.
+Icons of the soft keys (image 75): 1 OK, 3 Yes, 4 Back, 8 No, 10 Edit (LevelBanner).
+Settings (Display2): 0 silent start, 1 sound, 2 vibration, 6 tips in play.
 Texts: ids of src/main/resources/gt (1000 and up are the menu texts).
 The first focusable item is the first one that takes the focus or fills a third of
 the view: name entries and start buttons come before their help texts.
@@ -52,16 +52,17 @@ HELP = 40  # help pages 40..44, opened by event 11 (ListScreen)
 
 SCREENS = {
     # first start: the sound question, a dialog scene of its own over the main menu
-    # (Display2.openDialog(1)); the events pop it: 24 sound on, 23 sound off, then 12 again
-    1: (2, [title(1010), text(1011), item(1012, 24), item(1013, 23), yes(24), no(23)]),
+    # (Display2.openDialog(1)); the events pop it: 23 sound on, 24 sound off, then 12 again
+    1: (2, [title(1010), text(1011), item(1012, 23), item(1013, 24), yes(23), no(24)]),
     # about: the code adds "(c) 2010" at 0 and the MIDlet-Version at 3
     11: (3, [title(1036), gap(6), text(1021)]),
     # main menu: the code inserts the more games item at 1
     12: (3, [item(1030, show(13)), item(1031, show(31)), item(1032, show(34)),
              item(1033, show(36)), item(1034, show(37)), item(1035, show(16)),
              item(1036, show(11)), exit_item()]),
-    # play: the code inserts "Continue" (text 60, event 21) at 0 when flag 2 is set
-    13: (3, [title(1030), item(1050, 17), item(1051, 19), back_item()]),
+    # play: the code inserts "Continue" (text 60, event 21) at 0 when flag 2 is set;
+    # achievements (event 15 with param 1: the ready screen 20 with the list over it)
+    13: (3, [title(1030), item(1050, 17), item(1051, 19), item(900, 15, 1), back_item()]),
     # new game over a saved one (event 17 pushes it)
     14: (2, [title(1050), text(1053), item(1012, 15), item(1013, BACK), yes(15), no()]),
     # in-game menu (right soft key in play)
@@ -92,11 +93,11 @@ SCREENS = {
     # intro, then the main menu in this scene (runCommand 12 clears the history)
     29: (1, [item(1041, show(12)), gap(10), text(1040), action(show(12))]),
     # the same question as a screen of the menu scene (for a dialog opened with openScreen(30))
-    30: (3, [title(1010), text(1011), item(1012, 24), item(1013, 23), yes(24), no(23)]),
+    30: (3, [title(1010), text(1011), item(1012, 23), item(1013, 24), yes(23), no(24)]),
     # reset the profile (event 16)
     32: (3, [title(1072), text(1141), item(1012, 16), item(1013, BACK), yes(16), no()]),
     # options: apply 4098 (left soft key), cancel 4099 (right soft key)
-    31: (3, [title(1031), option(1010, 0, 1, 0), option(1112, 0, 1, 1),
+    31: (3, [title(1031), option(1010, 0, 1, 1), option(1112, 0, 1, 2),
              option(1115, 0, 1, 6),
              item(1113, APPLY), item(1114, CANCEL), action(APPLY), back(CANCEL)]),
     # help topics: each opens its page of the help pages (event 11)

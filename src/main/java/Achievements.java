@@ -4,7 +4,7 @@
  * combo time +750 ms, fuel refill in bonus mode.
  */
 public final class Achievements {
-    private static final int ICON = 85;  // icons: images 85..89
+    private static final int ICON = 84;  // icons: images 84..88
     private static int current;
 
     static void earn(int i) {

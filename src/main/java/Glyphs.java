@@ -81,6 +81,7 @@ public final class Glyphs {
         footerText = null;
         alertText = null;
         hudBanner.start(0);
+        HG.hudVisible = true;
     }
 
     /** The ship dives: the texts of the waiting ship slide away. */
@@ -169,9 +170,12 @@ public final class Glyphs {
         g.drawRoundRect(x, y, w - 1, h - 1, 8, 8);
     }
 
+    /** A bar from y; a longer text wraps and the bar grows upwards. */
     private static void bar(Graphics g, int y, String s) {
-        panel(g, 2, y, Display2.screenWidth - 4, barHeight() + 8);
-        if (s != null) drawLine(g, Display2.screenWidth / 2, y + 4, s);
+        String[] lines = s == null ? new String[0] : Display2.wrapText(s, Display2.getFont(1), Display2.screenWidth - 12);
+        int lh = Display2.getLineHeight(1), extra = Math.max(0, lines.length - 1) * lh;
+        panel(g, 2, y - extra, Display2.screenWidth - 4, barHeight() + 8 + extra);
+        for (int i = 0; i < lines.length; ++i) drawLine(g, Display2.screenWidth / 2, y - extra + 4 + i * lh, lines[i]);
     }
 
     private static void drawLine(Graphics g, int x, int y, String s) {

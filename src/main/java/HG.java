@@ -1394,6 +1394,7 @@ public class HG extends MIDlet implements Runnable
                         }
                         case 3: {
                             Wave.setTrack(47);
+                            GameStats.advanceTurn();
                             break;
                         }
                     }
@@ -1601,6 +1602,7 @@ public class HG extends MIDlet implements Runnable
             catch (Exception ex) {}
             Wave.save(openOutput);
             Display2.flushStore();
+            Display2.setFlag(2);
             openOutput.close();
         }
         catch (Exception ex) {}

@@ -1506,13 +1506,14 @@ public class ScrollMenu {
                 if(CodeBuffer.buffer != null) {
                     if(param == 1) {
                         HG.saveDisabled = true;
-                        Achievements.show();
                     } else {
                         if(Display2.hasFlag(2))
-                            Display2.setFlag(2);
+                            Display2.clearFlag(2);
                     }
                     
                     HG.executeCommand(16404, param);
+                    if(param == 1)
+                        Achievements.show();
                 } else {
                     HG.topScene().showScreen(18, -1, true);
                     HG.topScene().actionParam1 = 12;
@@ -1541,6 +1542,7 @@ public class ScrollMenu {
                 
             case 18:
                 HG.demoMode=false;
+                HG.skipSavedGame=true;
                 
                 HG.saveProgress();
                 
@@ -1568,6 +1570,7 @@ public class ScrollMenu {
                 break;
 
             case 21:
+                HG.skipSavedGame=false;
                 HG.executeCommand(2, param);
                 break;
 

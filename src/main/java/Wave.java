@@ -29,6 +29,7 @@ public final class Wave {
     private static int enabledKinds;
     private static int title = -1;
     private static int variant = -1;
+    private static int track = -1;
 
     static Vector members = new Vector();
     static Vector paths = new Vector();
@@ -49,6 +50,7 @@ public final class Wave {
     public static void initialize() {
         reset();
         enabled = true;
+        track = -1;
     }
 
     /** Clears the level description: default parameters, no kinds, no spawns, no title. */
@@ -250,6 +252,9 @@ public final class Wave {
     public static void finish() {
         close();
         HG.addEntity(new Entity());
+        if (track != -1) {
+            setTrack(track);
+        }
     }
 
     /** Releases the held tutorial guide. */
@@ -262,9 +267,11 @@ public final class Wave {
         enabled = on;
     }
 
-    /** Shows tutorial tip text n. */
+    /** Shows tutorial tip n (text 131300 + n) until the ship dives or the level ends; the next level shows it again. */
     public static void setTrack(int textId) {
-        Glyphs.showMessage(Display2.getString(textId));
+        track = textId;
+        Glyphs.showMessage(Display2.getString(131300 + textId));
+        Glyphs.statusBar.start(0);
     }
 
     /** Cheat: every creature of the level is eaten at once and nothing more comes. */

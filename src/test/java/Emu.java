@@ -71,4 +71,29 @@ final class Emu {
             if (screen() == id) return true;
         return false;
     }
+
+    /** Starts HG as the README's start command does, with the JAD's properties (src/main/jad/hg.jad). */
+    static void startWithJad() throws Exception {
+        if (hg != null) return;
+        Headless.main(new String[] {"--device", "device/hg-240x320.xml", "HG", "--propertiesjad", "src/main/jad/hg.jad"});
+        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) Thread.sleep(50);
+        hg = MIDletBridge.getCurrentMIDlet().getClass();
+    }
+
+    /** From the start through Play, New game, the name and Start game to a level in play (phase 2). */
+    static Object newGame() throws Exception {
+        start();
+        waitScreen(29, 20000);
+        key(-5);
+        waitScreen(1, 5000);
+        key(-22);
+        waitScreen(12, 5000);
+        key(-5);
+        key(-5);
+        if (screen() == 18) key(-21);
+        key(-5);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
+            if (get(hg, "player") != null && ((Integer) get(hg, "phase")).intValue() == 2) break;
+        return get(hg, "player");
+    }
 }
