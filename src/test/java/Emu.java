@@ -80,14 +80,19 @@ final class Emu {
         hg = MIDletBridge.getCurrentMIDlet().getClass();
     }
 
-    /** From the start through Play, New game, the name and Start game to a level in play (phase 2). */
-    static Object newGame() throws Exception {
+    /** From the start through the intro (29) and the first start's sound question (answered with a soft key) to the main menu 12. */
+    static boolean toMainMenu(int answer) throws Exception {
         start();
         waitScreen(29, 20000);
         key(-5);
         waitScreen(1, 5000);
-        key(-22);
-        waitScreen(12, 5000);
+        key(answer);
+        return waitScreen(12, 5000);
+    }
+
+    /** From the start through Play, New game, the name and Start game to a level in play (phase 2). */
+    static Object newGame() throws Exception {
+        toMainMenu(-22);
         key(-5);
         key(-5);
         if (screen() == 18) key(-21);

@@ -30,11 +30,7 @@ public class MenuTest {
     @Test
     public void a_menus() throws Exception {
         Emu.startWithJad();
-        assertTrue("intro 29", Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        assertTrue("sound question 1", Emu.waitScreen(1, 5000));
-        Emu.key(-22);                                   // no sound
-        assertTrue("main menu 12", Emu.waitScreen(12, 5000));
+        assertTrue("main menu 12", Emu.toMainMenu(-22));  // no sound
         assertEquals("sound off", 0, setting(1));
         Emu.key(-1);
         assertEquals("wraps to Exit", 8, get(top(), "focusIndex"));

@@ -25,12 +25,7 @@ public class MoreGamesTest {
                 if (text.indexOf("http") >= 0) request = text;
             }
         });
-        Emu.start();
-        assertTrue(Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-22);
-        assertTrue(Emu.waitScreen(12, 5000));
+        assertTrue(Emu.toMainMenu(-22));
         Object games = Emu.get(Emu.type("ScrollMenu"), "moreGames");
         assertEquals("the games of /mi", 2, ((Integer) Emu.get(games, "count")).intValue());
         Emu.key(-2);

@@ -9,12 +9,7 @@ public class NewGameTest {
     /** Job 7: a new game from the menus: the name, the loader (mode 1), the world with the ship and the level's creatures, play. */
     @Test
     public void newGameLoadsTheWorldAndItsLevel() throws Exception {
-        Emu.start();
-        Emu.waitScreen(29, 20000);
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-22);
-        Emu.waitScreen(12, 5000);
+        assertTrue(Emu.toMainMenu(-22));
         Emu.key(-5);                                     // Play
         Emu.key(-5);                                     // New game: the name first
         assertEquals("name entry", 18, Emu.screen());

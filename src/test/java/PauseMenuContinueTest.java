@@ -37,12 +37,7 @@ public class PauseMenuContinueTest {
     /** Job 10: losing the screen pauses (the pause text is painted), 0 resumes; digits typed while paused are cheat codes. */
     @Test
     public void a_pauseAndCheatCodes() throws Exception {
-        Emu.start();
-        assertTrue(Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-21);
-        assertTrue(Emu.waitScreen(12, 5000));
+        assertTrue(Emu.toMainMenu(-21));
         keys(-5, -5);                      // play menu, new game: no profile name yet
         assertTrue("name entry 18", Emu.waitScreen(18, 5000));
         Emu.key(-21);

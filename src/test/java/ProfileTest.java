@@ -42,12 +42,7 @@ public class ProfileTest {
     /** Job 6: a new game without a name asks for it (18); the profile (16, 17) changes it, keeps it in store 1 and shows it. */
     @Test
     public void a_name() throws Exception {
-        Emu.start();
-        assertTrue(Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-22);
-        assertTrue(Emu.waitScreen(12, 5000));
+        assertTrue(Emu.toMainMenu(-22));
         Emu.key(-5);
         Emu.key(-5);                                    // new game
         assertEquals("name asked", 18, Emu.screen());

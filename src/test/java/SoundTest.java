@@ -15,12 +15,7 @@ public class SoundTest {
     /** Job 18: menu sounds and play cues are shipped WAVs that play while sound is on; the options switch them off and vibration on. */
     @Test
     public void soundsAndVibrationFollowTheOptions() throws Exception {
-        Emu.start();
-        assertTrue(Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-21);                                   // yes, sound
-        assertTrue(Emu.waitScreen(12, 5000));
+        assertTrue(Emu.toMainMenu(-21));                // yes, sound
         java.util.Hashtable files = (java.util.Hashtable) Emu.get(Emu.type("Display2"), "soundFiles");
         for (int i = 0; i < SOUNDS.length; i++) {
             assertTrue("sound " + SOUNDS[i], ready(SOUNDS[i]));

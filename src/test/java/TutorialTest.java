@@ -11,12 +11,7 @@ public class TutorialTest {
     /** Job 15: play menu -> Tutorial plays HG's scripted levels 0-3 with their tips, then the upgrades (23) and the end screen 48; the profile comes back. */
     @Test
     public void tutorialPlaysItsLevelsAndEndsOnItsLastScreen() throws Exception {
-        Emu.start();
-        assertTrue(Emu.waitScreen(29, 20000));
-        Emu.key(-5);
-        Emu.waitScreen(1, 5000);
-        Emu.key(-21);
-        assertTrue(Emu.waitScreen(12, 5000));
+        assertTrue(Emu.toMainMenu(-21));
         Emu.key(-5);
         Emu.key(-2);
         Emu.key(-5);
