@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayRulesTest {
+    static int ship(Object ship, String field) throws Exception {
+        return ((Integer) Emu.get(ship, field)).intValue();
+    }
+
+    static boolean flag(Object ship, String field) throws Exception {
+        return ((Boolean) Emu.get(ship, field)).booleanValue();
+    }
+
+    /** Fuel (percent of the tank) set while dived; returns once HG's fuel rules have run on it. */
+    static void fuel(Object ship, int percent) throws Exception {
+        int tank = ((Integer) Emu.call(Emu.type("Ship"), "maxSpeed")).intValue();
+        Emu.set(ship, "warningCooldown", new Integer(0));
+        Emu.set(ship, "fuel", new Integer((tank * percent / 100) << 12));
+        Thread.sleep(400);
+    }
+
+    /** Job 8's rules: a combo of 6 scores its bonus and starts the bonus time; the 25%, 10% and 2% warnings come once each and rearm on a refill. */
+    @Test
+    public void comboOfSixAndTheFuelWarnings() throws Exception {
+        Object ship = Emu.newGame();
+        Emu.key(-5);                                     // dive
+        for (int i = 0; i < 40 && ship(ship, "width") != 128; i++) Thread.sleep(50);
+        int score = ((Integer) Emu.get(Emu.hg, "levelScore")).intValue();
+        Emu.set(ship, "comboCount", new Integer(6));
+        Thread.sleep(300);
+        assertTrue("bonus time", ((Boolean) Emu.call(ship, "isBoosting")).booleanValue());
+        assertTrue("combo bonus scored", ((Integer) Emu.get(Emu.hg, "levelScore")).intValue() > score);
+
+        fuel(ship, 24);
+        assertTrue("25% warning", flag(ship, "quarterWarned"));
+        assertFalse(flag(ship, "lowWarned"));
+        int alarms = ((int[]) Emu.get(Emu.type("Records"), "counts"))[1];
+        fuel(ship, 9);
+        assertTrue("10% warning", flag(ship, "lowWarned"));
+        assertEquals("Records counts the alarm", alarms + 1, ((int[]) Emu.get(Emu.type("Records"), "counts"))[1]);
+        fuel(ship, 1);
+        assertTrue("2% warning", flag(ship, "emptyWarned"));
+        fuel(ship, 50);
+        assertFalse("rearmed", flag(ship, "quarterWarned") || flag(ship, "lowWarned") || flag(ship, "emptyWarned"));
+        assertEquals("still in play", 2, ((Integer) Emu.get(Emu.hg, "phase")).intValue());
+    }
+}
