@@ -590,18 +590,8 @@ public final class Display2 {
         Font f = getFont(glyph ? 1 : font);
         int w = glyph ? text.length() * getImageWidth(font) : f.stringWidth(text);
         int h = glyph ? getImageHeight(font) : f.getHeight();
-        if ((anchor & Graphics.HCENTER) != 0) {
-            x -= w / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= w;
-        }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y -= h / 2;
-        } else if ((anchor & Graphics.BOTTOM) != 0) {
-            y -= h;
-        } else if ((anchor & Graphics.BASELINE) != 0 && !glyph) {
-            y -= f.getBaselinePosition();
-        }
+        x = left(x, w, anchor);
+        y = (anchor & Graphics.BASELINE) != 0 && !glyph ? y - f.getBaselinePosition() : top(y, h, anchor);
         if (glyph) {
             int gw = getImageWidth(font);
             for (int i = 0; i < text.length(); i++) {
@@ -712,16 +702,8 @@ public final class Display2 {
         }
         int w = e[0];
         int h = e[1];
-        if ((anchor & Graphics.HCENTER) != 0) {
-            x -= w / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= w;
-        }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y -= h / 2;
-        } else if ((anchor & Graphics.BOTTOM) != 0) {
-            y -= h;
-        }
+        x = left(x, w, anchor);
+        y = top(y, h, anchor);
         g.drawImage(box(e), x, y, Graphics.TOP | Graphics.LEFT);
         String[] labels = (String[]) imageLabels.get(new Integer(id));
         String mark = null;
@@ -754,6 +736,16 @@ public final class Display2 {
         drawCell(g, x, y, id, frame, entry(id)[4], -1);
     }
 
+    /** The left edge of a box w wide drawn at x with a MIDP anchor. */
+    private static int left(int x, int w, int anchor) {
+        return (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : (anchor & Graphics.RIGHT) != 0 ? x - w : x;
+    }
+
+    /** The top edge of a box h high drawn at y with a MIDP anchor. */
+    private static int top(int y, int h, int anchor) {
+        return (anchor & Graphics.VCENTER) != 0 ? y - h / 2 : (anchor & Graphics.BOTTOM) != 0 ? y - h : y;
+    }
+
     /** Draws the image by its own anchor: a grid image (columns > 1) whole, else its first frame. */
     public static void drawImage(Graphics g, int x, int y, int id) {
         int[] e = entry(id);
@@ -763,16 +755,8 @@ public final class Display2 {
             return;
         }
         int rows = getGridCount(id, 3);
-        if ((e[4] & Graphics.HCENTER) != 0) {
-            x -= cols * e[0] / 2;
-        } else if ((e[4] & Graphics.RIGHT) != 0) {
-            x -= cols * e[0];
-        }
-        if ((e[4] & Graphics.VCENTER) != 0) {
-            y -= rows * e[1] / 2;
-        } else if ((e[4] & Graphics.BOTTOM) != 0) {
-            y -= rows * e[1];
-        }
+        x = left(x, cols * e[0], e[4]);
+        y = top(y, rows * e[1], e[4]);
         for (int i = 0; i < e[2]; i++) {
             drawCell(g, x + (i % cols) * e[0], y + (i / cols) * e[1], id, i, Graphics.TOP | Graphics.LEFT, -1);
         }
