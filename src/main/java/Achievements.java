@@ -1,28 +1,22 @@
-/**
- * The five achievements (texts 901-905 names, 906-910 goals). Each earned one gives the
- * reward of its LevelData.bonusTable row: fuel tank +150, creatures 20% slower, longer combos,
- * combo time +750 ms, fuel refill in bonus mode.
- */
 public final class Achievements {
     private static final int ICON = 84;  // icons: images 84..88
     private static int current;
 
     static void earn(int i) {
         current = i;
-        if (HG.getPlayer() != null && HG.getEntities() != null) HG.getPlayer().sendEvent(i);
+        if (HG.getPlayer() != null && HG.getEntities() != null) {
+            HG.getPlayer().sendEvent(i);
+        }
     }
 
-    /** Icon of the achievement last earned (shown by MapObject kind 6). */
     public static int currentIcon() {
         return ICON + current;
     }
 
-    /** The reward of achievement i while earned, else 0. */
     static int reward(int i) {
         return Records.isEarned(i) ? LevelData.bonusTable[i][2] : 0;
     }
 
-    /** The list of achievements with their progress, as a menu screen. */
     public static void show() {
         ScrollMenu menu = new ScrollMenu();
         menu.addItem(new TextBlock(Display2.getString(900).toUpperCase(), (byte) 0));

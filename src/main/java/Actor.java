@@ -1,14 +1,8 @@
 import java.util.Vector;
 
-/**
- * A creature of the level: it swims in from its start point along its route (one target
- * to stay at, or waypoints it patrols), and is eaten by the ship for fuel and score.
- * Kinds are rows of LevelData.stageSettings (speed, -, fuel, pause ms, brake, acceleration,
- * turn) and LevelData.spawnRates (image, animation frames); kind 10 is harmful.
- */
 public class Actor extends Sprite2 {
     public int typeId;
-    /** 1 swimming the route, 2 staying, 3 leaving, 9 gone */
+    // 1 swimming the route, 2 staying, 3 leaving, 9 gone
     public int state;
     public int acceleration;
     public int brakeForce;
@@ -37,7 +31,6 @@ public class Actor extends Sprite2 {
         initSprite(kind);
     }
 
-    /** Look and values of a kind. */
     public void initSprite(int kind) {
         typeId = kind;
         int[] rates = LevelData.spawnRates[kind];
@@ -60,7 +53,6 @@ public class Actor extends Sprite2 {
         turnForce = (LevelData.stageSettings[kind][6] << 12) / 64;
     }
 
-    /** Puts the creature at its start (centre, world units) with its route (world points). */
     public void setRoute(Point2 start, Vector route) {
         home = new Point2(start);
         position = new Point2(start.posX - halfWidth, start.posY - halfHeight);
@@ -126,13 +118,11 @@ public class Actor extends Sprite2 {
         }
     }
 
-    /** Reached its place: it stays there. */
     public void start() {
         state = 2;
         target = null;
     }
 
-    /** Swims back out of the world the way it came; no longer counts for the level. */
     public void leave() {
         if (state == 3 || state == 9) {
             return;
@@ -160,7 +150,6 @@ public class Actor extends Sprite2 {
         return collected;
     }
 
-    /** Done for the level: eaten, gone or leaving; harmful creatures never hold a level up. */
     public boolean isDone() {
         return collected || isHarmful || state == 3 || state == 9;
     }

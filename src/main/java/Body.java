@@ -1,4 +1,3 @@
-/** Collision circle of a sprite; radius in pixels. */
 public final class Body {
     private final int radius;
 

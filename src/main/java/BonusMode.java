@@ -1,4 +1,3 @@
-/** The bonus time at a 6 combo: its alert, and with achievement 4 a refill when fuel is low. */
 public final class BonusMode {
     public static void start(boolean lowFuel) {
         Glyphs.showAlert(Display2.getString(912), Display2.screenHeight / 3);

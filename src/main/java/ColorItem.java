@@ -1,7 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 
-// An option on a settings byte (HG.getSetting): left steps the value down,
-// right and fire step it up, wrapping between the lowest and highest value.
 public final class ColorItem extends Widget {
 
     private int textId;
@@ -43,13 +41,8 @@ public final class ColorItem extends Widget {
         return true;
     }
 
-    // "Sound: On", or the number for settings with more than two values
     private String label() {
-        int value = HG.getSetting(setting);
-        String text = maxValue - minValue == 1
-                ? Display2.getString(value == maxValue ? 1005 : 1006)
-                : String.valueOf(value);
-        text = Display2.getString(textId) + ": " + text;
+        String text = Display2.getString(textId) + ": " + Display2.getString(HG.getSetting(setting) == maxValue ? 1005 : 1006);
         return isCurrent() ? "< " + text + " >" : text;
     }
 

@@ -1,4 +1,3 @@
-// A blank gap of a fixed height between menu items.
 public final class DelayItem extends Widget {
 
     private int gap;

@@ -18,34 +18,6 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
-/**
- * The static engine: screen size, resource tables, texts, colours, fonts, placeholder images,
- * sounds and vibration, record stores, flags, tasks and tips, random numbers and platform calls.
- *
- * Resources (plain UTF-8 text, one entry a line, '#' starts a comment line):
- *   /gt  texts    {@code <id>=<text>}            ("\n" in a text is a line break)
- *   /c   colours  {@code <id>=<rrggbb>}           (hex)
- *   /f   fonts    {@code <id>=<face> <style> <size>} (system|monospace|proportional, plain|bold|italic,
- *                 small|medium|large), or {@code <id>=glyph <characters>} for an image font whose image
- *                 (same id in /i) holds one frame per character, in that order
- *   /i   images   {@code <id>[-<last id>]=<w> <h> <frames> <columns> <anchor> <rrggbb> <group>[ turn][ |label|label...]}
- *                 w and h are one frame's size, frames are laid out in rows of <columns>, anchor is the
- *                 MIDP anchor drawImage/5-arg drawFrame use, group is the loadImage(group) set; "turn" marks
- *                 a range whose ids are 16 headings each (id - first id, mod 16); labels are written on the
- *                 frames. There is no art: each image is a flat, partly transparent, outlined box
- *                 (with its label, glyph character or heading mark on it).
- *   /a   sounds   {@code <id>=<resource> <pack>} (a WAV file played through MMAPI; pack = loadResource bit)
- *                 and {@code e<event>=<sound id> <vibration ms>} for playEvent/triggerEffect.
- *
- * Settings bytes (HG.getSetting, defaults in ScrollMenu.makeHeader, stored in record store 0):
- *   0 = the first-start sound question was answered "no" (1), 1 = sound on (1) / off (0),
- *   2 = vibration on (1) / off (0), 6 = tips shown in play (1) / not (0).
- *   Event 23 ("yes, sound"): a silent start is undone (0, 1, 0), the players are reset and set loud;
- *   event 24 ("no"): silent (1, 0, 0). The defaults (0, 1, 0) are sound on, no vibration.
- *
- * Record stores: "HG0" settings, "HG1" profile, "HG2" saved game; record 1 holds the caller's bytes.
- * Record 2 of "HG1" holds the flags and the completed tasks, written with the profile.
- */
 public final class Display2 {
     public static int screenWidth = 240;
     public static int screenHeight = 320;
@@ -53,18 +25,13 @@ public final class Display2 {
     private static final int SETTING_SOUND = 1;
     private static final int SETTING_VIBRATION = 2;
     private static final int SETTING_TIPS = 6;
-    private static final int[] VOLUMES = {100, 60, 30};
-    /** text id of tip n is TIP_TEXT + n */
     private static final int TIP_TEXT = 131200;
-    /** the background colour of splash screen n is colour SPLASH_COLOR + n of /c */
     private static final int SPLASH_COLOR = 40;
-    /** help-page grid cells (GridCell) are laid out this many to a row */
     private static final int GRID_COLUMNS = 4;
-    /** flag 6 means "a tip is on screen"; it is not kept with the profile */
     private static final int FLAG_ALERT = 6;
     private static final int TIP_TIME = 5000;
     private static final int[] DEFAULT_IMAGE = {16, 16, 1, 1, Graphics.HCENTER | Graphics.VCENTER, 0x808080, 0, 0, 0};
-    /** sin of the 16 headings (0 = up, clockwise), times 100 */
+    // sin of the 16 headings (0 = up, clockwise), times 100
     private static final int[] SIN16 = {0, 38, 71, 92, 100, 92, 71, 38, 0, -38, -71, -92, -100, -92, -71, -38};
 
     private static Hashtable texts = new Hashtable();
@@ -81,10 +48,8 @@ public final class Display2 {
     private static Hashtable players = new Hashtable();
 
     private static Random random = new Random();
-    private static int loadedPacks = 0;
     private static int progress = 0;
     private static int volume = 100;
-    private static int volumeStep = 0;
 
     private static int storeOut = -1;
     private static ByteArrayOutputStream storeBuffer = null;
@@ -100,11 +65,8 @@ public final class Display2 {
     private Display2() {
     }
 
-    // ------------------------------------------------------------------ loading
-
     public static void init() {
         random = new Random(System.currentTimeMillis());
-        loadedPacks = 0;
         progress = 0;
         loadPack("/i");
         loadPack("/a");
@@ -115,7 +77,6 @@ public final class Display2 {
         return Display2.class.getResourceAsStream(name);
     }
 
-    /** Reads one of the text tables (/gt, /c, /f, /i, /a) into its table. */
     public static void loadPack(String name) {
         String all = readUtf8(name);
         if (all == null) {
@@ -283,13 +244,11 @@ public final class Display2 {
         return r;
     }
 
-    /** Moves the loading bar a step closer to the end. */
     private static void step() {
         progress += (100 - progress) / 5;
         HG.setLoaderProgress(progress);
     }
 
-    /** Resets the loading bar for a new load and takes down any tip still showing. */
     public static void prepareScreen() {
         progress = 0;
         alertTimer = 0;
@@ -297,7 +256,6 @@ public final class Display2 {
         stopAll();
     }
 
-    /** Builds the MIDP fonts of /f. */
     public static void prepareFonts() {
         fonts.clear();
         for (Enumeration e = fontSpecs.keys(); e.hasMoreElements(); ) {
@@ -306,9 +264,7 @@ public final class Display2 {
         step();
     }
 
-    /** Marks the resource packs in the bit mask loaded; with now, their sounds are loaded at once. */
     public static void loadResource(int pack, boolean now) {
-        loadedPacks |= pack;
         if (now) {
             for (Enumeration e = soundPacks.keys(); e.hasMoreElements(); ) {
                 Integer id = (Integer) e.nextElement();
@@ -320,7 +276,6 @@ public final class Display2 {
         step();
     }
 
-    /** Creates the placeholder images of one image group, so drawing them later costs nothing. */
     public static void loadImage(int group) {
         for (Enumeration e = images.elements(); e.hasMoreElements(); ) {
             int[] img = (int[]) e.nextElement();
@@ -331,7 +286,6 @@ public final class Display2 {
         step();
     }
 
-    /** Re-reads the screen size; with settings, reapplies the sound settings too. */
     public static void refresh(boolean settings) {
         if (HG.instance != null) {
             javax.microedition.lcdui.Displayable d = Display.getDisplay(HG.instance).getCurrent();
@@ -346,7 +300,6 @@ public final class Display2 {
         step();
     }
 
-    /** Loads the flags and tasks kept with the profile. */
     public static void loadData() {
         if (!metaLoaded) {
             loadMeta();
@@ -360,9 +313,7 @@ public final class Display2 {
         lastFrame = System.currentTimeMillis();
     }
 
-    /** Drops every pack, placeholder image and sound player (on leaving the game world). */
     public static void freeResources() {
-        loadedPacks = 0;
         boxes.clear();
         stopAll();
         for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
@@ -374,38 +325,26 @@ public final class Display2 {
         players.clear();
     }
 
-    /** Drops the cached fonts and placeholder images; they are rebuilt when next used. */
     public static void clearCache() {
         fonts.clear();
         boxes.clear();
         System.gc();
     }
 
-    // ------------------------------------------------------------------ texts, colours, fonts
-
     public static String getString(int id) {
         String s = (String) texts.get(new Integer(id));
         return s != null ? s : "";
     }
 
-    /** Titles are shown in capitals. */
     public static String localize(String text) {
         return text.toUpperCase();
     }
 
-    /** Menu labels: "\n" escapes become line breaks and %s is the player's name. */
     public static String formatText(String text) {
         if (text == null) {
             return "";
         }
-        text = unescape(text);
-        int at = text.indexOf("%s");
-        if (at >= 0) {
-            String name = CodeBuffer.getString();
-            name = name != null ? name.trim() : getString(122);
-            text = text.substring(0, at) + name + text.substring(at + 2);
-        }
-        return text;
+        return unescape(text);
     }
 
     public static int getColor(int id) {
@@ -432,12 +371,19 @@ public final class Display2 {
             String[] w = words(spec);
             for (int i = 0; i < w.length; i++) {
                 String s = w[i];
-                if (s.equals("system")) face = Font.FACE_SYSTEM;
-                else if (s.equals("monospace")) face = Font.FACE_MONOSPACE;
-                else if (s.equals("bold")) style |= Font.STYLE_BOLD;
-                else if (s.equals("italic")) style |= Font.STYLE_ITALIC;
-                else if (s.equals("small")) size = Font.SIZE_SMALL;
-                else if (s.equals("large")) size = Font.SIZE_LARGE;
+                if (s.equals("system")) {
+                    face = Font.FACE_SYSTEM;
+                } else if (s.equals("monospace")) {
+                    face = Font.FACE_MONOSPACE;
+                } else if (s.equals("bold")) {
+                    style |= Font.STYLE_BOLD;
+                } else if (s.equals("italic")) {
+                    style |= Font.STYLE_ITALIC;
+                } else if (s.equals("small")) {
+                    size = Font.SIZE_SMALL;
+                } else if (s.equals("large")) {
+                    size = Font.SIZE_LARGE;
+                }
             }
         }
         f = Font.getFont(face, style, size);
@@ -449,7 +395,6 @@ public final class Display2 {
         return glyphs.containsKey(new Integer(id));
     }
 
-    /** The frame of glyph font id that shows c (its capital when only capitals exist), or -1. */
     public static int glyphIndex(int id, char c) {
         String map = (String) glyphs.get(new Integer(id));
         if (map == null) {
@@ -477,7 +422,6 @@ public final class Display2 {
         return font.substringWidth(s, start, end - start);
     }
 
-    /** Breaks text into lines no wider than width: at '\n', else after the last fitting space. */
     private static Vector wrapRanges(String text, Font font, int width, int indent, int maxLines, int glyphFont) {
         Vector out = new Vector();
         if (text == null) {
@@ -530,16 +474,10 @@ public final class Display2 {
         return toLines(text, wrapRanges(text, font, width, 0, 0, -1));
     }
 
-    /** Wraps for a glyph font (every character one frame wide) or, with glyphFont -1, for font. */
     public static String[] wrapTextGlyphs(String text, Font font, int width, int indent, int maxLines, int glyphFont) {
         return toLines(text, wrapRanges(text, font, width, indent, maxLines, glyphFont));
     }
 
-    /**
-     * Lays text out in the box x, y, w, h (centred both ways) and returns the layout that drawWrapped
-     * draws: {x, y, w, h, font, color, shadow, lines, start0, end0, start1, end1...}.
-     * Mode 0 (titles) draws outlined text, mode 1 a drop shadow.
-     */
     public static int[] wrapText(int[] cache, String text, int mode, int x, int y, int w, int h, int fontId, int color, int shadow) {
         Vector r = wrapRanges(text, getFont(fontId), Math.max(8, w - 8), 0, 0, -1);
         int[] c = new int[8 + r.size() * 2];
@@ -578,10 +516,6 @@ public final class Display2 {
         }
     }
 
-    /**
-     * Draws text at x, y by anchor (VCENTER allowed) in font (a MIDP font id or a glyph font id).
-     * style 0 = plain, 1 = drop shadow in the shadow colour, 2 = outline in the shadow colour.
-     */
     public static void drawText(Graphics g, int x, int y, String text, int font, int anchor, int style, int color, int shadow) {
         if (text == null) {
             return;
@@ -618,8 +552,6 @@ public final class Display2 {
         g.drawString(text, x, y, a);
     }
 
-    // ------------------------------------------------------------------ images
-
     private static int[] entry(int id) {
         int[] e = (int[]) images.get(new Integer(id));
         return e != null ? e : DEFAULT_IMAGE;
@@ -637,7 +569,6 @@ public final class Display2 {
         return entry(id)[1];
     }
 
-    /** which 2 = columns of the image's frame grid, 3 = rows, anything else = frames. */
     public static int getGridCount(int id, int which) {
         int[] e = entry(id);
         int cols = Math.max(1, e[3]);
@@ -662,7 +593,6 @@ public final class Display2 {
         return frame >= 0 && frame < entry(id)[2] ? getImageHeight(id) : 0;
     }
 
-    /** The vertical offset that anchor gives the image: 0 at the top, -h/2 centred, -h at the bottom. */
     public static int offsetOf(int id, int anchor) {
         int h = getImageHeight(id);
         if ((anchor & Graphics.VCENTER) != 0) {
@@ -671,7 +601,6 @@ public final class Display2 {
         return (anchor & Graphics.BOTTOM) != 0 ? -h : 0;
     }
 
-    /** The placeholder art of an image: one frame-sized flat box, partly transparent, outlined. */
     private static Image box(int[] e) {
         int w = Math.max(1, Math.min(e[0], 400));
         int h = Math.max(1, Math.min(e[1], 400));
@@ -736,17 +665,14 @@ public final class Display2 {
         drawCell(g, x, y, id, frame, entry(id)[4], -1);
     }
 
-    /** The left edge of a box w wide drawn at x with a MIDP anchor. */
     private static int left(int x, int w, int anchor) {
         return (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : (anchor & Graphics.RIGHT) != 0 ? x - w : x;
     }
 
-    /** The top edge of a box h high drawn at y with a MIDP anchor. */
     private static int top(int y, int h, int anchor) {
         return (anchor & Graphics.VCENTER) != 0 ? y - h / 2 : (anchor & Graphics.BOTTOM) != 0 ? y - h : y;
     }
 
-    /** Draws the image by its own anchor: a grid image (columns > 1) whole, else its first frame. */
     public static void drawImage(Graphics g, int x, int y, int id) {
         int[] e = entry(id);
         int cols = getGridCount(id, 2);
@@ -762,19 +688,16 @@ public final class Display2 {
         }
     }
 
-    /** A sprite turned to one of 16 headings: the frame of that heading, or the box with a heading mark. */
     public static void drawSpriteFrame(Graphics g, int x, int y, int id, int rotation) {
         int frames = entry(id)[2];
         drawCell(g, x, y, id, frames > 1 ? rotation % frames : 0, entry(id)[4], frames > 1 ? -1 : rotation);
     }
 
-    /** One frame of an animation, centred; the frame number wraps round. */
     public static void drawAnimFrame(Graphics g, int x, int y, int id, int frame) {
         int frames = Math.max(1, entry(id)[2]);
         drawCell(g, x, y, id, (frame % frames + frames) % frames, Graphics.HCENTER | Graphics.VCENTER, -1);
     }
 
-    /** A panel: filled in color (-1: the image's colour) with a border as thick as the image's width. */
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int id, int color) {
         int[] e = entry(id);
         int c = color == -1 ? e[5] : color;
@@ -801,12 +724,10 @@ public final class Display2 {
         }
     }
 
-    /** Half covers the area with the current colour (behind dialogs). */
     public static void drawFill(Graphics g, int x, int y, int w, int h) {
         blend(g, x, y, w, h, 0x80);
     }
 
-    /** Darkens the area with the current colour, mostly opaque (behind the pause text). */
     public static void shadeRect(Graphics g, int x, int y, int w, int h) {
         blend(g, x, y, w, h, 0xB0);
     }
@@ -830,8 +751,6 @@ public final class Display2 {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setStrokeStyle(Graphics.SOLID);
     }
-
-    // ------------------------------------------------------------------ sound and vibration
 
     public static boolean isSilent() {
         return HG.getSetting(SETTING_SOUND) == 0;
@@ -880,13 +799,11 @@ public final class Display2 {
         }
     }
 
-    /** A warning that cuts any other sound short. */
     public static void playCue(int id) {
         stopAll();
         playSound(id);
     }
 
-    /** The sound and vibration of a game event (the e lines of /a). */
     public static void playEvent(int event) {
         int[] e = (int[]) events.get(new Integer(event));
         if (e == null) {
@@ -898,7 +815,6 @@ public final class Display2 {
         }
     }
 
-    /** An ambient effect: the sound of the event, without vibration. */
     public static void triggerEffect(int event) {
         int[] e = (int[]) events.get(new Integer(event));
         if (e != null) {
@@ -934,7 +850,6 @@ public final class Display2 {
         }
     }
 
-    /** Stops every sound and rewinds the players (sound just switched on at the first start). */
     public static void resetState() {
         for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
             try {
@@ -946,31 +861,20 @@ public final class Display2 {
         }
     }
 
-    /** Sets the volume step of every player: 0 loud, 1 medium, 2 quiet. */
     public static void setOption(int step) {
-        volumeStep = step < 0 || step >= VOLUMES.length ? 0 : step;
-        applyVolume(isSilent() ? 0 : VOLUMES[volumeStep]);
-    }
-
-    private static void applyVolume(int level) {
-        volume = level;
+        volume = isSilent() ? 0 : 100;
         for (Enumeration e = players.elements(); e.hasMoreElements(); ) {
             setVolume((Player) e.nextElement());
         }
     }
 
-    /** Applies the sound settings: off stops and mutes every player, on gives them the volume step. */
     public static void applySettings() {
         if (isSilent()) {
             stopAll();
         }
-        setOption(volumeStep);
+        setOption(0);
     }
 
-    /**
-     * Gives a sample of a setting switched on since the settings were last stored (record store 0):
-     * the select sound, a short vibration. Called before the options are written.
-     */
     public static void refreshSettings() {
         byte[] stored = readRecord(0, 1);
         boolean wasSound = stored != null && stored.length > 1 + SETTING_SOUND && stored[1 + SETTING_SOUND] != 0;
@@ -991,8 +895,6 @@ public final class Display2 {
         applySettings();
         lastFrame = System.currentTimeMillis();
     }
-
-    // ------------------------------------------------------------------ record stores
 
     private static String storeName(int n) {
         return "HG" + n;
@@ -1055,7 +957,6 @@ public final class Display2 {
         return new DataOutputStream(storeBuffer);
     }
 
-    /** Writes what was written to the last openOutput stream into its store. */
     public static void flushStore() {
         if (storeOut < 0 || storeBuffer == null) {
             return;
@@ -1099,7 +1000,6 @@ public final class Display2 {
         }
     }
 
-    /** Whether the settings are stored; once the sound question has been answered they are stored now. */
     public static boolean hasSave() {
         if (hasStore(0)) {
             return true;
@@ -1119,16 +1019,11 @@ public final class Display2 {
         return true;
     }
 
-    /**
-     * Opens dialog screen n (1 = the first-start sound question) as a scene of its own over the
-     * menu, at the next frame; its events pop it and reopen the menu (screen 12).
-     */
     public static void openDialog(int n) {
         dialogAsked = true;
         pendingScreen = n;
     }
 
-    /** Per frame: opens a pending dialog and takes down a tip whose time is up. */
     public static void updateFrame() {
         long now = System.currentTimeMillis();
         int dt = (int) Math.min(200L, Math.max(0L, now - lastFrame));
@@ -1145,8 +1040,6 @@ public final class Display2 {
             clearFlag(FLAG_ALERT);
         }
     }
-
-    // ------------------------------------------------------------------ flags, tasks and tips
 
     public static boolean hasFlag(int n) {
         return (flags & (1 << n)) != 0;
@@ -1179,12 +1072,10 @@ public final class Display2 {
         }
     }
 
-    /** 9 in the tutorial, 0 in a real game. */
     public static int getMode() {
         return HG.demoMode ? 9 : 0;
     }
 
-    /** Shows tip n once: while its task is open, tips are on and no other tip is showing. */
     public static void showTip(int n) {
         if (hasFlag(FLAG_ALERT) || !isTaskOpen(n) || HG.getSetting(SETTING_TIPS) == 0) {
             return;
@@ -1199,15 +1090,11 @@ public final class Display2 {
         alertTimer = TIP_TIME;
     }
 
-    /** Takes the tip on screen down. */
     public static void clearAlert() {
         alertTimer = 0;
         Glyphs.clearMessage();
     }
 
-    // ------------------------------------------------------------------ numbers and platform
-
-    /** A random number from min to max, both included. */
     public static int randomInt(int min, int max) {
         if (max <= min) {
             return min;
@@ -1227,7 +1114,6 @@ public final class Display2 {
         return HG.instance != null && key != null ? HG.instance.getAppProperty(key) : null;
     }
 
-    /** The URL kept in the JAD property named key, or null. */
     public static String resolveUrl(String key) {
         String url = appProperty(key);
         return url != null && url.trim().length() > 0 ? url.trim() : null;
@@ -1240,7 +1126,6 @@ public final class Display2 {
         }
     }
 
-    /** Opens url; when the device cannot do so while the game runs, the game ends. */
     public static void launchUrl(String url) {
         try {
             if (HG.instance.platformRequest(url)) {

@@ -1,7 +1,3 @@
-/**
- * Frame animation: a number of frames shown two ticks (120 ms) each, once or looping.
- * It runs from its creation; start() rewinds it.
- */
 public final class Effect {
     private static final int TICKS_PER_FRAME = 2;
     private final int frames;

@@ -2,11 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * The level's spawner, an invisible member of HG.entities: it releases Wave's groups one after
- * another (a group when the one before is eaten, or has had its time), each member after its
- * delay, and one roaming reward now and then. Done when everything has been released.
- */
 public final class Entity extends Sprite2 {
     private int group;
     private int clock;

@@ -1,4 +1,3 @@
-// The menu entry that ends the MIDlet (command 4100).
 public final class ExitItem extends MenuItem {
 
     public ExitItem() {

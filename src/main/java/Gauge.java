@@ -1,12 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-/** An upgrade: its icon centred on x, y and ten steps below, the first level of them filled. */
 public final class Gauge {
     public static void draw(Graphics g, int x, int y, int iconId, int level, boolean focused) {
         int ih = Display2.getImageHeight(iconId);
         Display2.drawFrame(g, x, y - ih / 4, iconId, 0, 3);
         int seg = Math.max(6, Math.min(Display2.screenWidth * 2 / 3, 160) / 10);
-        int sh = Math.max(4, ih / 6), left = x - seg * 5, top = y + ih / 4 + 2;
+        int sh = Math.max(4, ih / 6);
+        int left = x - seg * 5;
+        int top = y + ih / 4 + 2;
         for (int i = 0; i < 10; ++i) {
             g.setColor(i < level ? (focused ? 0xFFD040 : 0x3CC83C) : 0x203040);
             g.fillRect(left + i * seg + 1, top, seg - 2, sh);

@@ -1,11 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/**
- * The play HUD. A Glyphs instance is a bar sliding its offset from a hidden
- * value to a shown one, holding, then sliding out; the static part draws the
- * glyph-font texts and numbers, the score and fuel gauge and the messages.
- */
 public final class Glyphs {
     public static Glyphs messageBar;  // special wave title: x of its centre
     public static Glyphs statusBar;   // bottom message line: height shown
@@ -33,21 +28,29 @@ public final class Glyphs {
         this.offset = from;
     }
 
-    /** Slides in; holds for hold ms, or until finish() when hold is 0. */
     public final void start(int hold) {
-        if (this.state == 0) this.offset = this.from;
+        if (this.state == 0) {
+            this.offset = this.from;
+        }
         this.hold = hold;
         this.state = 1;
     }
 
     public final void update() {
-        if (this.state == 1 && step(this.to)) this.state = 2;
-        else if (this.state == 2 && this.hold > 0 && (this.hold -= 60) <= 0) this.state = 3;
-        else if (this.state == 3 && step(this.through ? 2 * this.to - this.from : this.from)) {
+        if (this.state == 1 && step(this.to)) {
+            this.state = 2;
+        } else if (this.state == 2 && this.hold > 0) {
+            this.hold -= 60;
+            if (this.hold <= 0) {
+                this.state = 3;
+            }
+        } else if (this.state == 3 && step(this.through ? 2 * this.to - this.from : this.from)) {
             this.state = 0;
             this.offset = this.from;
         }
-        if (this == statusBar && footer != null) footer.update();
+        if (this == statusBar && footer != null) {
+            footer.update();
+        }
     }
 
     private boolean step(int target) {
@@ -58,7 +61,9 @@ public final class Glyphs {
     }
 
     public final void finish() {
-        if (this.state != 0) this.state = 3;
+        if (this.state != 0) {
+            this.state = 3;
+        }
     }
 
     public final boolean isDone() {
@@ -69,14 +74,16 @@ public final class Glyphs {
         return Display2.getLineHeight(1) + 8;
     }
 
-    /** New bars for a level; the score bar is kept between levels of a game. */
     public static void init() {
-        int w = Display2.screenWidth, h = Display2.screenHeight;
+        int w = Display2.screenWidth;
+        int h = Display2.screenHeight;
         messageBar = new Glyphs(-w / 2, w / 2, true);
         statusBar = new Glyphs(0, barHeight(), false);
         footer = new Glyphs(0, barHeight(), false);
         hudBanner = new Glyphs(-barHeight(), h / 3, false);
-        if (scoreBar == null || HG.getLevelIndex() == 0) scoreBar = new Glyphs(-h / 4 - 40, 0, false);
+        if (scoreBar == null || HG.getLevelIndex() == 0) {
+            scoreBar = new Glyphs(-h / 4 - 40, 0, false);
+        }
         message = null;
         footerText = null;
         alertText = null;
@@ -84,7 +91,6 @@ public final class Glyphs {
         HG.hudVisible = true;
     }
 
-    /** The ship dives: the texts of the waiting ship slide away. */
     public static void reset() {
         messageBar.finish();
         statusBar.finish();
@@ -109,38 +115,47 @@ public final class Glyphs {
     }
 
     public static void clearMessage() {
-        if (messageBar != null) messageBar.finish();
+        if (messageBar != null) {
+            messageBar.finish();
+        }
     }
-
-    // ---- drawing ----
 
     private static int glyphFont() {
         return Display2.hasImage(50) && Display2.isGlyphFont(50) ? 50 : -1;
     }
 
-    /** One character, top left at x, y: a frame of glyph font fontId (digits else from font 52) or the MIDP font. */
     public static void drawChar(Graphics g, char c, int x, int y, int fontId, int color) {
         if (Display2.isGlyphFont(fontId)) {
             int frame = Display2.glyphIndex(fontId, c);
-            if (frame >= 0) Display2.drawFrame(g, x, y, fontId, frame, 20);
-            else if (c >= '0' && c <= '9') Display2.drawFrame(g, x, y, 52, c - '0', 20);
-            if (frame >= 0 || c == ' ' || c >= '0' && c <= '9') return;
+            if (frame >= 0) {
+                Display2.drawFrame(g, x, y, fontId, frame, 20);
+            } else if (c >= '0' && c <= '9') {
+                Display2.drawFrame(g, x, y, 52, c - '0', 20);
+            }
+            if (frame >= 0 || c == ' ' || c >= '0' && c <= '9') {
+                return;
+            }
         }
         g.setFont(Display2.getFont(1));
         g.setColor(color);
         g.drawChar(c, x, y, 20);
     }
 
-    /** A text placed by a MIDP anchor (LEFT/HCENTER/RIGHT | TOP/VCENTER/BOTTOM). */
     public static void drawText(Graphics g, int x, int y, String s, int anchor) {
         int font = glyphFont();
         Font f = Display2.getFont(1);
         int w = font != -1 ? s.length() * Display2.getImageWidth(font) : f.stringWidth(s);
         int h = font != -1 ? Display2.getImageHeight(font) : f.getHeight();
-        if ((anchor & 1) != 0) x -= w / 2;
-        else if ((anchor & 8) != 0) x -= w;
-        if ((anchor & 2) != 0) y -= h / 2;
-        else if ((anchor & 32) != 0) y -= h;
+        if ((anchor & 1) != 0) {
+            x -= w / 2;
+        } else if ((anchor & 8) != 0) {
+            x -= w;
+        }
+        if ((anchor & 2) != 0) {
+            y -= h / 2;
+        } else if ((anchor & 32) != 0) {
+            y -= h;
+        }
         if (font == -1) {
             g.setFont(f);
             g.setColor(0);
@@ -155,12 +170,14 @@ public final class Glyphs {
         }
     }
 
-    /** value in the digit font 52, right aligned in a box centred on x (as wide as max), from y. */
     public static void drawNumber(Graphics g, int x, int y, int value, int max) {
         String s = String.valueOf(Math.abs(value));
         int dw = Display2.getImageWidth(52);
         x += Math.max(s.length(), String.valueOf(Math.abs(max)).length()) * dw / 2;
-        for (int i = s.length(); --i >= 0; ) Display2.drawFrame(g, x -= dw, y, 52, s.charAt(i) - '0', 20);
+        for (int i = s.length(); --i >= 0; ) {
+            x -= dw;
+            Display2.drawFrame(g, x, y, 52, s.charAt(i) - '0', 20);
+        }
     }
 
     private static void panel(Graphics g, int x, int y, int w, int h) {
@@ -170,12 +187,14 @@ public final class Glyphs {
         g.drawRoundRect(x, y, w - 1, h - 1, 8, 8);
     }
 
-    /** A bar from y; a longer text wraps and the bar grows upwards. */
     private static void bar(Graphics g, int y, String s) {
         String[] lines = s == null ? new String[0] : Display2.wrapText(s, Display2.getFont(1), Display2.screenWidth - 12);
-        int lh = Display2.getLineHeight(1), extra = Math.max(0, lines.length - 1) * lh;
+        int lh = Display2.getLineHeight(1);
+        int extra = Math.max(0, lines.length - 1) * lh;
         panel(g, 2, y - extra, Display2.screenWidth - 4, barHeight() + 8 + extra);
-        for (int i = 0; i < lines.length; ++i) drawLine(g, Display2.screenWidth / 2, y - extra + 4 + i * lh, lines[i]);
+        for (int i = 0; i < lines.length; ++i) {
+            drawLine(g, Display2.screenWidth / 2, y - extra + 4 + i * lh, lines[i]);
+        }
     }
 
     private static void drawLine(Graphics g, int x, int y, String s) {
@@ -184,23 +203,23 @@ public final class Glyphs {
         g.drawString(s, x, y, 17);
     }
 
-    /** The level banner of phase 1. */
     public static void paintLabel(Graphics g, int x, int y, int level) {
         drawText(g, x, y, Display2.getString(911).toUpperCase() + " " + level, 3);
     }
 
-    /** The special wave title in a w x h panel centred on x, y. */
     public static void paintTitle(Graphics g, int x, int y, int w, int h, int textId) {
         String[] lines = Display2.wrapText(Display2.getString(textId), Display2.getFont(1), w - 8);
         int lh = Display2.getLineHeight(1);
         h = Math.max(h, lines.length * lh + 8);
         panel(g, x - w / 2, y - h / 2, w, h);
-        for (int i = 0; i < lines.length; ++i) drawLine(g, x, y - lines.length * lh / 2 + i * lh, lines[i]);
+        for (int i = 0; i < lines.length; ++i) {
+            drawLine(g, x, y - lines.length * lh / 2 + i * lh, lines[i]);
+        }
     }
 
-    /** Fuel gauge centred on x at y, the (counting) score below it, then the alert and the popups. */
     public static void paintScore(Graphics g, int x, int y, int fuel, int maxFuel, int shown, int score) {
-        int w = Math.min(Display2.screenWidth * 2 / 3, 160), h = 8;
+        int w = Math.min(Display2.screenWidth * 2 / 3, 160);
+        int h = 8;
         int fill = maxFuel <= 0 ? 0 : (int) Math.min((long) Math.max(fuel, 0) * w / maxFuel, w);
         int pct = fill * 100 / w;
         g.setColor(0);
@@ -210,24 +229,26 @@ public final class Glyphs {
         g.setColor(0xFFFFFF);
         g.drawRect(x - w / 2 - 1, y - h / 2 - 1, w + 1, h + 1);
         drawNumber(g, x, y + h, shown, score);
-        if (alertText != null && HG.time < alertEnd && (HG.time / 180 & 1) == 0) drawText(g, Display2.screenWidth / 2, alertY, alertText, 3);
+        if (alertText != null && HG.time < alertEnd && (HG.time / 180 & 1) == 0) {
+            drawText(g, Display2.screenWidth / 2, alertY, alertText, 3);
+        }
         Popup.paint(g);
     }
 
-    /** Under the play: the combo count, or the bonus time. */
     public static void paintSide(Graphics g, int x, int y, int combo) {
-        if (combo >= 2) drawText(g, x, y, "X" + combo, 3);
-        else if (HG.getPlayer() != null && HG.getPlayer().cooldown > 0) drawText(g, x, y, Display2.getString(912), 3);
+        if (combo >= 2) {
+            drawText(g, x, y, "X" + combo, 3);
+        } else if (HG.getPlayer() != null && HG.getPlayer().cooldown > 0) {
+            drawText(g, x, y, Display2.getString(912), 3);
+        }
     }
 
-    /** Normal waves: the level number at the top left. */
     public static void paintHud(Graphics g) {
         g.setFont(Display2.getFont(1));
         g.setColor(0xFFFFFF);
         g.drawString(Display2.getString(911) + " " + (HG.getLevelIndex() + 1), 4, 2, 20);
     }
 
-    /** The message line from y (above the footer while it shows). */
     public static void paintBottom(Graphics g, int y) {
         bar(g, y - (footer.isDone() ? 0 : footer.offset), message);
     }

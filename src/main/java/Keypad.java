@@ -1,12 +1,10 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-/** The profile's input lock (kept in store 1) and the keys typed since a game began. */
 public final class Keypad {
     private static boolean enabled = true;
     private static int keys;
 
-    /** A new game: no keys typed yet. */
     public static void clearKeys() {
         keys = 0;
     }
@@ -24,7 +22,6 @@ public final class Keypad {
         keys = 0;
     }
 
-    /** Profile: the lock (boolean) and the keys count (int). */
     public static void save(DataOutputStream ds) {
         try {
             ds.writeBoolean(enabled);

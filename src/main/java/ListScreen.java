@@ -44,7 +44,7 @@ public final class ListScreen extends ScrollMenu {
           break;
         case 8:
         	 popScreen();
-                  if (HG.topScene() instanceof ListScreen) HG.topScene().popScreen();
+                  popScreen();
         return true;
       }
     

@@ -1,7 +1,3 @@
-/**
- * Fixed point arithmetic (12 fractional bits) and integer trigonometry.
- * Angles passed to sin/cos are whole degrees; headings are fixed point degrees.
- */
 public final class MathUtil {
     public static final int ONE = 1 << 12;
 
@@ -14,7 +10,6 @@ public final class MathUtil {
         return n << 12;
     }
 
-    /** Fixed point to whole number (rounds towards minus infinity). */
     public static int toInt(int f) {
         return f >> 12;
     }
@@ -30,7 +25,6 @@ public final class MathUtil {
         return (int) (((long) a << 12) / b);
     }
 
-    /** Rounds a fixed point value to the nearest whole value (still fixed point). */
     public static int round(int f) {
         return (f + (ONE >> 1)) & ~(ONE - 1);
     }
@@ -42,7 +36,6 @@ public final class MathUtil {
         }
     }
 
-    /** Sine of whole degrees, fixed point result. */
     public static int sin(int degrees) {
         if (sinTable == null) {
             buildTable();
@@ -54,22 +47,16 @@ public final class MathUtil {
         return sin(degrees + 90);
     }
 
-    /** Compass heading (fixed degrees, 0 = up, clockwise) to the trigonometric angle in whole degrees. */
     public static int trigIndex(int heading) {
         return wrap(90 - toInt(heading + (ONE >> 1)), 360);
     }
 
-    /** Sector (0..sectors-1) of a fixed point angle in degrees, e.g. one of 16 rotation frames. */
     public static int shiftRight(int angle, int sectors) {
         long full = (long) toFixed(360);
         long a = ((long) angle % full + full) % full;
         return (int) (((a * sectors) + full / 2) / full) % sectors;
     }
 
-    /**
-     * Angle in whole degrees (0..359) that turns vector (ax, ay) onto vector (bx, by),
-     * clockwise on screen (y grows downwards).
-     */
     public static int angle(int ax, int ay, int bx, int by) {
         return wrap(compass(bx, by) - compass(ax, ay), 360);
     }
@@ -111,7 +98,6 @@ public final class MathUtil {
         return offset + z * (1.0 - z2 / 3.0 + z2 * z2 / 5.0 - z2 * z2 * z2 / 7.0);
     }
 
-    /** Non-negative remainder: wraps i into 0..n-1. */
     public static int wrap(int i, int n) {
         int r = i % n;
         return r < 0 ? r + n : r;
@@ -127,12 +113,10 @@ public final class MathUtil {
         return v;
     }
 
-    /** Step per frame to slide across a span from a to b in about 16 frames. */
     public static int stepSize(int a, int b) {
         return Math.max(1, Math.abs(b - a) / 16);
     }
 
-    /** Smooth wave over time in milliseconds, 16.16 fixed point in -1..1 (one period per 1.8 s). */
     public static int wave(int timeMs) {
         return sin(timeMs / 5) << 4;
     }

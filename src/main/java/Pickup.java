@@ -1,4 +1,3 @@
-/** A reward lying still at a static spawn (kind 1); it fades away after a while. */
 public final class Pickup extends Reward {
     private static final int LIFE = 20000;
 

@@ -1,16 +1,11 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-/**
- * Counts what happens in play (kept in the profile, store 1) and earns the achievements.
- * The best level cleared also gives the upgrade points (GameStats.advanceTurn).
- */
 public final class Records {
-    /** What each achievement counts up to: best level, low fuel alarms, rewards, special waves, best score. */
+    // best level, low fuel alarms, rewards, special waves, best score
     private static final int[] GOALS = {10, 10, 20, 4, 50000};
     private static int[] counts = new int[5];
     private static int stages;   // bits of the special waves cleared
-    private static int games;
     private static int earned;   // bits of the achievements earned
 
     public static void onLowFuel() {
@@ -31,24 +26,29 @@ public final class Records {
     public static void onStageCleared(int variant) {
         stages |= 1 << (variant & 31);
         int n = 0;
-        for (int b = stages; b != 0; b &= b - 1) ++n;
+        for (int b = stages; b != 0; b &= b - 1) {
+            ++n;
+        }
         add(3, n - counts[3]);
     }
 
     public static void onGameOver(int score) {
-        ++games;
         add(4, Math.max(0, score - counts[4]));
     }
 
-    /** The game is over: keep the counts (once the profile has a name; saving sets a default one). */
     public static void finish() {
-        if (!HG.demoMode && CodeBuffer.buffer != null) HG.saveProgress();
+        if (!HG.demoMode && CodeBuffer.buffer != null) {
+            HG.saveProgress();
+        }
     }
 
-    /** Achievements not earned yet. */
     public static int getPendingCount() {
         int n = 0;
-        for (int i = 0; i < GOALS.length; ++i) if (!isEarned(i)) ++n;
+        for (int i = 0; i < GOALS.length; ++i) {
+            if (!isEarned(i)) {
+                ++n;
+            }
+        }
         return n;
     }
 
@@ -75,16 +75,15 @@ public final class Records {
     public static void reset() {
         counts = new int[5];
         stages = 0;
-        games = 0;
         earned = 0;
     }
 
-    /** Profile: 5 counts, special wave bits, games played, achievement bits (ints). */
     public static void save(DataOutputStream ds) {
         try {
-            for (int i = 0; i < counts.length; ++i) ds.writeInt(counts[i]);
+            for (int i = 0; i < counts.length; ++i) {
+                ds.writeInt(counts[i]);
+            }
             ds.writeInt(stages);
-            ds.writeInt(games);
             ds.writeInt(earned);
         } catch (Exception e) {
         }
@@ -92,9 +91,10 @@ public final class Records {
 
     public static void load(DataInputStream ds) {
         try {
-            for (int i = 0; i < counts.length; ++i) counts[i] = ds.readInt();
+            for (int i = 0; i < counts.length; ++i) {
+                counts[i] = ds.readInt();
+            }
             stages = ds.readInt();
-            games = ds.readInt();
             earned = ds.readInt();
         } catch (Exception e) {
             reset();

@@ -1,16 +1,10 @@
 import java.util.Vector;
 
-/**
- * Something the dived ship picks up (not eats): collecting it calls HG.collectReward and the
- * ship carries it until the level ends. timer counts the legs of its route; after a few it
- * goes back home.
- */
 public class Reward extends Sprite2 {
     private static final int LEGS = 8;
     public int timer;
     public Point2 home;
     public Vector waypoints;
-    protected int variant;
     protected boolean collected;
     protected boolean leaving;
 
@@ -21,15 +15,12 @@ public class Reward extends Sprite2 {
         visible = false;
     }
 
-    /** Look of the reward: a row of LevelData.spawnRates. */
     public void setVariant(int v) {
-        variant = v;
         spriteId = LevelData.spawnRates[v][0];
         animator = LevelData.spawnRates[v][1] > 0 ? new Effect(LevelData.spawnRates[v][1], 0) : null;
         centerSprite();
     }
 
-    /** Enters at home (centre, world units) and roams the waypoints (world points). */
     public void setRoute(Point2 start, Vector points) {
         home = new Point2(start);
         position = new Point2(start.posX - halfWidth, start.posY - halfHeight);
@@ -43,7 +34,6 @@ public class Reward extends Sprite2 {
         updateScreen();
     }
 
-    /** A new leg starts: faces the target; after LEGS legs the reward heads home. */
     public void updateTarget() {
         timer++;
         if (target != null) {

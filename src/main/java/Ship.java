@@ -272,7 +272,7 @@ public final class Ship extends Sprite2 {
                 int heading = ship.heading;
                 int zeroA = 0;
                 if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
-                    ship.path = new Vector();
+                    ship.path = new Vector<>();
                     Point2 point = new Point2(10240, 10240);
                     ship.path.addElement(point);
                     ship.setRank(8);
@@ -400,7 +400,7 @@ public final class Ship extends Sprite2 {
     }
 
     private void showAlert() {
-        path = new Vector();
+        path = new Vector<>();
         int zero = 0;
         Point2 point = new Point2(10240, 10240);
         path.addElement(point);

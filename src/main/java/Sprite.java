@@ -1,10 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 
-/**
- * One body segment of the ship; segments are chained with attach() and moved, turned
- * and drawn together. A segment sits at its anchor (LevelData.pathPoints row = index)
- * for the ship's rotation frame; each segment has 16 rotation images, then 16 dived ones.
- */
 public final class Sprite {
     private final int index;
     private final int imageId;
@@ -23,7 +18,6 @@ public final class Sprite {
         this.width = 5248;
     }
 
-    /** Appends a segment at the end of the chain. */
     public void attach(Sprite segment) {
         Sprite last = this;
         while (last.next != null) {
@@ -32,7 +26,6 @@ public final class Sprite {
         last.next = segment;
     }
 
-    /** Offset in pixels of part i for rotation frame r (0..15). */
     public static Point2 anchor(int i, int rotation) {
         Point2[] row = LevelData.pathPoints[MathUtil.wrap(i, LevelData.pathPoints.length)];
         return row[MathUtil.wrap(rotation, row.length)];
@@ -56,7 +49,6 @@ public final class Sprite {
         }
     }
 
-    /** Recomputes every segment's rotation frame and screen position. */
     public void refresh() {
         for (Sprite s = this; s != null; s = s.next) {
             s.rotation = MathUtil.shiftRight(s.heading, 16);
@@ -66,7 +58,6 @@ public final class Sprite {
         }
     }
 
-    /** Draws the chain, last segment (the tail) first. */
     public void draw(Graphics g) {
         if (next != null) {
             next.draw(g);

@@ -3,14 +3,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-/**
- * The level script. LevelData.playStage (and HG's tutorial) describe a level with it:
- * parameters (1 speed %, 2 fuel %, 3 score %, 4 spawn delay %, 5 creature lifetime ms,
- * 8 top speed %), the chances and counts of the creature kinds, groups of spawns (a start
- * point, then a target to stay at or waypoints to patrol), static spawns, and for the
- * special waves a title and variant. finish() hands the level to a spawner Entity that
- * puts the creatures into HG.entities as the level plays.
- */
 public final class Wave {
     // fields of a member record
     static final int GROUP = 0;
@@ -46,14 +38,12 @@ public final class Wave {
     private Wave() {
     }
 
-    /** New game or game over: a clean script, spawning on. */
     public static void initialize() {
         reset();
         enabled = true;
         track = -1;
     }
 
-    /** Clears the level description: default parameters, no kinds, no spawns, no title. */
     public static void reset() {
         for (int i = 0; i < params.length; i++) {
             params[i] = 0;
@@ -94,7 +84,6 @@ public final class Wave {
         variant = v;
     }
 
-    /** The level's variant (the special wave number for titled waves). */
     public static int getSelected() {
         return variant;
     }
@@ -103,22 +92,18 @@ public final class Wave {
         title = textId;
     }
 
-    /** Title text of the special wave being played, -1 for a plain level. */
     public static int getActive() {
         return title;
     }
 
-    /** Percent weight of a kind when a creature's kind is drawn. */
     public static void setChance(int kind, int percent) {
         chances[kind] = percent;
     }
 
-    /** How many creatures of a kind the level may hold (kind 2 has no limit). */
     public static void setCount(int kind, int n) {
         counts[kind] = n;
     }
 
-    /** Lets a kind into the level: kinds 3-8 otherwise come with the level number, 1 and 10 only this way. */
     public static void enableKind(int kind) {
         enabledKinds |= 1 << kind;
     }
@@ -176,7 +161,6 @@ public final class Wave {
         staticNext = false;
     }
 
-    /** Starts the next group of spawns; it is released when the group before is eaten. */
     public static void beginGroup() {
         close();
         group++;
@@ -184,19 +168,16 @@ public final class Wave {
         guideGroup = false;
     }
 
-    /** Starts a group whose creature is the tutorial guide, held back until start(). */
     public static void prepare() {
         beginGroup();
         guideGroup = true;
     }
 
-    /** The next spawn stays where it is put. */
     public static void beginStatic() {
         close();
         staticNext = true;
     }
 
-    /** A new spawn at (x, y) of the 320x320 layout. */
     public static void setStart(int x, int y) {
         if (current != null) {
             close();
@@ -218,7 +199,6 @@ public final class Wave {
         staticNext = false;
     }
 
-    /** The spawn swims to (x, y) and stays; it enters wait tenths of a second later. */
     public static void addTarget(int x, int y, int wait) {
         addWaypoint(x, y);
         if (current != null) {
@@ -226,21 +206,18 @@ public final class Wave {
         }
     }
 
-    /** A point of the spawn's route; with two or more it patrols them. */
     public static void addWaypoint(int x, int y) {
         if (current != null) {
             ((Vector) paths.lastElement()).addElement(new Point2(x, y));
         }
     }
 
-    /** How many of the current spawn enter, one after another. */
     public static void setRepeat(int n) {
         if (current != null) {
             current[REPEAT] = Math.max(n, 1);
         }
     }
 
-    /** Ends the current spawn of the group (n > 0 also sets how many of it enter). */
     public static void nextInGroup(int n) {
         if (n > 0) {
             setRepeat(n);
@@ -248,7 +225,6 @@ public final class Wave {
         close();
     }
 
-    /** The level is described: its spawner joins the world. */
     public static void finish() {
         close();
         HG.addEntity(new Entity());
@@ -257,24 +233,20 @@ public final class Wave {
         }
     }
 
-    /** Releases the held tutorial guide. */
     public static void start() {
         started = true;
     }
 
-    /** Spawning on or off (the tutorial's closing screens turn it back on). */
     public static void setEnabled(boolean on) {
         enabled = on;
     }
 
-    /** Shows tutorial tip n (text 131300 + n) until the ship dives or the level ends; the next level shows it again. */
     public static void setTrack(int textId) {
         track = textId;
         Glyphs.showMessage(Display2.getString(131300 + textId));
         Glyphs.statusBar.start(0);
     }
 
-    /** Cheat: every creature of the level is eaten at once and nothing more comes. */
     public static void debugAction() {
         java.util.Vector all = HG.getEntities();
         if (all == null) {
@@ -295,7 +267,6 @@ public final class Wave {
         HG.checkLevelCleared();
     }
 
-    /** With the saved game: the level parameters, kinds and title. */
     public static void save(DataOutputStream out) throws IOException {
         out.writeByte(params.length);
         for (int i = 0; i < params.length; i++) {

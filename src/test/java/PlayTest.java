@@ -45,9 +45,11 @@ public class PlayTest {
                     prey = c.elementAt(j);
         }
         for (int i = 0; i < 40 && !((Boolean) Emu.call(prey, "isCollected")).booleanValue(); i++) {
-            Object at = Emu.get(prey, "position"), to = Emu.get(ship, "position");  // the creature swims into the ship
-            Emu.set(at, "posX", Emu.get(to, "posX"));
-            Emu.set(at, "posY", Emu.get(to, "posY"));
+            Object at = Emu.get(prey, "position");      // the creature swims into the ship, centre on centre
+            int x = ((Integer) Emu.call(ship, "getX")).intValue() - ((Integer) Emu.get(prey, "halfWidth")).intValue();
+            int y = ((Integer) Emu.call(ship, "getY")).intValue() - ((Integer) Emu.get(prey, "halfHeight")).intValue();
+            Emu.set(at, "posX", new Integer(x));
+            Emu.set(at, "posY", new Integer(y));
             Thread.sleep(30);
         }
         assertTrue("eaten", ((Boolean) Emu.call(prey, "isCollected")).booleanValue());

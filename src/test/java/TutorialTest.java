@@ -26,6 +26,10 @@ public class TutorialTest {
         while (hg("phase") != 2) Thread.sleep(100);
         Emu.key(-21);
         assertTrue("upgrades 23", Emu.waitScreen(23, 3000));
+        Emu.key(-22);
+        assertEquals("back in play, no empty scene left", null, Emu.call(Emu.hg, "topScene"));
+        Emu.key(-21);
+        assertTrue("upgrades 23 again", Emu.waitScreen(23, 3000));
         assertTrue("end screen 48", Emu.waitScreen(48, 5000));
         Emu.key(-5);
         assertTrue("main menu", Emu.waitScreen(12, 15000));
