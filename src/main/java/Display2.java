@@ -665,11 +665,11 @@ public final class Display2 {
         drawCell(g, x, y, id, frame, entry(id)[4], -1);
     }
 
-    private static int left(int x, int w, int anchor) {
+    static int left(int x, int w, int anchor) {
         return (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : (anchor & Graphics.RIGHT) != 0 ? x - w : x;
     }
 
-    private static int top(int y, int h, int anchor) {
+    static int top(int y, int h, int anchor) {
         return (anchor & Graphics.VCENTER) != 0 ? y - h / 2 : (anchor & Graphics.BOTTOM) != 0 ? y - h : y;
     }
 

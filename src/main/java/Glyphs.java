@@ -146,16 +146,8 @@ public final class Glyphs {
         Font f = Display2.getFont(1);
         int w = font != -1 ? s.length() * Display2.getImageWidth(font) : f.stringWidth(s);
         int h = font != -1 ? Display2.getImageHeight(font) : f.getHeight();
-        if ((anchor & 1) != 0) {
-            x -= w / 2;
-        } else if ((anchor & 8) != 0) {
-            x -= w;
-        }
-        if ((anchor & 2) != 0) {
-            y -= h / 2;
-        } else if ((anchor & 32) != 0) {
-            y -= h;
-        }
+        x = Display2.left(x, w, anchor);
+        y = Display2.top(y, h, anchor);
         if (font == -1) {
             g.setFont(f);
             g.setColor(0);
