@@ -653,7 +653,7 @@ public final class Display2 {
             int cx = x + w / 2;
             int cy = y + h / 2;
             g.setColor(0xFFFFFF);
-            g.drawLine(cx, cy, cx + SIN16[d] * r / 100, cy - SIN16[(d + 12) & 15] * r / 100);
+            g.drawLine(cx, cy, cx + SIN16[d] * r / 100, cy - SIN16[(d + 4) & 15] * r / 100);
         }
     }
 

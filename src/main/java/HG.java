@@ -93,6 +93,7 @@ public class HG extends MIDlet implements Runnable
                     final DataInputStream openInput = Display2.openInput(0);
                     final byte byte1 = openInput.readByte();
                     openInput.read(HG.settings = new byte[(byte1 < 9) ? 9 : byte1], 0, byte1);
+                    openInput.close();
                 }
                 catch (Throwable t) {
                     HG.settings = null;
@@ -309,6 +310,7 @@ public class HG extends MIDlet implements Runnable
                                 openOutput.write(9);
                                 openOutput.write(HG.settings, 0, 9);
                                 Display2.flushStore();
+                                openOutput.close();
                             }
                             catch (Throwable t) {}
                             topScene().popScreen();
@@ -1166,7 +1168,6 @@ public class HG extends MIDlet implements Runnable
             case 4: {
                 if ((HG.nextLevelTimer -= 60) < 0 && noChasersLeft()) {
                     startLevel();
-                    setPhase(1);
                 }
                 break;
             }

@@ -39,12 +39,12 @@ public final class HighScores {
     public static String getName(int index, boolean recent) {
         String str = null;
         if (recent) {
-            if ((!recent) || (index << 1 <= HighScores.recentScores.size())) {
+            if ((!recent) || (index << 1 < HighScores.recentScores.size())) {
                 str = (String) HighScores.recentScores.elementAt(index << 1);
                 return str;
             }
 
-        } else if (index << 1 <= HighScores.highScores.size()) {
+        } else if (index << 1 < HighScores.highScores.size()) {
             str = (String) HighScores.highScores.elementAt(index << 1);
             return str;
         }

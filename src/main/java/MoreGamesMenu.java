@@ -101,6 +101,7 @@ public final class MoreGamesMenu {
         try {
             DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/mi"));
             if (dataInputStream.available() <= 0) {
+                dataInputStream.close();
                 return false;
             }
             try {

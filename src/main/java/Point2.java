@@ -22,8 +22,8 @@ public final class Point2 {
     public final static long distanceSquared(Point2 p1, Point2 p2) {
         int diffX = p2.posX - p1.posX;
         int diffY = p2.posY - p1.posY;
-        long result = diffX * diffX + diffY * diffY;
-        // int overflow clamps to the largest distance
+        long result = (long) diffX * diffX + (long) diffY * diffY;
+        // overflow clamps to the largest distance
         if (result < 0)
             result = 0x7FFFFFFFFFFFFFFFL;
         return result;

@@ -1385,7 +1385,8 @@ public class ScrollMenu {
                     count+=2;
                 }
                 
-                screen.removeItem(count);
+                if(count > 0)
+                    screen.removeItem(screen.itemCount - 1);
                 break;
                 
             case 31:

@@ -142,10 +142,10 @@ public class Sprite2 {
     }
 
     public void swapSpeedMin() {
-        if (this.speed < this.maxSpeed) {
+        if (this.speed < this.minSpeed) {
             int n = this.speed;
-            this.speed = this.maxSpeed;
-            this.maxSpeed = n;
+            this.speed = this.minSpeed;
+            this.minSpeed = n;
         }
     }
 

@@ -25,7 +25,7 @@ public class TextBlock extends Widget {
     }
 
     public TextBlock(String s, byte align) {
-        this(s);
+        this(s, align, 1);
     }
 
     private TextBlock(String s) {

@@ -213,6 +213,7 @@ public final class Transition {
     public static boolean handleCheatCode(final long code) {
         if (code == 104433251L) {
             HG.enterResultPhase();
+            return true;
         }
         if (code == 57881139L) {
             HG.addBonus();
@@ -384,6 +385,9 @@ public final class Transition {
                 else {
                     bothOut = true & bothOut;
                 }
+            }
+            else {
+                bothOut = false;
             }
             Display2.drawImage(graphics, effect2, top + areaHeight / 2 - Display2.getImageHeight(90), 91);
             if (effect == null || (effect != null && !effect.isFinished())) {

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -35,6 +38,13 @@ public class PlayTest {
     @Test
     public void playEatsClearsALevelAndEndsWhenTheTankIsEmpty() throws Exception {
         Object ship = Emu.newGame();
+        Constructor point = Emu.type("Point2").getConstructor(int.class, int.class);
+        assertEquals("far apart", 4900000000L, Emu.call(point.getDeclaringClass(), "distanceSquared", point.newInstance(0, 0), point.newInstance(70000, 0)));
+        Image image = Image.createImage(40, 40);
+        Emu.call(Emu.type("Display2"), "drawFrame", image.getGraphics(), 20, 20, 93, 0);     // heading 0 (up)
+        int[] above = new int[1];
+        image.getRGB(above, 0, 1, 20, 8, 1, 1);
+        assertEquals("heading line up", 0xFFFFFF, above[0] & 0xFFFFFF);
         dive(ship);
         int fuel = ((Integer) Emu.get(ship, "fuel")).intValue();
         Object prey = null;                              // a creature that can be eaten

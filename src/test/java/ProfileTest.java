@@ -59,6 +59,7 @@ public class ProfileTest {
         assertTrue(typed, typed.charAt(0) > 'P' && typed.charAt(1) < 'L' && typed.endsWith("AYER"));
         Emu.key(-21);
         assertEquals(16, Emu.screen());
+        assertEquals("N under the tilde", Emu.call(Emu.type("CharTable"), "getCode", (int) 'N'), Emu.call(Emu.type("CharTable"), "getCode", 209));
         assertEquals("shown", typed, ((String) Emu.get(((Object[]) Emu.get(top(), "items"))[0], "text")).trim());
         reload();
         assertEquals("from store 1", typed, name());
