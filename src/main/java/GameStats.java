@@ -52,15 +52,15 @@ public final class GameStats {
         return level;
     }
 
-    public static int getValue0() {
+    public static int getSpeedValue() {
         return LevelData.curveValues[0][counters[0]];
     }
 
-    public static int getValue1() {
+    public static int getBonusValue() {
         return LevelData.curveValues[1][counters[1]];
     }
 
-    public static int getValue2() {
+    public static int getFuelValue() {
         return LevelData.curveValues[2][counters[2]];
     }
 

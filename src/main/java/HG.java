@@ -1101,7 +1101,7 @@ public class HG extends MIDlet implements Runnable
                 if (!HG.demoMode && !HG.infiniteFuel && ship.warningCooldown <= 0 && ship.width == 128) {
                     ship.fuelDrain = MathUtil.divFixed(MathUtil.toFixed(60), MathUtil.toFixed(1000));
                     final int carried = MathUtil.clamp(ship.damage, 0, ship.damage);
-                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(GameStats.getValue2() + carried), ship.fuelDrain);
+                    ship.fuelDrain = MathUtil.mulFixed(MathUtil.toFixed(GameStats.getFuelValue() + carried), ship.fuelDrain);
                     if (ship.isBoosting()) {
                         ship.fuelDrain = MathUtil.mulFixed(ship.fuelDrain, MathUtil.toFixed(2));
                     }

@@ -251,7 +251,7 @@ public final class Ship extends Sprite2 {
         Ship ship = this;
         position.posX = ship.position2.posX;
         ship.position.posY = ship.position2.posY;
-        int thrust = ship.speed * GameStats.getValue0() / 100;
+        int thrust = ship.speed * GameStats.getSpeedValue() / 100;
         switch (ship.frame) {
             case 2:
             case 3: {
@@ -327,7 +327,7 @@ public final class Ship extends Sprite2 {
                 Popup.showText(label, -1);
                 Popup.showScore(scoreEntry);
                 if (comboCount >= 6 && cooldown <= 0) {
-                    cooldown = 8000 + GameStats.getValue1();
+                    cooldown = 8000 + GameStats.getBonusValue();
                     BonusMode.start(isLowFuel());
                 }
                 if (Display2.getMode() != 9 && Display2.isTaskOpen(24)) {
@@ -513,7 +513,7 @@ public final class Ship extends Sprite2 {
                 }
             }
             if (!isLowFuel()) {
-                if (cooldown == 8000 + GameStats.getValue1()) {
+                if (cooldown == 8000 + GameStats.getBonusValue()) {
                     Display2.vibrate(700);
                 } else {
                     Display2.vibrate(200);

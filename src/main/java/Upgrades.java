@@ -1,9 +1,9 @@
 public final class Upgrades {
     public static int getComboTime() {
-        return GameStats.getValue1() / 10 + Achievements.reward(3);
+        return GameStats.getBonusValue() / 10 + Achievements.reward(3);
     }
 
     public static int getFuelBonus() {
-        return 10 * (LevelData.curveValues[2][0] - GameStats.getValue2()) + Achievements.reward(0);
+        return 10 * (LevelData.curveValues[2][0] - GameStats.getFuelValue()) + Achievements.reward(0);
     }
 }

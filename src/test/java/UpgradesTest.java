@@ -19,7 +19,7 @@ public class UpgradesTest {
         Emu.key(-4);
         assertEquals("spent", 0, stats("getLevel"));
         assertEquals("speed upgrade", 1, stats("getCounter", 0));
-        assertEquals("faster", ((int[][]) Emu.get(Emu.type("LevelData"), "curveValues"))[0][1], stats("getValue0"));
+        assertEquals("faster", ((int[][]) Emu.get(Emu.type("LevelData"), "curveValues"))[0][1], stats("getSpeedValue"));
         Emu.key(-21);
         assertEquals("details", 21, Emu.screen());
         Emu.key(-22);
