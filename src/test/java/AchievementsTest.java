@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class AchievementsTest {
-    /** Job 16: the tenth low fuel alarm earns "close call": it pops up in play (MapObject kind 6), and Play -> Achievements lists it. */
+    // The tenth low fuel alarm earns "close call": it pops up in play (MapObject kind 6), and Play -> Achievements lists it.
     @Test
     public void anAlarmEarnsAnAchievementShownInPlayAndListed() throws Exception {
         Object ship = Emu.newGame();

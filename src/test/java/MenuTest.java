@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 2-5 in order on one running game: menus, options, about, exit. */
+// Menus, options, about and exit in order on one running game.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
     static Object top() throws Exception {
@@ -26,7 +26,7 @@ public class MenuTest {
         for (int i = 0; i < times; i++) Emu.key(key);
     }
 
-    /** Job 2: wrap-around, a sub screen (event 10), the help pages (event 11), back through the history, a long screen scrolls. */
+    // Wrap-around, a sub screen (event 10), the help pages (event 11), back through the history, a long screen scrolls.
     @Test
     public void a_menus() throws Exception {
         Emu.startWithJad();
@@ -62,7 +62,7 @@ public class MenuTest {
         Emu.key(-22);
     }
 
-    /** Job 3: apply (4098) writes store 0, which a restart reads back without asking again; cancel (4099) restores. */
+    // Apply (4098) writes store 0, which a restart reads back without asking again; cancel (4099) restores.
     @Test
     public void b_options() throws Exception {
         keys(-1, 3);
@@ -87,7 +87,7 @@ public class MenuTest {
         assertEquals("restored", 1, setting(1));
     }
 
-    /** Job 4: about shows "(c) 2010" and the MIDlet-Version. */
+    // About shows "(c) 2010" and the MIDlet-Version.
     @Test
     public void c_about() throws Exception {
         keys(-2, 5);
@@ -101,7 +101,7 @@ public class MenuTest {
         Emu.key(-22);
     }
 
-    /** Job 5: Exit ends the MIDlet. */
+    // Exit ends the MIDlet.
     @Test
     public void d_exit() throws Exception {
         Emu.key(-2);

@@ -17,7 +17,7 @@ public class MoreGamesTest {
         return ((Integer) Emu.get(games, "gameIndex")).intValue();
     }
 
-    /** Job 17: /mi gives the main menu its item; left/right turn the pages; visit calls platformRequest; back returns. */
+    // /mi gives the main menu its item; left/right turn the pages; visit calls platformRequest; back returns.
     @Test
     public void moreGamesPagesVisitAndBack() throws Exception {
         Message.addListener(new MessageListener() {

@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class NewGameTest {
-    /** Job 7: a new game from the menus: the name, the loader (mode 1), the world with the ship and the level's creatures, play. */
+    // A new game from the menus: the name, the loader (mode 1), the world with the ship and the level's creatures, play.
     @Test
     public void newGameLoadsTheWorldAndItsLevel() throws Exception {
         assertTrue(Emu.toMainMenu(-22));

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 10, 11, 12 in one game: pause, the in-game menu (15) with save and quit, then continue from the play menu (13). */
+// In one game: pause, the in-game menu (15) with save and quit, then continue from the play menu (13).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseMenuContinueTest {
     static Object hg(String field) throws Exception {
@@ -34,7 +34,7 @@ public class PauseMenuContinueTest {
         for (int c : codes) Emu.key(c);
     }
 
-    /** Job 10: losing the screen pauses (the pause text is painted), 0 resumes; digits typed while paused are cheat codes. */
+    // Losing the screen pauses (the pause text is painted), 0 resumes; digits typed while paused are cheat codes.
     @Test
     public void a_pauseAndCheatCodes() throws Exception {
         assertTrue(Emu.toMainMenu(-21));
@@ -57,7 +57,7 @@ public class PauseMenuContinueTest {
         assertFalse(paused());
     }
 
-    /** Job 11: right soft key opens the in-game menu 15; resume goes back to play; save and quit writes store 2 and returns to the main menu. */
+    // Right soft key opens the in-game menu 15; resume goes back to play; save and quit writes store 2 and returns to the main menu.
     @Test
     public void b_gameMenuSaveAndQuit() throws Exception {
         Emu.key(-22);
@@ -75,7 +75,7 @@ public class PauseMenuContinueTest {
         assertTrue("saved game flag", ((Boolean) Emu.call(d, "hasFlag", 2)).booleanValue());
     }
 
-    /** Job 12: the play menu offers Continue, which resumes the saved level and score; a new game over it starts afresh. */
+    // The play menu offers Continue, which resumes the saved level and score; a new game over it starts afresh.
     @Test
     public void c_continueSavedGame() throws Exception {
         Emu.key(-5);

@@ -22,7 +22,7 @@ public class PlayRulesTest {
         assertEquals(warning + " at " + percent + "%", expected, flag(ship, warning));
     }
 
-    /** Job 8's rules: a combo of 6 scores its bonus and starts the bonus time; the 25%, 10% and 2% warnings come once each and rearm on a refill. */
+    // Play rules: a combo of 6 scores its bonus and starts the bonus time; the 25%, 10% and 2% warnings come once each and rearm on a refill.
     @Test
     public void comboOfSixAndTheFuelWarnings() throws Exception {
         Object ship = Emu.newGame();

@@ -34,7 +34,7 @@ public class PlayTest {
         assertEquals("dived", 128, ((Integer) Emu.get(ship, "width")).intValue());
     }
 
-    /** Job 8: dive, eat (fuel and score), clear the level to the next, then an empty tank ends on screen 26 and the entry 25. */
+    // Dive, eat (fuel and score), clear the level to the next, then an empty tank ends on screen 26 and the entry 25.
     @Test
     public void playEatsClearsALevelAndEndsWhenTheTankIsEmpty() throws Exception {
         Object ship = Emu.newGame();

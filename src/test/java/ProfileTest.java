@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 6, 13, 14 in order on one running game: the player's name, the high scores, the recent players. */
+// In order on one running game: the player's name, the high scores, the recent players.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest {
     static Object top() throws Exception {
@@ -39,7 +39,7 @@ public class ProfileTest {
         Emu.call(Emu.hg, "loadProgress");
     }
 
-    /** Job 6: a new game without a name asks for it (18); the profile (16, 17) changes it, keeps it in store 1 and shows it. */
+    // A new game without a name asks for it (18); the profile (16, 17) changes it, keeps it in store 1 and shows it.
     @Test
     public void a_name() throws Exception {
         assertTrue(Emu.toMainMenu(-22));
@@ -66,7 +66,7 @@ public class ProfileTest {
         Emu.key(-22);
     }
 
-    /** Job 13: the table is seeded 15000..5000; a final score of 12000 enters third with the name and is kept in store 1. */
+    // The table is seeded 15000..5000; a final score of 12000 enters third with the name and is kept in store 1.
     @Test
     public void b_highScores() throws Exception {
         assertEquals("Marina 12500", entry(1, false));
@@ -86,7 +86,7 @@ public class ProfileTest {
         assertEquals("from store 1", name() + " 12000", entry(2, false));
     }
 
-    /** Job 14: choosing recent player 2 opens its renaming (19); event 14 stores the new name in slot 2 only. */
+    // Choosing recent player 2 opens its renaming (19); event 14 stores the new name in slot 2 only.
     @Test
     public void c_recentPlayers() throws Exception {
         Emu.call(top(), "focusItem", 5, -1);            // recent players

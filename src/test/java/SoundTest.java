@@ -12,7 +12,7 @@ public class SoundTest {
         return ((Boolean) Emu.call(Emu.type("Display2"), "soundReady", id)).booleanValue();
     }
 
-    /** Job 18: menu sounds and play cues are shipped WAVs that play while sound is on; the options switch them off and vibration on. */
+    // Menu sounds and play cues are shipped WAVs that play while sound is on; the options switch them off and vibration on.
     @Test
     public void soundsAndVibrationFollowTheOptions() throws Exception {
         assertTrue(Emu.toMainMenu(-21));                // yes, sound

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class StartTest {
-    /** Job 1: the splash with the loading bar, the intro screen 29, the first start's sound question, the main menu 12. */
+    // The splash with the loading bar, the intro screen 29, the first start's sound question, the main menu 12.
     @Test
     public void startReachesIntroThenMainMenu() throws Exception {
         Emu.start();

@@ -8,7 +8,7 @@ public class TutorialTest {
         return ((Integer) Emu.get(Emu.hg, field)).intValue();
     }
 
-    /** Job 15: play menu -> Tutorial plays HG's scripted levels 0-3 with their tips, then the upgrades (23) and the end screen 48; the profile comes back. */
+    // Play menu -> Tutorial plays HG's scripted levels 0-3 with their tips, then the upgrades (23) and the end screen 48; the profile comes back.
     @Test
     public void tutorialPlaysItsLevelsAndEndsOnItsLastScreen() throws Exception {
         assertTrue(Emu.toMainMenu(-21));

@@ -8,7 +8,7 @@ public class UpgradesTest {
         return ((Integer) Emu.call(Emu.type("GameStats"), method, args)).intValue();
     }
 
-    /** Job 9: a cleared level gives a point; the left soft key opens 22, right spends it (faster ship), details 21, kept in store 1. */
+    // A cleared level gives a point; the left soft key opens 22, right spends it (faster ship), details 21, kept in store 1.
     @Test
     public void aPointBuysSpeedOnTheUpgradesScreen() throws Exception {
         Emu.newGame();
