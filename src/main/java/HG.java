@@ -86,14 +86,14 @@ public class HG extends MIDlet implements Runnable
     public static boolean menuOpen = false;
     public static boolean saveDisabled = false;
     
-    public static byte getSetting(final int n) {
+    public static byte getSetting(final int index) {
         if (HG.settings == null) {
             if (Display2.hasStore(0)) {
                 try {
-                    final DataInputStream openInput = Display2.openInput(0);
-                    final byte byte1 = openInput.readByte();
-                    openInput.read(HG.settings = new byte[(byte1 < 9) ? 9 : byte1], 0, byte1);
-                    openInput.close();
+                    final DataInputStream in = Display2.openInput(0);
+                    final byte length = in.readByte();
+                    in.read(HG.settings = new byte[(length < 9) ? 9 : length], 0, length);
+                    in.close();
                 }
                 catch (Throwable t) {
                     HG.settings = null;
@@ -103,14 +103,14 @@ public class HG extends MIDlet implements Runnable
                 HG.settings = ScrollMenu.makeHeader();
             }
         }
-        return HG.settings[n];
+        return HG.settings[index];
     }
     
-    public static void setSetting(final int n, final int n2) {
+    public static void setSetting(final int index, final int value) {
         if (HG.settings == null) {
-            getSetting(n);
+            getSetting(index);
         }
-        HG.settings[n] = (byte)n2;
+        HG.settings[index] = (byte)value;
     }
     
     public static void backupSettings() {
@@ -167,7 +167,7 @@ public class HG extends MIDlet implements Runnable
     }
     
     @Override
-    protected final void destroyApp(final boolean b) {
+    protected final void destroyApp(final boolean unconditional) {
         HG.started = false;
         this.notifyDestroyed();
     }
@@ -211,21 +211,21 @@ public class HG extends MIDlet implements Runnable
         return HG.screenIndex;
     }
     
-    public static final void keyPressed(final int n) {
-        dispatchKey(n, -1, true);
+    public static final void keyPressed(final int screenId) {
+        dispatchKey(screenId, -1, true);
     }
     
-    public static final void keyReleased(final int n) {
-        dispatchKey(n, -1, false);
+    public static final void keyReleased(final int screenId) {
+        dispatchKey(screenId, -1, false);
     }
     
-    private static void dispatchKey(final int n, final int n2, final boolean b) {
+    private static void dispatchKey(final int screenId, final int selectedIndex, final boolean includeInHistory) {
         if (HG.topMenu != -1) {
-            HG.menus[HG.topMenu].showScreen(n, n2, b);
+            HG.menus[HG.topMenu].showScreen(screenId, selectedIndex, includeInHistory);
             ignoreHeldKeys();
         }
         else {
-            pushScene(new ScrollMenu(n));
+            pushScene(new ScrollMenu(screenId));
         }
     }
     
@@ -270,8 +270,8 @@ public class HG extends MIDlet implements Runnable
         HG.state = -1;
     }
     
-    private static void startLoader(final int n, final int progress) {
-        if (n == 0) {
+    private static void startLoader(final int mode, final int argument) {
+        if (mode == 0) {
             try {
                 HG.splashImage = Image.createImage("/s0.png");
                 HG.screenIndex = 0;
@@ -280,7 +280,7 @@ public class HG extends MIDlet implements Runnable
             catch (Exception ex) {}
         }
         Display2.prepareScreen();
-        (HG.loader = new StartupThread(n, progress)).start();
+        (HG.loader = new StartupThread(mode, argument)).start();
         HG.state = -1;
     }
     
@@ -291,26 +291,26 @@ public class HG extends MIDlet implements Runnable
         }
     }
     
-    public static void executeCommand(final int n, final int n2) {
-        if (n == -1) {
+    public static void executeCommand(final int command, final int param) {
+        if (command == -1) {
             return;
         }
-        final int n3 = n & 0xF000;
-        final int n4 = n & 0xFFF;
+        final int commandType = command & 0xF000;
+        final int commandArg = command & 0xFFF;
         try {
-            switch (n3) {
+            switch (commandType) {
                 case 4096: {
-                    switch (n) {
+                    switch (command) {
                         case 4098: {
                             HG.settingsBackup = null;
                             Display2.applySettings();
                             Display2.refreshSettings();
                             try {
-                                final DataOutputStream openOutput = Display2.openOutput(0);
-                                openOutput.write(9);
-                                openOutput.write(HG.settings, 0, 9);
+                                final DataOutputStream out = Display2.openOutput(0);
+                                out.write(9);
+                                out.write(HG.settings, 0, 9);
                                 Display2.flushStore();
-                                openOutput.close();
+                                out.close();
                             }
                             catch (Throwable t) {}
                             topScene().popScreen();
@@ -343,25 +343,25 @@ public class HG extends MIDlet implements Runnable
                     break;
                 }
                 case 8192: {
-                    startLoader(n4, n2);
+                    startLoader(commandArg, param);
                     break;
                 }
                 case 12288: {
-                    setScreen(n4);
+                    setScreen(commandArg);
                     break;
                 }
                 case 16384: {
-                    dispatchKey(n4, n2, true);
+                    dispatchKey(commandArg, param, true);
                     break;
                 }
                 case 20480: {
                     final ScrollMenu scrollMenu = new ScrollMenu();
-                    scrollMenu.pushScreen(n4, n2);
+                    scrollMenu.pushScreen(commandArg, param);
                     pushScene(scrollMenu);
                     break;
                 }
                 case 24576: {
-                    ScrollMenu.moreGamesKey(n4);
+                    ScrollMenu.moreGamesKey(commandArg);
                     break;
                 }
                 default: {
@@ -369,9 +369,9 @@ public class HG extends MIDlet implements Runnable
                         if (topScene().layoutType == 2) {
                             popScene();
                         }
-                        ScrollMenu.handleCommand(topScene(), n, n2);
+                        ScrollMenu.handleCommand(topScene(), command, param);
                     }
-                    Transition.dispatchEvent(n, n2);
+                    Transition.dispatchEvent(command, param);
                     break;
                 }
             }
@@ -379,36 +379,36 @@ public class HG extends MIDlet implements Runnable
         catch (Throwable t) {}
     }
     
-    private static boolean handleAction(final int n, final boolean b, final boolean b2) {
+    private static boolean handleAction(final int action, final boolean doubleTap, final boolean longPress) {
         boolean handled = false;
         try {
             switch (HG.state) {
                 case 0: {
-                    if (n == 1) {
+                    if (action == 1) {
                         setPaused(true);
                         handled = true;
                         break;
                     }
-                    handled = Transition.runSubs(n, b2);
+                    handled = Transition.runSubs(action, longPress);
                     break;
                 }
                 case 1: {
-                    if (n == 1) {
+                    if (action == 1) {
                         setPaused(true);
                         handled = true;
                         break;
                     }
-                    handled = HG.menus[HG.topMenu].handleKey(n, b, b2);
+                    handled = HG.menus[HG.topMenu].handleKey(action, doubleTap, longPress);
                     break;
                 }
                 case 2: {
-                    if (n == 1) {
+                    if (action == 1) {
                         setPaused(false);
                         handled = true;
                         break;
                     }
-                    if (n >= 9 && n <= 18) {
-                        HG.cheatCode = (HG.cheatCode << 4) | (n - 9);
+                    if (action >= 9 && action <= 18) {
+                        HG.cheatCode = (HG.cheatCode << 4) | (action - 9);
                         if (Transition.handleCheatCode(HG.cheatCode)) {
                             setPaused(false);
                         }
@@ -416,7 +416,7 @@ public class HG extends MIDlet implements Runnable
                     break;
                 }
                 case 3: {
-                    if (n == 0 && !b2) {
+                    if (action == 0 && !longPress) {
                         if (HG.fadeDirection == 1) {
                             executeCommand(HG.fadeCommand, HG.fadeParam);
                         }
@@ -426,13 +426,13 @@ public class HG extends MIDlet implements Runnable
                     break;
                 }
                 case 8: {
-                    if (n == 0) {
+                    if (action == 0) {
                         HG.splashTimer = 0;
                     }
                     break;
                 }
                 case 10: {
-                    handled = ScrollMenu.moreGamesCommand(n);
+                    handled = ScrollMenu.moreGamesCommand(action);
                     break;
                 }
             }
@@ -512,7 +512,7 @@ public class HG extends MIDlet implements Runnable
                             try {
                                 HG.splashImage = Image.createImage("/s" + ++HG.screenIndex + ".png");
                             }
-                            catch (Exception ex2) {
+                            catch (Exception ex) {
                                 HG.splashImage = null;
                             }
                         } while (HG.splashImage == null && HG.screenIndex < 0);
@@ -735,22 +735,22 @@ public class HG extends MIDlet implements Runnable
         ignoreHeldKeys();
     }
     
-    public static void onKey(final int n, final boolean b) {
-        int n2 = HG.keyMap.length;
+    public static void onKey(final int keyCode, final boolean pressed) {
+        int index = HG.keyMap.length;
         int bit;
         while (true) {
-            n2 -= 2;
-            if (n2 < 0) {
+            index -= 2;
+            if (index < 0) {
                 bit = -1;
                 break;
             }
-            if (HG.keyMap[n2] == n) {
-                bit = n2 >> 1;
+            if (HG.keyMap[index] == keyCode) {
+                bit = index >> 1;
                 break;
             }
         }
         if (bit != -1) {
-            if (b) {
+            if (pressed) {
                 ignoreHeldKeys();
                 HG.inputVersion = 1;
                 HG.pressedKeys |= 1 << bit;
@@ -764,22 +764,22 @@ public class HG extends MIDlet implements Runnable
         HG.ignoredKeys |= HG.heldKeys | HG.pressedKeys;
     }
     
-    public static String getActionKeys(final int n, final int n2) {
-        StringBuffer s = null;
-        final int keys = HG.actions[n * 3 + 2];
-        for (int n3 = 0; n3 < 32; ++n3) {
-            final int n4;
-            if ((keys & 1 << n3) != 0x0 && (n4 = HG.keyMap[(n3 << 1) + 1]) != -1) {
-                if (s == null) {
-                    s = new StringBuffer();
+    public static String getActionKeys(final int action, final int unused) {
+        StringBuffer text = null;
+        final int keys = HG.actions[action * 3 + 2];
+        for (int bit = 0; bit < 32; ++bit) {
+            final int textId;
+            if ((keys & 1 << bit) != 0x0 && (textId = HG.keyMap[(bit << 1) + 1]) != -1) {
+                if (text == null) {
+                    text = new StringBuffer();
                 }
                 else {
-                    s.append(',').append(' ');
+                    text.append(',').append(' ');
                 }
-                s = s.append(Display2.getString(n4));
+                text = text.append(Display2.getString(textId));
             }
         }
-        return s.toString();
+        return text.toString();
     }
     
     public static void initWorld() {
@@ -831,20 +831,20 @@ public class HG extends MIDlet implements Runnable
         HG.level = 0;
         if (!HG.demoMode && !HG.skipSavedGame && Display2.hasStore(2)) {
             try {
-                final DataInputStream openInput = Display2.openInput(2);
-                HG.level = openInput.readInt();
-                HG.totalScore = openInput.readInt();
-                HG.loadedStage = openInput.readInt();
+                final DataInputStream in = Display2.openInput(2);
+                HG.level = in.readInt();
+                HG.totalScore = in.readInt();
+                HG.loadedStage = in.readInt();
                 final Ship loaded = HG.player;
                 try {
-                    loaded.fuel = (int) openInput.readLong();
+                    loaded.fuel = (int) in.readLong();
                     loaded.savedFuel = loaded.fuel;
-                    loaded.damage = openInput.readInt();
+                    loaded.damage = in.readInt();
                     loaded.savedDamage = loaded.damage;
                 }
                 catch (Exception ex) {}
-                Wave.load(openInput);
-                openInput.close();
+                Wave.load(in);
+                in.close();
             }
             catch (Exception ex) {}
         }
@@ -982,86 +982,86 @@ public class HG extends MIDlet implements Runnable
                 }
             }
             if (HG.cornerShake != 0) {
-                final int max = Math.max(Math.abs(0 - HG.cornerShake) / 9, 3);
+                final int shakeStep = Math.max(Math.abs(0 - HG.cornerShake) / 9, 3);
                 if (0 > HG.cornerShake) {
-                    if ((HG.cornerShake += max) > 0) {
+                    if ((HG.cornerShake += shakeStep) > 0) {
                         HG.cornerShake = 0;
                     }
                 }
-                else if ((HG.cornerShake -= max) < 0) {
+                else if ((HG.cornerShake -= shakeStep) < 0) {
                     HG.cornerShake = 0;
                 }
             }
             if (HG.cornerOffset != HG.cornerTarget) {
-                final int max2 = Math.max(Math.abs(HG.cornerTarget - HG.cornerOffset) / 9, 3);
+                final int offsetStep = Math.max(Math.abs(HG.cornerTarget - HG.cornerOffset) / 9, 3);
                 if (HG.cornerTarget > HG.cornerOffset) {
-                    if ((HG.cornerOffset += max2) > HG.cornerTarget) {
+                    if ((HG.cornerOffset += offsetStep) > HG.cornerTarget) {
                         HG.cornerOffset = HG.cornerTarget;
                     }
                 }
-                else if ((HG.cornerOffset -= max2) < HG.cornerTarget) {
+                else if ((HG.cornerOffset -= offsetStep) < HG.cornerTarget) {
                     HG.cornerOffset = HG.cornerTarget;
                 }
             }
             if (!HG.demoMode && (HG.spawnTimer -= 60) < 0) {
                 HG.spawnTimer = Display2.randomInt(6000, 15000);
-                final int randomRange = Display2.randomInt(0, 320);
-                final int n2 = (randomRange << 12) / 64;
-                final int randomRange2 = Display2.randomInt(10, 12);
-                final int max3 = Math.max(Display2.screenWidth, 320);
-                final int max4 = Math.max(Display2.screenHeight, 320);
-                switch (randomRange2) {
+                final int randomX = Display2.randomInt(0, 320);
+                final int randomWorldX = (randomX << 12) / 64;
+                final int kind = Display2.randomInt(10, 12);
+                final int areaWidth = Math.max(Display2.screenWidth, 320);
+                final int areaHeight = Math.max(Display2.screenHeight, 320);
+                switch (kind) {
                     case 10: {
                         int spawnX = 0;
-                        final int spawnY = Display2.randomInt(0, max4);
+                        final int spawnY = Display2.randomInt(0, areaHeight);
                         final int side = Display2.setBit(0, Display2.randomInt(0, 3));
                         if (Display2.hasSide(side, 0) || Display2.hasSide(side, 3)) {
                             spawnX = 0;
                         }
                         if (Display2.hasSide(side, 2) || Display2.hasSide(side, 1)) {
-                            spawnX = max3;
+                            spawnX = areaWidth;
                         }
                         addEntity(new MapObject(new Point2((spawnX << 12) / 64, (spawnY << 12) / 64), 10));
                         break;
                     }
                     case 12: {
-                        addEntity(new MapObject(new Point2(n2, (max4 + 10 << 12) / 64), randomRange2));
+                        addEntity(new MapObject(new Point2(randomWorldX, (areaHeight + 10 << 12) / 64), kind));
                         break;
                     }
                 }
             }
-            int n7 = HG.entities.size();
-            while (--n7 >= 0) {
-                if (((Sprite2)HG.entities.elementAt(n7)).owner != null) {
-                    int n8 = n7;
-                    while (--n8 >= 0) {
-                        if (((Sprite2)HG.entities.elementAt(n8)).owner != null) {
-                            final Sprite2 sprite2 = (Sprite2)HG.entities.elementAt(n7);
-                            final Sprite2 sprite3 = (Sprite2)HG.entities.elementAt(n8);
-                            final Body owner = sprite2.owner;
-                            final Body owner2 = sprite3.owner;
-                            if (owner != null && owner2 != null) {
-                                boolean b = false;
-                                if (sprite2 != sprite3) {
-                                    final int n9 = (sprite2.owner.getRadius() << 12) / 64;
-                                    final int n10 = (sprite3.owner.getRadius() << 12) / 64;
-                                    final int n11 = sprite3.getX() - sprite2.getX();
-                                    final int n12 = sprite3.getY() - sprite2.getY();
-                                    b = (n11 * n11 + n12 * n12 <= n9 * n9 + n10 * n10);
+            int i = HG.entities.size();
+            while (--i >= 0) {
+                if (((Sprite2)HG.entities.elementAt(i)).owner != null) {
+                    int j = i;
+                    while (--j >= 0) {
+                        if (((Sprite2)HG.entities.elementAt(j)).owner != null) {
+                            final Sprite2 first = (Sprite2)HG.entities.elementAt(i);
+                            final Sprite2 second = (Sprite2)HG.entities.elementAt(j);
+                            final Body firstBody = first.owner;
+                            final Body secondBody = second.owner;
+                            if (firstBody != null && secondBody != null) {
+                                boolean colliding = false;
+                                if (first != second) {
+                                    final int firstRadius = (first.owner.getRadius() << 12) / 64;
+                                    final int secondRadius = (second.owner.getRadius() << 12) / 64;
+                                    final int dx = second.getX() - first.getX();
+                                    final int dy = second.getY() - first.getY();
+                                    colliding = (dx * dx + dy * dy <= firstRadius * firstRadius + secondRadius * secondRadius);
                                 }
-                                if (b) {
-                                    sprite2.onCollide(sprite3);
-                                    sprite3.onCollide(sprite2);
+                                if (colliding) {
+                                    first.onCollide(second);
+                                    second.onCollide(first);
                                 }
                             }
                         }
                     }
                 }
             }
-            for (int n13 = HG.entities.size(); --n13 >= 0; ((Sprite2)HG.entities.elementAt(n13)).update()) {}
-            for (int n14 = HG.entities.size(); --n14 >= 0; ) {
-                if (((Sprite2)HG.entities.elementAt(n14)).isVisible()) {
-                    HG.entities.removeElementAt(n14);
+            for (int k = HG.entities.size(); --k >= 0; ((Sprite2)HG.entities.elementAt(k)).update()) {}
+            for (int k = HG.entities.size(); --k >= 0; ) {
+                if (((Sprite2)HG.entities.elementAt(k)).isVisible()) {
+                    HG.entities.removeElementAt(k);
                 }
             }
             if ((HG.effectTimer -= 60) < 0 && Display2.hasFlag(17)) {
@@ -1179,18 +1179,18 @@ public class HG extends MIDlet implements Runnable
         graphics.fillRect(0, 0, Math.max(Display2.screenWidth, 320), Math.max(Display2.screenHeight, 320));
         for (int i = HG.entities.size(); --i >= 0; ((Sprite2)HG.entities.elementAt(i)).paint(graphics)) {}
         final int inset = minScreenDim();
-        int n = 0;
+        int zoomShift = 0;
         HG.cornerShift = 0;
         if (320 > Display2.screenWidth) {
             HG.cornerShift = inset / 4;
             final int margin = (320 - Display2.screenWidth) / 2;
             final int scaled = MathUtil.mulFixed(MathUtil.toFixed(HG.cornerShift), MathUtil.toFixed(margin));
-            n = MathUtil.toInt(MathUtil.divFixed(MathUtil.toFixed((Camera.getZoom() << 6 >> 12) / 2), scaled));
+            zoomShift = MathUtil.toInt(MathUtil.divFixed(MathUtil.toFixed((Camera.getZoom() << 6 >> 12) / 2), scaled));
         }
-        Display2.drawImage(graphics, -HG.cornerShake - n - HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 26);
-        Display2.drawImage(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 27);
-        Display2.drawImage(graphics, -HG.cornerShake - n - HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 29);
-        Display2.drawImage(graphics, Display2.screenWidth - n + HG.cornerShake + HG.cornerShift + HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 28);
+        Display2.drawImage(graphics, -HG.cornerShake - zoomShift - HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 26);
+        Display2.drawImage(graphics, Display2.screenWidth - zoomShift + HG.cornerShake + HG.cornerShift + HG.cornerOffset, -HG.cornerShake - HG.cornerOffset, 27);
+        Display2.drawImage(graphics, -HG.cornerShake - zoomShift - HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 29);
+        Display2.drawImage(graphics, Display2.screenWidth - zoomShift + HG.cornerShake + HG.cornerShift + HG.cornerOffset, Display2.screenHeight + HG.cornerShake + HG.cornerOffset, 28);
         if (HG.hudVisible) {
             switch (HG.phase) {
                 case 1: {
@@ -1207,9 +1207,9 @@ public class HG extends MIDlet implements Runnable
                     break;
                 }
                 default: {
-                    final int n2 = HG.shownScore + HG.totalScore;
-                    final int n3 = HG.levelScore + HG.totalScore;
-                    Glyphs.paintScore(graphics, Display2.screenWidth / 2, Math.max(Display2.getImageWidth(52), -Display2.offsetOf(57, 6)) + Glyphs.scoreBar.offset + 8 - HG.hudShift, HG.player.fuel, MathUtil.toFixed(Ship.maxSpeed()), n2, n3);
+                    final int shownTotal = HG.shownScore + HG.totalScore;
+                    final int scoreTotal = HG.levelScore + HG.totalScore;
+                    Glyphs.paintScore(graphics, Display2.screenWidth / 2, Math.max(Display2.getImageWidth(52), -Display2.offsetOf(57, 6)) + Glyphs.scoreBar.offset + 8 - HG.hudShift, HG.player.fuel, MathUtil.toFixed(Ship.maxSpeed()), shownTotal, scoreTotal);
                     if (Glyphs.footer != null && Glyphs.footer.isDone()) {
                         Glyphs.paintSide(graphics, Display2.screenWidth / 2, Display2.screenHeight - Display2.getImageWidth(63), HG.player.comboCount);
                     }
@@ -1258,15 +1258,15 @@ public class HG extends MIDlet implements Runnable
     
     private static int minScreenDim() {
         int min = Integer.MAX_VALUE;
-        for (int n = 0; n < 4; ++n) {
-            final int corner = n + 26;
+        for (int i = 0; i < 4; ++i) {
+            final int corner = i + 26;
             min = Math.min(Math.min(min, Display2.getImageHeight(corner)), Display2.getImageWidth(corner));
         }
         return min;
     }
     
-    public static boolean handleGameAction(final int n, final boolean b) {
-        switch (n) {
+    public static boolean handleGameAction(final int action, final boolean longPress) {
+        switch (action) {
             case 7: {
                 if (GameStats.hasLevel() && (HG.demoMode || HG.phase != 2 || HG.player.width != 5248)) {
                     if (HG.demoMode) {
@@ -1288,10 +1288,10 @@ public class HG extends MIDlet implements Runnable
         switch (HG.phase) {
             case 2: {
                 if (HG.player.width == 5248) {
-                    switch (n) {
+                    switch (action) {
                         case 6:
                         case 7: {
-                            if (!b && (!HG.demoMode || HG.level < 4)) {
+                            if (!longPress && (!HG.demoMode || HG.level < 4)) {
                                 Glyphs.reset();
                                 final Ship ship = HG.player;
                                 switch (ship.width) {
@@ -1312,7 +1312,7 @@ public class HG extends MIDlet implements Runnable
                         }
                     }
                 }
-                switch (n) {
+                switch (action) {
                     case 3: {
                         HG.player.turn(-1);
                         return false;
@@ -1483,19 +1483,19 @@ public class HG extends MIDlet implements Runnable
         return HG.entities;
     }
     
-    public static void addEntity(final Object o) {
-        HG.entities.addElement(o);
-        final int n = HG.entities.size() - 1;
+    public static void addEntity(final Object entity) {
+        HG.entities.addElement(entity);
+        final int last = HG.entities.size() - 1;
         int i = 0;
         // keeps the list ordered by descending width
-        while (i < n) {
-            for (int j = i; j < n; ++j) {
-                final Sprite2 sprite2 = (Sprite2)HG.entities.elementAt(j);
+        while (i < last) {
+            for (int j = i; j < last; ++j) {
+                final Sprite2 current = (Sprite2)HG.entities.elementAt(j);
                 final Sprite2 next = (Sprite2)HG.entities.elementAt(j + 1);
-                if (sprite2.width < next.width) {
+                if (current.width < next.width) {
                     HG.entities.removeElementAt(j);
                     HG.entities.removeElementAt(j);
-                    HG.entities.insertElementAt(sprite2, j);
+                    HG.entities.insertElementAt(current, j);
                     HG.entities.insertElementAt(next, j);
                 }
             }
@@ -1535,8 +1535,8 @@ public class HG extends MIDlet implements Runnable
         }
     }
     
-    public static void addScore(final int n) {
-        HG.levelScore += n * Wave.getParam(3) / 100;
+    public static void addScore(final int points) {
+        HG.levelScore += points * Wave.getParam(3) / 100;
     }
     
     public static void saveProgress() {
@@ -1544,12 +1544,12 @@ public class HG extends MIDlet implements Runnable
             final DataOutputStream dataOutputStream = Display2.openOutput(1);
             if (CodeBuffer.buffer == null) {
                 CodeBuffer.buffer = new int[17];
-                final String string = Display2.getString(122);
+                final String initialName = Display2.getString(122);
                 for (int i = 0; i < 17; ++i) {
                     CodeBuffer.buffer[i] = 32;
                 }
-                for (int j = 0; j < string.length(); ++j) {
-                    CodeBuffer.buffer[j] = string.charAt(j);
+                for (int j = 0; j < initialName.length(); ++j) {
+                    CodeBuffer.buffer[j] = initialName.charAt(j);
                 }
             }
             try {
@@ -1558,29 +1558,29 @@ public class HG extends MIDlet implements Runnable
                     dataOutputStream.writeInt(CodeBuffer.buffer[k]);
                 }
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
             Keypad.save(dataOutputStream);
             GameStats.save(dataOutputStream);
             Records.save(dataOutputStream);
             try {
-                final int a = HighScores.highScores.size();
-                final int size = HighScores.recentScores.size();
-                dataOutputStream.write(a);
-                for (int n = 0; n < a;) {
-                    final String s = (String)HighScores.highScores.elementAt(n++);
-                    dataOutputStream.write(s.length());
-                    dataOutputStream.writeChars(s);
-                    dataOutputStream.writeInt(((Integer)HighScores.highScores.elementAt(n++)).intValue());
+                final int highCount = HighScores.highScores.size();
+                final int recentCount = HighScores.recentScores.size();
+                dataOutputStream.write(highCount);
+                for (int i = 0; i < highCount;) {
+                    final String name = (String)HighScores.highScores.elementAt(i++);
+                    dataOutputStream.write(name.length());
+                    dataOutputStream.writeChars(name);
+                    dataOutputStream.writeInt(((Integer)HighScores.highScores.elementAt(i++)).intValue());
                 }
-                dataOutputStream.write(size);
-                for (int n2 = 0; n2 < size;) {
-                    final String s2 = (String)HighScores.recentScores.elementAt(n2++);
-                    dataOutputStream.write(s2.length());
-                    dataOutputStream.writeChars(s2);
-                    dataOutputStream.writeInt(((Integer)HighScores.recentScores.elementAt(n2++)).intValue());
+                dataOutputStream.write(recentCount);
+                for (int i = 0; i < recentCount;) {
+                    final String name = (String)HighScores.recentScores.elementAt(i++);
+                    dataOutputStream.write(name.length());
+                    dataOutputStream.writeChars(name);
+                    dataOutputStream.writeInt(((Integer)HighScores.recentScores.elementAt(i++)).intValue());
                 }
             }
-            catch (Exception ex3) {}
+            catch (Exception ex) {}
             Display2.flushStore();
             dataOutputStream.close();
         }
@@ -1589,22 +1589,22 @@ public class HG extends MIDlet implements Runnable
     
     public static void saveGameState() {
         try {
-            final DataOutputStream openOutput;
-            (openOutput = Display2.openOutput(2)).writeInt(HG.level);
-            openOutput.writeInt(HG.totalScore);
+            final DataOutputStream out;
+            (out = Display2.openOutput(2)).writeInt(HG.level);
+            out.writeInt(HG.totalScore);
             HG.shownScore = 0;
             HG.levelScore = 0;
-            openOutput.writeInt(HG.savedStage);
+            out.writeInt(HG.savedStage);
             final Ship ship = HG.player;
             try {
-                openOutput.writeLong(ship.savedFuel);
-                openOutput.writeInt(ship.savedDamage);
+                out.writeLong(ship.savedFuel);
+                out.writeInt(ship.savedDamage);
             }
             catch (Exception ex) {}
-            Wave.save(openOutput);
+            Wave.save(out);
             Display2.flushStore();
             Display2.setFlag(2);
-            openOutput.close();
+            out.close();
         }
         catch (Exception ex) {}
     }
@@ -1613,18 +1613,18 @@ public class HG extends MIDlet implements Runnable
         try {
             final DataInputStream dataInputStream = Display2.openInput(1);
             try {
-                final int read = dataInputStream.read();
-                CodeBuffer.buffer = new int[read];
-                if (read == 0) {
+                final int length = dataInputStream.read();
+                CodeBuffer.buffer = new int[length];
+                if (length == 0) {
                     CodeBuffer.buffer = null;
                 }
                 else {
-                    for (int i = 0; i < read; ++i) {
+                    for (int i = 0; i < length; ++i) {
                         CodeBuffer.buffer[i] = dataInputStream.readInt();
                     }
                 }
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 CodeBuffer.buffer = null;
             }
             Keypad.load(dataInputStream);
@@ -1638,26 +1638,26 @@ public class HG extends MIDlet implements Runnable
             }
             try {
                 // each entry takes two elements: its text and its value
-                final int read2 = dataInputStream.read();
-                for (int n = 0; n < read2; n += 2) {
-                    final char[] value = new char[dataInputStream.read()];
-                    for (int n2 = 0; n2 < value.length; ++n2) {
-                        value[n2] = dataInputStream.readChar();
+                final int highCount = dataInputStream.read();
+                for (int i = 0; i < highCount; i += 2) {
+                    final char[] chars = new char[dataInputStream.read()];
+                    for (int j = 0; j < chars.length; ++j) {
+                        chars[j] = dataInputStream.readChar();
                     }
-                    HighScores.highScores.addElement(String.valueOf(value));
+                    HighScores.highScores.addElement(String.valueOf(chars));
                     HighScores.highScores.addElement(new Integer(dataInputStream.readInt()));
                 }
-                final int read3 = dataInputStream.read();
-                for (int n3 = 0; n3 < read3; n3 += 2) {
-                    final char[] value2 = new char[dataInputStream.read()];
-                    for (int n4 = 0; n4 < value2.length; ++n4) {
-                        value2[n4] = dataInputStream.readChar();
+                final int recentCount = dataInputStream.read();
+                for (int i = 0; i < recentCount; i += 2) {
+                    final char[] chars = new char[dataInputStream.read()];
+                    for (int j = 0; j < chars.length; ++j) {
+                        chars[j] = dataInputStream.readChar();
                     }
-                    HighScores.recentScores.addElement(String.valueOf(value2));
+                    HighScores.recentScores.addElement(String.valueOf(chars));
                     HighScores.recentScores.addElement(new Integer(dataInputStream.readInt()));
                 }
             }
-            catch (Exception ex3) {
+            catch (Exception ex) {
                 HighScores.initTables();
             }
             dataInputStream.close();
@@ -1674,8 +1674,8 @@ public class HG extends MIDlet implements Runnable
         HG.level = 0;
     }
     
-    public static void setLevelIndex(final long n) {
-        HG.level = (int)n;
+    public static void setLevelIndex(final long levelIndex) {
+        HG.level = (int)levelIndex;
     }
     
     public static void enterResultPhase() {
