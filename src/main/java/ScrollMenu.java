@@ -56,12 +56,12 @@ public class ScrollMenu {
     public int actionParam1;
     public int actionParam2;
     
-    private int leftIcon;
-    private int leftIconParam;
+    private int backIcon;
+    private int backCommand;
 
-    private int rightIconParam;
-    private int savedParam1;
-    private int savedParam2;
+    private int backParam;
+    private int fireCommand;
+    private int fireParam;
 
     private boolean hasFocus;
     private int focusIndex;
@@ -101,7 +101,7 @@ public class ScrollMenu {
     
     private static int[] textCache = null;
     
-    private static boolean dirty = false;
+    private static boolean textCached = false;
 
     public static void loadTable() {
         if(tableData != null) {
@@ -114,38 +114,37 @@ public class ScrollMenu {
             {
                 input = new DataInputStream(Display2.openResource("/mt"));
                 
-                int maxLevel = input.readByte();
-                tableData = new byte[maxLevel][];
-                for(int i=0; i<maxLevel; i++)
+                int screenCount = input.readByte();
+                tableData = new byte[screenCount][];
+                for(int i=0; i<screenCount; i++)
                 {
-                    byte headData0 = input.readByte();
-                    byte headData1 = input.readByte();
+                    byte screenLayout = input.readByte();
+                    byte screenItems = input.readByte();
 
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    out.write(headData0);
-                    out.write(headData1);
+                    out.write(screenLayout);
+                    out.write(screenItems);
                     
                     int index=1;
-                    while(index<=headData1)
+                    while(index<=screenItems)
                     {
-                        byte type = input.readByte();
+                        byte fieldCount = input.readByte();
                         out.write(input.read());
-                        out.write(type);
+                        out.write(fieldCount);
                         
-                        int levelLength = 3;
-                        while(levelLength < type)
+                        int field = 3;
+                        while(field < fieldCount)
                         {
                             out.write(input.read());
                             out.write(input.read());
                             out.write(input.read());
                             out.write(input.read());
-                            levelLength++;
+                            field++;
                         }
                         index++;
                     }
 
-                    byte[] byteArr = out.toByteArray();
-                    tableData[i] = byteArr;
+                    tableData[i] = out.toByteArray();
                 }
 
             }
@@ -181,12 +180,12 @@ public class ScrollMenu {
         canScrollUp=false;
         actionCode=0;
         actionParam1=-1;
-        leftIcon=0;
-        leftIconParam=-1;
-        savedParam2=-1;
+        backIcon=0;
+        backCommand=-1;
+        fireParam=-1;
         actionParam2=-1;
-        rightIconParam=-1;
-        savedParam1=-1;
+        backParam=-1;
+        fireCommand=-1;
         focusIndex=-1;
         scrollPos=0;
         scrollTarget=0;
@@ -196,7 +195,7 @@ public class ScrollMenu {
         itemCount=0;
         itemOffsets=null;
         items=new Widget[8];
-        dirty = false;
+        textCached = false;
     }
     
     public void layout() {
@@ -450,11 +449,11 @@ public class ScrollMenu {
         if(!hasFocus || focusIndex < 0 || focusIndex >= items.length)
             return null;
         
-        return (Widget)items[focusIndex];
+        return items[focusIndex];
     }
     
     private boolean isTall(int index) {
-        return ((Widget)items[index]).focused || (((Widget)items[index]).height > viewHeight/3);
+        return (items[index]).focused || ((items[index]).height > viewHeight/3);
     }
     
     private int countTallItems() {
@@ -462,7 +461,7 @@ public class ScrollMenu {
         int count=0;
         
         for(int i=itemCount-1; i>=0; i--)
-            if(((Widget)items[i]).focused)
+            if((items[i]).focused)
                 count++;
         
         return count;
@@ -473,7 +472,7 @@ public class ScrollMenu {
         int sum=0;
         
         for(int i=0; i<itemCount; i++) {
-            sum += ((Widget)items[i]).height;
+            sum += (items[i]).height;
 
             if(isTall(i) || sum > viewHeight/3)
                 return i;
@@ -489,7 +488,7 @@ public class ScrollMenu {
         
         int viewTop = viewHeight/2;
         int top=(itemOffsets[index]+viewTop) - scrollPos;
-        int bottom=top + (((Widget)items[index]).height);
+        int bottom=top + ((items[index]).height);
         
         return bottom > 0 && top < viewHeight ? true:false;
     }
@@ -505,7 +504,7 @@ public class ScrollMenu {
         int sum=0;
         
         for(int i=itemCount-1; i>=0; i--) {        
-            sum += ((Widget)items[i]).height;
+            sum += (items[i]).height;
 
             if(isTall(i) || sum > viewHeight/3) {
                 maxIndex=i;
@@ -526,8 +525,8 @@ public class ScrollMenu {
             return;
         }
         
-        Widget prev = focusIndex != -1 ? (Widget)items[focusIndex]:null;
-        Widget next = newIndex != -1 ? (Widget)items[newIndex]:null;
+        Widget prev = focusIndex != -1 ? items[focusIndex]:null;
+        Widget next = newIndex != -1 ? items[newIndex]:null;
         
         int focusIndexSave=focusIndex;
         focusIndex=newIndex;
@@ -565,7 +564,7 @@ public class ScrollMenu {
         if(scrollTarget < viewHeight/2)
             scrollTarget = viewHeight/2;
 
-	this.dirty = false;
+	this.textCached = false;
     }
     
     private void focusNearest() {
@@ -582,7 +581,7 @@ public class ScrollMenu {
             else {
                 for(int i=itemCount; --i >= 0; ) {
                     int bot = itemOffsets[i];
-                    int top = bot + ((Widget)items[i]).height;
+                    int top = bot + (items[i]).height;
                     
                     if(bot <= scrollPos && top >= scrollPos) {
                         focusItem(i, -1);
@@ -598,7 +597,7 @@ public class ScrollMenu {
     }
     
     private boolean canActivate(int index) {
-        return (index < 0 || index >= itemCount) ? false : ((Widget)items[index]).isFocusable();
+        return (index < 0 || index >= itemCount) ? false : (items[index]).isFocusable();
     }
     
     public final void setScrollTarget(int newTarget) {
@@ -650,7 +649,7 @@ public class ScrollMenu {
 
             scrollTarget=scrollPos;
             
-            this.dirty = false;
+            this.textCached = false;
         } else {
             int target = scrollTarget;
             
@@ -665,7 +664,7 @@ public class ScrollMenu {
             animating = scrollPos != scrollTarget;
             
             if(animating) {
-                this.dirty = false;
+                this.textCached = false;
             }
         }
 
@@ -745,7 +744,7 @@ public class ScrollMenu {
         int offset=0;
         
         for(int i=0; i<itemCount; i++) {
-            Widget item=(Widget)items[i];
+            Widget item=items[i];
             
             if(item != null) {
                 itemOffsets[i] = offset;
@@ -763,7 +762,7 @@ public class ScrollMenu {
         int y=(rowHeight + viewHeight/2) - scrollPos;
         
         for(int i=0; i<itemCount; i++) {
-            Widget item=(Widget)items[i];
+            Widget item=items[i];
             
             int height = item.height;
             
@@ -775,9 +774,9 @@ public class ScrollMenu {
                 clipHeightSave = height;
                 clipWidthSave = contentWidth;
                 
-                int clipY1 = y < rowHeight ? rowHeight:y;
+                int visibleTop = y < rowHeight ? rowHeight:y;
                 
-                g.setClip(clipX, clipY1, clipWidthSave, clipHeightSave);
+                g.setClip(clipX, visibleTop, clipWidthSave, clipHeightSave);
                 g.setClip(g.getClipX(), rowHeight, g.getClipWidth(), viewHeight);
                 
                 item.paint(g);
@@ -819,12 +818,12 @@ public class ScrollMenu {
                         break;
                     }
                     
-                    this.dirty = false;
+                    this.textCached = false;
                     
                     if(itemCount == 0)
                         break;
                     
-                    Widget item = (Widget)items[focusIndex];
+                    Widget item = items[focusIndex];
                     
                     if(item.focused) {
                        
@@ -897,12 +896,12 @@ public class ScrollMenu {
                         break;
                     }
                     
-                    this.dirty = false;
+                    this.textCached = false;
                     
                     if(itemCount == 0)
                         break;
 
-                    item = (Widget)items[focusIndex];
+                    item = items[focusIndex];
                     
                     if(item.focused) {
                         if(!longPress) {
@@ -972,8 +971,8 @@ public class ScrollMenu {
 
                 case 6:
                     
-                    if(savedParam1 != -1 && !longPress) {
-                        HG.executeCommand(savedParam1, savedParam2);
+                    if(fireCommand != -1 && !longPress) {
+                        HG.executeCommand(fireCommand, fireParam);
                         result=true;
                         break;
                     }
@@ -1023,12 +1022,12 @@ public class ScrollMenu {
                     break;
                 
                 case 8:
-                    if(leftIconParam != -1) {
+                    if(backCommand != -1) {
                         if(Display2.soundReady(27)) {
                             Display2.playSound(27);
                         }
                         
-                        HG.executeCommand(leftIconParam, rightIconParam);
+                        HG.executeCommand(backCommand, backParam);
                         result=true;
                     } 
                     
@@ -1069,8 +1068,8 @@ public class ScrollMenu {
     public final void drawText(Graphics g, String text, int anchorX, int anchorY, int fontId, int color, int shadow, boolean isApron) { 
         
         if(isApron && !animating && HG.topScene() == this) {
-            if(!this.dirty) {
-                this.dirty = true;
+            if(!this.textCached) {
+                this.textCached = true;
                 textCache = Display2.wrapText(textCache, text, 1, clipX, clipY, clipWidthSave, clipHeightSave, fontId, color, shadow);
             }
             
@@ -1148,9 +1147,9 @@ public class ScrollMenu {
                     break;
                 }
                 case 3: {
-                    screen.leftIcon = input.readInt();
-                    screen.leftIconParam = input.readInt();
-                    screen.rightIconParam = input.readInt();
+                    screen.backIcon = input.readInt();
+                    screen.backCommand = input.readInt();
+                    screen.backParam = input.readInt();
                     break;
                 }
                 case 101: {
@@ -1268,8 +1267,8 @@ public class ScrollMenu {
                 break;
 
             case 6:
-                screen.savedParam1 = screen.actionParam1;
-                screen.savedParam2 = screen.actionParam2;
+                screen.fireCommand = screen.actionParam1;
+                screen.fireParam = screen.actionParam2;
                 break;
 
             default:
@@ -1319,8 +1318,8 @@ public class ScrollMenu {
                     
             case 26:
                 screen.addItem(new IntLabel((HG.getTotalScore())));                                
-                screen.savedParam1=screen.actionParam1;
-                screen.savedParam2=screen.actionParam2;
+                screen.fireCommand=screen.actionParam1;
+                screen.fireParam=screen.actionParam2;
                 break;
                     
             case 25:
@@ -1355,8 +1354,8 @@ public class ScrollMenu {
                     screen.addItem(new ScoreEntry(points, HighScores.getCount(false), name, true));
                 }
 
-                screen.savedParam1=screen.actionParam1;
-                screen.savedParam2=screen.actionParam2;
+                screen.fireCommand=screen.actionParam1;
+                screen.fireParam=screen.actionParam2;
 
                 Display2.setFlag(2);
                 break;
@@ -1476,8 +1475,8 @@ public class ScrollMenu {
                 sub.showScreen(param, -1, false);
 
                 sub.actionParam1=-1;
-                sub.leftIconParam=4101;
-                sub.rightIconParam=0;
+                sub.backCommand=4101;
+                sub.backParam=0;
 
                 HG.pushScene(sub);
                 }
@@ -1664,7 +1663,7 @@ public class ScrollMenu {
 
         Widget item = screen.getFocusedItem();
         int actionIcon = screen.actionParam1 != -1 ? screen.actionCode : (item == null || !item.focused ? -1 : 1);
-        int backIcon = (screen.leftIconParam != -1) ? screen.leftIcon : (screen.hasHistory() ? 4 : -1);
+        int backIcon = (screen.backCommand != -1) ? screen.backIcon : (screen.hasHistory() ? 4 : -1);
         
         if(screen.canScrollDown)
             Display2.drawFrame(g, Display2.screenWidth/2+2, Display2.screenHeight, 75, 6);
@@ -1738,12 +1737,12 @@ public class ScrollMenu {
                         m.hookImages = true;
                     }
 
-                    int tmpCount = 0;
+                    int gameNumber = 0;
                     int httpCount = 0;
 
-                    while (m.lookup("moregames.game." + (++tmpCount) + ".name") != null) {
+                    while (m.lookup("moregames.game." + (++gameNumber) + ".name") != null) {
                         if(m.hookImages) {
-                            if( !MoreGamesMenu.isHttp(m.lookup("moregames.game." + tmpCount + ".link")) ){
+                            if( !MoreGamesMenu.isHttp(m.lookup("moregames.game." + gameNumber + ".link")) ){
                                 ++httpCount;
                             }
                         }	
