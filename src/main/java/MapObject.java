@@ -115,9 +115,9 @@ public final class MapObject extends Sprite2 {
                     return;
                 }
 
-                int i = Display2.randomInt(0, 5);
-                this.label = Display2.getString(131096 + i).toUpperCase();
-                this.frame2 = (LevelData.stageLimits[value][2] + (i - 1));
+                int labelIndex = Display2.randomInt(0, 5);
+                this.label = Display2.getString(131096 + labelIndex).toUpperCase();
+                this.frame2 = (LevelData.stageLimits[value][2] + (labelIndex - 1));
                 this.timer = 1500L;
                 this.width = 164;
 
@@ -145,7 +145,7 @@ public final class MapObject extends Sprite2 {
                 break;
             case 13:
                 this.position = new Point2(origin);
-                this.position.posY += Display2.getImageHeight(52) * 4096 / 64;
+                this.position.posY += Display2.getImageHeight(52) * MathUtil.ONE / 64;
 
                 this.argument = value;
         }
@@ -155,9 +155,9 @@ public final class MapObject extends Sprite2 {
         switch (this.kind) {
             case 9:
             case 10:
-                int i = MathUtil.toInt(this.heading);
-                this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.sin(i)));
-                this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.cos(i)));
+                int angle = MathUtil.toInt(this.heading);
+                this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.sin(angle)));
+                this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(110), MathUtil.cos(angle)));
 
                 break;
             case 11:

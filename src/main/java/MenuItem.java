@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public class MenuItem extends Widget
   {
     private String text;
-    private int posX;
-    private int posY;
+    private int command;
+    private int param;
     protected int idleFrame = 1;
     protected int idleColor = Display2.getColor(14);
 
@@ -22,17 +22,17 @@ public class MenuItem extends Widget
     public MenuItem(int textId) {
     this(textId, -1);
   }
-  public MenuItem(int textId, int x) { this(textId, x, 0); }
+  public MenuItem(int textId, int command) { this(textId, command, 0); }
 
-  public MenuItem(int textId, int x, int y) {
-    this(Display2.getString(textId), x, y);
+  public MenuItem(int textId, int command, int param) {
+    this(Display2.getString(textId), command, param);
   }
 
-  public MenuItem(String label, int x, int y) {
+  public MenuItem(String label, int command, int param) {
     this();
     this.text = Display2.formatText(label);
-    this.posX = x;
-    this.posY = y;
+    this.command = command;
+    this.param = param;
   }
 
   public final void layout()
@@ -43,7 +43,7 @@ public class MenuItem extends Widget
   public boolean isFocusable() {
     if (this.enabled)
     {
-       HG.executeCommand(this.posX, this.posY);
+       HG.executeCommand(this.command, this.param);
       return true;
     }
     return false;
@@ -63,28 +63,23 @@ public class MenuItem extends Widget
   }
 
   protected final void drawItem(Graphics graphics) {
-    int i = 0;
-    int j = 0;
-    int k = 0;
+    int style = 0;
+    int color = 0;
+    int background = 0;
     if (!this.enabled) {
-      i = 0;
-      j = Display2.getColor(14);
-      k = 0;
+      style = 0;
+      color = Display2.getColor(14);
+      background = 0;
     } else if (isCurrent()) {
-      i = this.focusFrame;
-      j = this.focusColor;
-      k = this.focusBackground;
+      style = this.focusFrame;
+      color = this.focusColor;
+      background = this.focusBackground;
     } else {
-      i = this.idleFrame;
-      j = this.idleColor;
-      k = this.idleBackground;
+      style = this.idleFrame;
+      color = this.idleColor;
+      background = this.idleBackground;
     }
 
-    int m = k;
-    int n = j;
-    int i1 = i;
-    Graphics g = graphics;
-    MenuItem self = this;
-    self.screen.drawText(g, self.text, 1, 3, i1, n, m, self.isCurrent());
+    this.screen.drawText(graphics, this.text, 1, 3, style, color, background, this.isCurrent());
   }
 }

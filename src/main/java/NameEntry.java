@@ -21,10 +21,10 @@ public final class NameEntry extends Widget {
         this.chars = new int[length];
         if (ScrollMenu.textBuffer == null) {
             String initial = Display2.getString(122);
-            for (int i2 = 0; i2 < length; ++i2) {
-                this.chars[i2] = 32;
-                if (i2 >= initial.length()) continue;
-                this.chars[i2] = initial.charAt(i2);
+            for (int i = 0; i < length; ++i) {
+                this.chars[i] = 32;
+                if (i >= initial.length()) continue;
+                this.chars[i] = initial.charAt(i);
             }
             ScrollMenu.textBuffer = new int[length];
             System.arraycopy(this.chars, 0, ScrollMenu.textBuffer, 0, length);
@@ -82,31 +82,31 @@ public final class NameEntry extends Widget {
     private void keepCursorVisible() {
         int charAreaRight;
         int charAreaLeft = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 - this.width / 2 + this.charWidth / 2;
-        int cursorRight = charAreaLeft + (this.cursor * this.charWidth + this.scrollOffset);
-        if (cursorRight + this.charWidth > (charAreaRight = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 + this.width / 2 - this.charWidth / 2 - 3)) {
-            this.scrollOffset -= cursorRight + this.charWidth - charAreaRight;
+        int cursorX = charAreaLeft + (this.cursor * this.charWidth + this.scrollOffset);
+        if (cursorX + this.charWidth > (charAreaRight = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 + this.width / 2 - this.charWidth / 2 - 3)) {
+            this.scrollOffset -= cursorX + this.charWidth - charAreaRight;
         }
-        if (cursorRight - this.charWidth < charAreaLeft) {
-            this.scrollOffset += charAreaLeft - cursorRight;
+        if (cursorX - this.charWidth < charAreaLeft) {
+            this.scrollOffset += charAreaLeft - cursorX;
         }
     }
 
     @Override
     public final void paint(Graphics g) {
         this.blinkDelay -= 60;
-        int pad = Display2.getImageWidth(71);
-        int pad2 = Display2.getImageHeight(70);
-        Display2.drawPanel(g, ScrollMenu.clipX + pad2 + pad, ScrollMenu.clipY + pad2, ScrollMenu.clipWidthSave - (pad2 << 1) - (pad << 1), pad2 * 3 - (pad2 << 1), 70, -1);
+        int arrowPad = Display2.getImageWidth(71);
+        int panelPad = Display2.getImageHeight(70);
+        Display2.drawPanel(g, ScrollMenu.clipX + panelPad + arrowPad, ScrollMenu.clipY + panelPad, ScrollMenu.clipWidthSave - (panelPad << 1) - (arrowPad << 1), panelPad * 3 - (panelPad << 1), 70, -1);
         int charAreaLeft = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 - this.width / 2 + this.charWidth / 2;
         int charAreaRight = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 + this.width / 2 - this.charWidth / 2;
-        for (int i2 = 0; i2 < this.chars.length; ++i2) {
+        for (int i = 0; i < this.chars.length; ++i) {
             char c;
             boolean skip = false;
-            if (i2 == this.cursor && HG.time / 190 % 2 == 0 && this.blinkDelay < 0) {
+            if (i == this.cursor && HG.time / 190 % 2 == 0 && this.blinkDelay < 0) {
                 skip = true;
             }
-            c = this.chars[i2] == 32 && i2 == this.cursor ? (char)'_' : (char)this.chars[i2];
-            int x = charAreaLeft + i2 * this.charWidth + this.scrollOffset + this.charWidth / 2;
+            c = this.chars[i] == 32 && i == this.cursor ? '_' : (char)this.chars[i];
+            int x = charAreaLeft + i * this.charWidth + this.scrollOffset + this.charWidth / 2;
             if (x <= charAreaLeft || x > charAreaRight || skip) continue;
             Display2.drawText(g, x, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, String.valueOf(c), 1, 3, 1, Display2.getColor(14), Display2.getColor(15));
         }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Ship extends Sprite2 {
     private Sprite frames;
-    private Point2 position2;
+    private Point2 nextPosition;
     public int fuel;
     public int comboCount;
-    private int respawnTimer;
+    private int comboTimer;
     public int cooldown;
     public int damage;
     public int level;
@@ -25,7 +25,7 @@ public final class Ship extends Sprite2 {
     public boolean isActive = true;
     public int shieldTimer = -1;
     private int blockedSides = -1;
-    private int slowdown = 0;
+    private int fuelOverflow = 0;
     private int collisionCount = 0;
     public int fuelDrain;
     public boolean emptyWarned;
@@ -49,7 +49,7 @@ public final class Ship extends Sprite2 {
         fuel = MathUtil.toFixed(maxSpeed() * 50 / 100);
         cooldown = 0;
         this.position = position;
-        position2 = new Point2(position);
+        nextPosition = new Point2(position);
         speed = 290;
         frame = 2;
         owner = new Body(16);
@@ -70,23 +70,21 @@ public final class Ship extends Sprite2 {
 
     public final void paint(Graphics graphics) {
         if (animator != null) {
-            int sinValue = MathUtil.shiftRight(heading, 16);
-            int height = animator.getFrame();
+            int frameSector = MathUtil.shiftRight(heading, 16);
+            int animFrame = animator.getFrame();
             Point2 offset = new Point2();
             switch (frame) {
                 case 3:
                 case 4:
                     break;
                 default: {
-                    int currentHeading = heading;
-                    int zero = 0;
-                    int sinValue2 = MathUtil.shiftRight(currentHeading, 16);
-                    offset = new Point2(Sprite.anchor(15, sinValue2));
+                    int anchorSector = MathUtil.shiftRight(heading, 16);
+                    offset = new Point2(Sprite.anchor(15, anchorSector));
                     offset.normalize();
                     break;
                 }
             }
-            Display2.drawFrame(graphics, screenX - offset.posX, screenY - offset.posY, sinValue + 258, height);
+            Display2.drawFrame(graphics, screenX - offset.posX, screenY - offset.posY, frameSector + 258, animFrame);
         } else {
             frames.draw(graphics);
         }
@@ -153,24 +151,20 @@ public final class Ship extends Sprite2 {
                 }
             }
         }
-        int currentHeading = heading;
-        int zero = 0;
         Point2 diff = new Point2();
-        int sinValue = MathUtil.shiftRight(currentHeading, 16);
-        Point2.subtractInto(Point2.toFixed(Sprite.anchor(1, sinValue)), Point2.toFixed(Sprite.anchor(0, sinValue)), diff);
+        int sector = MathUtil.shiftRight(heading, 16);
+        Point2.subtractInto(Point2.toFixed(Sprite.anchor(1, sector)), Point2.toFixed(Sprite.anchor(0, sector)), diff);
         diff.halve();
         diff.normalize();
-        Point2 diffRef = diff;
-        int sinValue2 = MathUtil.shiftRight(heading, 16);
-        Point2 origin = new Point2(Sprite.anchor(0, sinValue2));
+        int originSector = MathUtil.shiftRight(heading, 16);
+        Point2 origin = new Point2(Sprite.anchor(0, originSector));
         origin.halve();
         origin.normalize();
-        Point2 originRef = origin;
-        diff.posX = diff.posX - originRef.posX;
-        diffRef.posY = diffRef.posY - originRef.posY;
-        diffRef.halve();
-        halfWidth = diffRef.posX;
-        halfHeight = diffRef.posY;
+        diff.posX = diff.posX - origin.posX;
+        diff.posY = diff.posY - origin.posY;
+        diff.halve();
+        halfWidth = diff.posX;
+        halfHeight = diff.posY;
         if (boostTimer > 0) {
             boostTimer += 60;
             if (boostTimer > 5000) {
@@ -178,22 +172,22 @@ public final class Ship extends Sprite2 {
             }
         }
         if (turnVelocity > 0) {
-            int min = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
-            if (turnVelocity < min) {
-                min = turnVelocity;
+            int step = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
+            if (turnVelocity < step) {
+                step = turnVelocity;
             }
-            heading = MathUtil.wrap(heading + min, MathUtil.toFixed(360));
-            turnVelocity -= min;
+            heading = MathUtil.wrap(heading + step, MathUtil.toFixed(360));
+            turnVelocity -= step;
             if (turnVelocity < 0) {
                 turnVelocity = 0;
             }
         } else if (turnVelocity < 0) {
-            int min = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
-            if (turnVelocity > -min) {
-                min = Math.abs(turnVelocity);
+            int step = Math.min(MathUtil.toFixed(23), Tuning.turnStep);
+            if (turnVelocity > -step) {
+                step = Math.abs(turnVelocity);
             }
-            heading = MathUtil.wrap(heading - min, MathUtil.toFixed(360));
-            turnVelocity += min;
+            heading = MathUtil.wrap(heading - step, MathUtil.toFixed(360));
+            turnVelocity += step;
             if (turnVelocity > 0) {
                 turnVelocity = 0;
             }
@@ -218,7 +212,6 @@ public final class Ship extends Sprite2 {
                 break;
             }
             default: {
-                Point2 circlePos = new Point2();
                 if (animator != null && animator.isFinished()) {
                     animator = null;
                 }
@@ -226,9 +219,9 @@ public final class Ship extends Sprite2 {
             }
         }
         // Snap the heading to a whole turn step once turning has stopped
-        int turnRate;
-        if (turnVelocity == 0 && ((turnRate = MathUtil.divFixed(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
-            heading = MathUtil.mulFixed(MathUtil.round(turnRate), Tuning.turnStep);
+        int steps;
+        if (turnVelocity == 0 && ((steps = MathUtil.divFixed(heading, Tuning.turnStep)) & 0xFFFF) != 0) {
+            heading = MathUtil.mulFixed(MathUtil.round(steps), Tuning.turnStep);
         }
         if (frame != 3 && isRaising) {
             width += 1024;
@@ -248,90 +241,83 @@ public final class Ship extends Sprite2 {
         frames.setHeading(heading);
         frames.setWidth(width);
         frames.refresh();
-        Ship ship = this;
-        position.posX = ship.position2.posX;
-        ship.position.posY = ship.position2.posY;
-        int thrust = ship.speed * GameStats.getSpeedValue() / 100;
-        switch (ship.frame) {
+        position.posX = nextPosition.posX;
+        position.posY = nextPosition.posY;
+        int thrust = speed * GameStats.getSpeedValue() / 100;
+        switch (frame) {
             case 2:
             case 3: {
-                if (ship.turnVelocity == 0) {
-                    int heading = ship.heading;
-                    int zeroA = 0;
-                    boolean out = ship.isOutOfBounds(thrust * 3, heading, 0, 20480, 20480, 0);
+                if (turnVelocity == 0) {
+                    boolean out = isOutOfBounds(thrust * 3, heading, 0, 20480, 20480, 0);
                     if (out) {
-                        ship.showAlert();
+                        steerToCentre();
                     }
                 }
                 break;
             }
             case 7: {
-                if (ship.isBoosting()) {
+                if (isBoosting()) {
                     thrust += (thrust * 15) / 100;
                 }
-                int heading = ship.heading;
-                int zeroA = 0;
-                if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
-                    ship.path = new Vector<>();
+                if (isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
+                    path = new Vector<>();
                     Point2 point = new Point2(10240, 10240);
-                    ship.path.addElement(point);
-                    ship.setRank(8);
+                    path.addElement(point);
+                    setRank(8);
                     break;
                 }
             }
             case 8: {
-                int angle = MathUtil.toInt(ship.heading);
-                ship.position2.posX = ship.position.posX
+                int angle = MathUtil.toInt(heading);
+                nextPosition.posX = position.posX
                         + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(thrust), MathUtil.sin(angle)));
-                ship.position2.posY = ship.position.posY
+                nextPosition.posY = position.posY
                         - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(thrust), MathUtil.cos(angle)));
-                if (ship.frame == 8 && ship.turnVelocity == 0) {
-                    ship.setRank(7);
+                if (frame == 8 && turnVelocity == 0) {
+                    setRank(7);
                 }
                 break;
             }
             default: {
-                if (ship.isBoosting()) {
+                if (isBoosting()) {
                     thrust += (thrust * 15) / 100;
                 }
-                if (ship.turnVelocity == 0) {
-                    int heading = ship.heading;
-                    int zeroA = 0;
-                    if (ship.isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
-                        ship.showAlert();
+                if (turnVelocity == 0) {
+                    if (isOutOfBounds(thrust, heading, 0, 20480, 20480, 0)) {
+                        steerToCentre();
                     }
                 }
                 break;
             }
         }
         int lookAhead = thrust * 120 / 100;
-        int angle = MathUtil.toInt(ship.heading);
-        ship.position2.posX = ship.position.posX
+        int angle = MathUtil.toInt(heading);
+        nextPosition.posX = position.posX
                 + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(lookAhead), MathUtil.sin(angle)));
-        ship.position2.posY = ship.position.posY
+        nextPosition.posY = position.posY
                 - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(lookAhead), MathUtil.cos(angle)));
         updateScreen();
-        respawnTimer -= 60;
+        comboTimer -= 60;
         cooldown -= 60;
         if (comboCount >= 6) {
-            respawnTimer = -1;
+            comboTimer = -1;
         }
-        if (respawnTimer < 0) {
+        if (comboTimer < 0) {
             if (comboCount >= 2) {
                 comboCount = Math.min(comboCount, 6);
                 int labelIndex = comboCount >= 6 ? 5 : comboCount - 1;
-                int frameId = LevelData.frameIds[labelIndex];
-                int scoreEntry = LevelData.speedSteps[comboCount - 1];
-                HG.addScore(scoreEntry);
-                String label = Display2.getString(frameId);
+                int labelId = LevelData.frameIds[labelIndex];
+                int comboScore = LevelData.speedSteps[comboCount - 1];
+                HG.addScore(comboScore);
+                String label = Display2.getString(labelId);
                 Popup.showText(label, -1);
-                Popup.showScore(scoreEntry);
+                Popup.showScore(comboScore);
                 if (comboCount >= 6 && cooldown <= 0) {
                     cooldown = 8000 + GameStats.getBonusValue();
                     BonusMode.start(isLowFuel());
                 }
                 if (Display2.getMode() != 9 && Display2.isTaskOpen(24)) {
-                    switch (frameId) {
+                    switch (labelId) {
                         case 131090: {
                             if (Display2.isTaskOpen(20)) {
                                 Display2.completeTask(20);
@@ -378,18 +364,17 @@ public final class Ship extends Sprite2 {
                 + MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(scaled), MathUtil.sin(angle)));
         point.posY = getY()
                 - MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(scaled), MathUtil.cos(angle)));
-        Point2 pointRef = point;
         int sides = 0;
-        if (pointRef.posX < 0) {
+        if (point.posX < 0) {
             sides = Display2.setBit(0, 3);
         }
-        if (pointRef.posX > 20480) {
+        if (point.posX > 20480) {
             sides = Display2.setBit(sides, 1);
         }
-        if (pointRef.posY < 0) {
+        if (point.posY < 0) {
             sides = Display2.setBit(sides, 0);
         }
-        if (pointRef.posY > 20480) {
+        if (point.posY > 20480) {
             sides = Display2.setBit(sides, 2);
         }
         blockedSides = sides;
@@ -399,9 +384,8 @@ public final class Ship extends Sprite2 {
         return false;
     }
 
-    private void showAlert() {
+    private void steerToCentre() {
         path = new Vector<>();
-        int zero = 0;
         Point2 point = new Point2(10240, 10240);
         path.addElement(point);
         setRank(8);
@@ -440,28 +424,26 @@ public final class Ship extends Sprite2 {
                 offset.posX = target.posX - position.posX;
                 offset.posY = target.posY - position.posY;
                 int targetHeading = MathUtil.toFixed(MathUtil.angle(0, -5000, offset.posX, offset.posY));
-                Ship ship = this;
                 int fullTurn = MathUtil.toFixed(360);
                 int halfTurn = MathUtil.toFixed(180);
-                int diffA = ship.heading - targetHeading;
-                int diffB = targetHeading - ship.heading;
-                int zero = 0;
+                int diffA = heading - targetHeading;
+                int diffB = targetHeading - heading;
                 int chosen;
                 if (Math.abs(diffB) <= Math.abs(diffA)) {
                     if (Math.abs(diffB) < Math.abs(diffA)) {
                         chosen = diffA;
                     } else if (diffB > halfTurn) {
-                        chosen = MathUtil.mulFixed(ship.heading + fullTurn - targetHeading, MathUtil.toFixed(-1));
+                        chosen = MathUtil.mulFixed(heading + fullTurn - targetHeading, MathUtil.toFixed(-1));
                     } else if (diffA > halfTurn) {
-                        chosen = fullTurn - ship.heading + targetHeading;
+                        chosen = fullTurn - heading + targetHeading;
                     } else {
                         chosen = diffB;
                     }
                 } else {
                     chosen = diffB;
                 }
-                int sinValue = MathUtil.shiftRight(Math.abs(chosen), 16);
-                int limit = MathUtil.mulFixed(Tuning.turnStep, MathUtil.toFixed(sinValue));
+                int sectors = MathUtil.shiftRight(Math.abs(chosen), 16);
+                int limit = MathUtil.mulFixed(Tuning.turnStep, MathUtil.toFixed(sectors));
                 turnVelocity = chosen > 0 ? limit : MathUtil.mulFixed(limit, MathUtil.toFixed(-1));
                 break;
             }
@@ -494,15 +476,14 @@ public final class Ship extends Sprite2 {
                 return;
             }
             if (((Actor) other).isHarmful) {
-                Ship ship = this;
                 collisionCount++;
-                ship.damage -= 4;
-                ship.damage -= 4;
-                HG.addEntity(new MapObject(ship.position, 7));
+                damage -= 4;
+                damage -= 4;
+                HG.addEntity(new MapObject(position, 7));
             }
             if (cooldown < 0) {
                 comboCount++;
-                respawnTimer = 2000 + Items.getDuration(5) + Upgrades.getComboTime();
+                comboTimer = 2000 + Items.getDuration(5) + Upgrades.getComboTime();
             }
             if (comboCount > 1) {
                 Popup.showCounter(String.valueOf(comboCount), false, -1);
@@ -520,25 +501,23 @@ public final class Ship extends Sprite2 {
                 }
             }
             int value = ((Actor) other).fuelValue;
-            Ship ship = this;
             if (boostTimer <= 0) {
-                ship.fuel += MathUtil.toFixed(value);
-                ship.slowdown = ship.fuel - MathUtil.toFixed(maxSpeed());
-                if (ship.slowdown > 0) {
-                    ship.slowdown = MathUtil.mulFixed(ship.slowdown, MathUtil.toFixed(100));
-                    ship.slowdown = MathUtil.divFixed(ship.slowdown, MathUtil.toFixed(value));
+                fuel += MathUtil.toFixed(value);
+                fuelOverflow = fuel - MathUtil.toFixed(maxSpeed());
+                if (fuelOverflow > 0) {
+                    fuelOverflow = MathUtil.mulFixed(fuelOverflow, MathUtil.toFixed(100));
+                    fuelOverflow = MathUtil.divFixed(fuelOverflow, MathUtil.toFixed(value));
                 }
-                if (ship.fuel > MathUtil.divFixed(MathUtil.toFixed(2), MathUtil.toFixed(maxSpeed()))) {
-                    ship.isActive = true;
+                if (fuel > MathUtil.divFixed(MathUtil.toFixed(2), MathUtil.toFixed(maxSpeed()))) {
+                    isActive = true;
                 }
-                ship.fuel = MathUtil.clamp(ship.fuel, 0, MathUtil.toFixed(maxSpeed()));
+                fuel = MathUtil.clamp(fuel, 0, MathUtil.toFixed(maxSpeed()));
             }
             int baseScore = ((Actor) other).scoreValue;
-            int max = Math.max(1, ship.comboCount - 1);
-            int zero = 0;
-            int points = baseScore * Math.min(max, 5);
-            if (ship.slowdown > 0) {
-                points = points * (100 - MathUtil.toInt(ship.slowdown)) / 100;
+            int multiplier = Math.max(1, comboCount - 1);
+            int points = baseScore * Math.min(multiplier, 5);
+            if (fuelOverflow > 0) {
+                points = points * (100 - MathUtil.toInt(fuelOverflow)) / 100;
             }
             HG.addScore(points);
             if (isBoosting()) {
@@ -564,7 +543,7 @@ public final class Ship extends Sprite2 {
 
     public final void onIntro() {
         cooldown = -1;
-        respawnTimer = -1;
+        comboTimer = -1;
     }
 
     public final void onFinish() {

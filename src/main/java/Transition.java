@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Transition {
-    private static boolean sleepFlag = false;
+    private static boolean loadingAnimDone = false;
     private static Effect effect = null;
-    private static int effect2 = 0;
-    private static int effect3 = 0;
+    private static int upperImageX = 0;
+    private static int lowerImageX = 0;
 
     public static void dispatchTick() {
         switch (HG.getScreen()) {
@@ -74,14 +74,14 @@ public final class Transition {
     public static void finishTransition(final int phase) {
         switch (phase) {
         case 1: {
-            while (!sleepFlag) {
+            while (!loadingAnimDone) {
                 HG.sleep(60L);
             }
             HG.startFade(2, 12288);
             break;
         }
         case 2: {
-            while (!sleepFlag) {
+            while (!loadingAnimDone) {
                 HG.sleep(60L);
             }
             HG.setScreen(1);
@@ -89,8 +89,8 @@ public final class Transition {
             break;
         }
         }
-        effect2 = Display2.screenWidth + 20;
-        effect3 = -20;
+        upperImageX = Display2.screenWidth + 20;
+        lowerImageX = -20;
         effect = null;
     }
 
@@ -138,9 +138,9 @@ public final class Transition {
             break;
         }
         case 11: {
-            final ListScreen sm;
-            (sm = new ListScreen()).openScreen(arg);
-            HG.pushScene(sm);
+            final ListScreen listScreen;
+            (listScreen = new ListScreen()).openScreen(arg);
+            HG.pushScene(listScreen);
             break;
         }
         case 23: {
@@ -276,15 +276,14 @@ public final class Transition {
         case 4:
         case 5: {
             if (type == 2 && mode == 1) {
-                final Graphics graphics2 = graphics;
                 graphics.setColor(Display2.getColor(25));
-                graphics2.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight / 2);
-                graphics2.setColor(Display2.getColor(24));
-                graphics2.fillRect(0, Display2.screenHeight / 2, Display2.screenWidth, Display2.screenHeight / 2);
+                graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight / 2);
+                graphics.setColor(Display2.getColor(24));
+                graphics.fillRect(0, Display2.screenHeight / 2, Display2.screenWidth, Display2.screenHeight / 2);
                 for (int i = 0; i < Display2.screenWidth; i += Display2.getImageWidth(89)) {
-                    Display2.drawImage(graphics2, i, Display2.screenHeight / 2, 89);
+                    Display2.drawImage(graphics, i, Display2.screenHeight / 2, 89);
                 }
-                Display2.drawImage(graphics2, Display2.screenWidth / 2, 5, 74);
+                Display2.drawImage(graphics, Display2.screenWidth / 2, 5, 74);
             }
             graphics.setColor(0);
             final int toothWidth = Display2.screenWidth / 6;
@@ -326,7 +325,6 @@ public final class Transition {
         final int doubleWidth = Display2.screenWidth << 1;
         final int barWidth = doubleWidth / 3;
         final int barX = (Display2.screenWidth - barWidth) / 2;
-        final int barOffset = 0;
         final int fillWidth = barWidth * percent / 100;
         switch (type) {
         case 0: {
@@ -353,34 +351,34 @@ public final class Transition {
             for (int i = 0; i < Display2.screenWidth; i += Display2.getImageWidth(89)) {
                 Display2.drawImage(graphics, i, Display2.screenHeight / 2, 89);
             }
-            if (percent == 100 && sleepFlag) {
-                sleepFlag = false;
+            if (percent == 100 && loadingAnimDone) {
+                loadingAnimDone = false;
                 effect = null;
                 break;
             }
             final int areaHeight = Display2.screenHeight - Display2.getImageHeight(90) - Display2.getImageHeight(91) - Display2.getImageHeight(92);
             final int top = Display2.getImageHeight(74) + 10;
             Display2.drawImage(graphics, Display2.screenWidth / 2, 5, 74);
-            if (percent == 100 && effect == null && (effect2 < -Display2.getImageWidth(91) << 1 || effect3 > Display2.screenWidth + (Display2.getImageWidth(92) << 1))) {
+            if (percent == 100 && effect == null && (upperImageX < -Display2.getImageWidth(91) << 1 || lowerImageX > Display2.screenWidth + (Display2.getImageWidth(92) << 1))) {
                 try {
                     effect = new Effect(5, 1);
                 }
                 catch (Exception ex) {}
             }
-            effect2 -= MathUtil.stepSize(0, Display2.screenWidth);
-            effect3 += MathUtil.stepSize(0, Display2.screenWidth);
+            upperImageX -= MathUtil.stepSize(0, Display2.screenWidth);
+            lowerImageX += MathUtil.stepSize(0, Display2.screenWidth);
             boolean bothOut = false;
-            if (effect2 < -Display2.getImageWidth(91) << 1) {
+            if (upperImageX < -Display2.getImageWidth(91) << 1) {
                 if (percent < 100) {
-                    effect2 = Display2.screenWidth + Display2.getImageWidth(91);
+                    upperImageX = Display2.screenWidth + Display2.getImageWidth(91);
                 }
                 else {
                     bothOut = true;
                 }
             }
-            if (effect3 > Display2.screenWidth + (Display2.getImageWidth(92) << 1)) {
+            if (lowerImageX > Display2.screenWidth + (Display2.getImageWidth(92) << 1)) {
                 if (percent < 100) {
-                    effect3 = -Display2.getImageWidth(92) << 1;
+                    lowerImageX = -Display2.getImageWidth(92) << 1;
                 }
                 else {
                     bothOut = true & bothOut;
@@ -389,16 +387,16 @@ public final class Transition {
             else {
                 bothOut = false;
             }
-            Display2.drawImage(graphics, effect2, top + areaHeight / 2 - Display2.getImageHeight(90), 91);
+            Display2.drawImage(graphics, upperImageX, top + areaHeight / 2 - Display2.getImageHeight(90), 91);
             if (effect == null || (effect != null && !effect.isFinished())) {
                 Display2.drawAnimFrame(graphics, Display2.screenWidth / 2, top + areaHeight / 2, 90, (effect == null) ? 0 : effect.getFrame());
                 if (effect != null) {
                     effect.advance();
                 }
             }
-            Display2.drawImage(graphics, effect3, top + areaHeight / 2 + Display2.getImageHeight(90), 92);
+            Display2.drawImage(graphics, lowerImageX, top + areaHeight / 2 + Display2.getImageHeight(90), 92);
             if (effect != null && effect.isFinished() && bothOut) {
-                sleepFlag = true;
+                loadingAnimDone = true;
                 break;
             }
             break;
