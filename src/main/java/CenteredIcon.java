@@ -10,8 +10,8 @@ public final class CenteredIcon extends Widget {
     public CenteredIcon() {
     }
 
-    public CenteredIcon(int imageId_) {
-        this.imageId = imageId_;
+    public CenteredIcon(int imageId) {
+        this.imageId = imageId;
     }
 
 

@@ -71,6 +71,6 @@ extends Reward {
     }
 
     @Override
-    protected final void paintExtra(Graphics g2) {
+    protected final void paintExtra(Graphics g) {
     }
 }

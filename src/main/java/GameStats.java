@@ -72,8 +72,8 @@ public final class GameStats {
     public static void reset() {
         level = 0;
         turn = 0;
-        for (int i2 = 0; i2 < counters.length; ++i2) {
-            counters[i2] = 0;
+        for (int i = 0; i < counters.length; ++i) {
+            counters[i] = 0;
         }
     }
 
@@ -81,8 +81,8 @@ public final class GameStats {
         try {
             ds.write(level);
             ds.write(turn);
-            for (int i2 = 0; i2 < counters.length; ++i2) {
-                ds.write(counters[i2]);
+            for (int i = 0; i < counters.length; ++i) {
+                ds.write(counters[i]);
             }
             return;
         }
@@ -98,8 +98,8 @@ public final class GameStats {
         try {
             level = ds.read();
             turn = ds.read();
-            for (int i2 = 0; i2 < counters.length; ++i2) {
-                counters[i2] = ds.read();
+            for (int i = 0; i < counters.length; ++i) {
+                counters[i] = ds.read();
             }
             return;
         }

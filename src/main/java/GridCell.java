@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class GridCell extends Widget {
-    private int col;
-    private int row;
+    private int imageId;
+    private int cell;
 
     private GridCell() {
     }
 
-    public GridCell(int col, int row) {
-        this.col = col;
-        this.row = row;
+    public GridCell(int imageId, int cell) {
+        this.imageId = imageId;
+        this.cell = cell;
     }
 
     @Override
@@ -19,8 +19,8 @@ public final class GridCell extends Widget {
 
     @Override
     public final void paint(Graphics g) {
-        int mx = Display2.frameColumn(this.row);
-        int my = Display2.frameRow(this.row);
-        Display2.drawSpriteFrame(g, ListScreen.lastX + mx * Display2.getImageWidth(this.col), ListScreen.lastY + my * Display2.getImageHeight(this.col), this.col, this.row);
+        int col = Display2.frameColumn(this.cell);
+        int row = Display2.frameRow(this.cell);
+        Display2.drawSpriteFrame(g, ListScreen.lastX + col * Display2.getImageWidth(this.imageId), ListScreen.lastY + row * Display2.getImageHeight(this.imageId), this.imageId, this.cell);
     }
 }

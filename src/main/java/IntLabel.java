@@ -9,10 +9,10 @@ public final class IntLabel extends Widget {
     public IntLabel() {
     }
 
-    public IntLabel(int v) {
+    public IntLabel(int value) {
         super();
         this.fontId = 52;
-        this.value = v;
+        this.value = value;
         layout();
     }
 
@@ -24,23 +24,23 @@ public final class IntLabel extends Widget {
 
     @Override
     public final void paint(Graphics g) {
-        int dw = Display2.getImageWidth(52);
-        int check = value;
+        int digitWidth = Display2.getImageWidth(52);
+        int rest = value;
         int width = 0;
-        while (0 < (check /= 10)) {
-            width += dw;
+        while (0 < (rest /= 10)) {
+            width += digitWidth;
         }
-        int d;
+        int digit;
         int posX = ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2 + width / 2;
-        check = value;
+        rest = value;
         int posY = ScrollMenu.clipY;
         // digits are drawn right to left
-        while (check >= 0) {
-            d = check % 10;
-            check /= 10;
-            Display2.drawFrame(g, posX, posY, 52, d, 17);
-            posX -= dw;
-            if (check == 0) {
+        while (rest >= 0) {
+            digit = rest % 10;
+            rest /= 10;
+            Display2.drawFrame(g, posX, posY, 52, digit, 17);
+            posX -= digitWidth;
+            if (rest == 0) {
                 break;
             }
         }

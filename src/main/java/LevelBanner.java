@@ -34,7 +34,7 @@ public final class LevelBanner extends Widget {
   
   public final void tick() {
     super.tick();
-    ScrollMenu menu = Game();
+    ScrollMenu menu = topMenu();
     highlighted = true;
     savedCode = menu.actionCode;
     savedParam1 = menu.actionParam1;
@@ -42,23 +42,22 @@ public final class LevelBanner extends Widget {
     menu.actionCode = 10;
     menu.actionParam1 = 16403;
     menu.actionParam2 = level;
-    int level = this.level;
    
     String name = (String) HighScores.recentScores.elementAt(level << 1);
     
     // name padded with spaces to a fixed 17-character buffer
     int i = 0;
-    int[] arr = new int[17];
+    int[] codes = new int[17];
     String str = name.toUpperCase();
     for (i = 0; i < 17; i++) {
-      arr[i] = 32;
-      if (i < str.length()) arr[i] = str.charAt(i);
+      codes[i] = 32;
+      if (i < str.length()) codes[i] = str.charAt(i);
     }
     		 
-    ScrollMenu.textBuffer = arr;
+    ScrollMenu.textBuffer = codes;
   }
 
-  private static ScrollMenu Game() {
+  private static ScrollMenu topMenu() {
     return HG.topScene();
   }
   

@@ -56,7 +56,7 @@ public final class ListScreen extends ScrollMenu {
     
     for (int i = 0; i < itemCount; i++) {
     	Widget item;
-    	 int height = ((Widget)(item = items[i])).height;
+    	 int height = (item = items[i]).height;
       if (top + height > topMargin) {
         clipX = (this.innerWidth);
         clipY = top;

@@ -12,36 +12,36 @@ public final class MainCanvas extends Canvas {
 
     // folds special keys of either sign onto one code and maps game actions to internal codes
     private int normalizeKey(int key) {
-        int i = 0;
+        int special = 0;
         switch (key) {
             case -999:
             case 999:
                 key = -999;
-                i = 1;
+                special = 1;
 
                 break;
             case -23:
             case 23:
                 key = -23;
-                i = 1;
+                special = 1;
 
                 break;
             case -22:
             case 22:
                 key = -22;
-                i = 1;
+                special = 1;
 
                 break;
             case -21:
             case 21:
                 key = -21;
-                i = 1;
+                special = 1;
 
                 break;
             case -10:
             case 10:
                 key = -10;
-                i = 1;
+                special = 1;
 
                 break;
             case 49:
@@ -53,10 +53,10 @@ public final class MainCanvas extends Canvas {
             case 55:
             case 56:
             case 57:
-                i = 1;
+                special = 1;
         }
 
-        if (i == 0) {
+        if (special == 0) {
             switch (getGameAction(key)) {
                 case 1:
                     key = -1;

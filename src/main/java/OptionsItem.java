@@ -4,11 +4,9 @@ public final class OptionsItem extends TextBlock {
     font = 1;
     int color = Display2.getColor(10);
     int shadow = Display2.getColor(11);
-    int c = color;
-    TextBlock block = this;
-    block.consoleYpos = 1;
-    block.color = (c);
-    block.consoleXpos = (shadow);
+    consoleYpos = 1;
+    this.color = color;
+    consoleXpos = shadow;
   }
   
   public OptionsItem(String text) {

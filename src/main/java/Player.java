@@ -22,15 +22,15 @@ public final class Player extends Actor {
         initSprite(11);
     }
 
-    public final void setLevel(int rank_) {
+    public final void setLevel(int kind) {
 
-        int baseSpeed = LevelData.stageSettings[rank_][0];
+        int baseSpeed = LevelData.stageSettings[kind][0];
 
         // settings are converted to fixed point
-        acceleration = (LevelData.stageSettings[rank_][5] << 12) / 64;
-        brakeForce = (LevelData.stageSettings[rank_][4] << 12) / 64;
-        turnForce = (LevelData.stageSettings[rank_][6] << 12) / 64;
-        hitPoints = LevelData.stageSettings[rank_][3];
+        acceleration = (LevelData.stageSettings[kind][5] << 12) / 64;
+        brakeForce = (LevelData.stageSettings[kind][4] << 12) / 64;
+        turnForce = (LevelData.stageSettings[kind][6] << 12) / 64;
+        hitPoints = LevelData.stageSettings[kind][3];
 
         speed = (baseSpeed * Wave.getParam(1)) / 100;
         maxSpeed = (speed * Wave.getParam(8)) / 100;
@@ -38,8 +38,8 @@ public final class Player extends Actor {
     }
 
 
-    public final void setState(int s) {
-        state = s;
+    public final void setState(int newState) {
+        state = newState;
         switch (state) {
         case 5:
             state = 9;
@@ -50,7 +50,7 @@ public final class Player extends Actor {
 
     }
 
-    public final void onEvent(Sprite2 s) {
+    public final void onEvent(Sprite2 sprite) {
     }
 
 

@@ -38,10 +38,10 @@ public final class Point2 {
     }
 
 
-    public static void subtractInto(final Point2 p1, final Point2 p2, final Point2 retour) {
+    public static void subtractInto(final Point2 p1, final Point2 p2, final Point2 result) {
 
-        retour.posX = p1.posX - p2.posX;
-        retour.posY = p1.posY - p2.posY;
+        result.posX = p1.posX - p2.posX;
+        result.posY = p1.posY - p2.posY;
 
     }
 

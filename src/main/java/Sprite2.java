@@ -50,7 +50,7 @@ public class Sprite2 {
         this.heading = MathUtil.angle(0, -5000, this.target.posX - this.getX(), this.target.posY - this.getY());
         this.heading = MathUtil.wrap(this.heading, 360);
         this.heading = MathUtil.toFixed(this.heading);
-        int xSpeedDeltaHighRes = MathUtil.trigIndex(this.heading);
+        int angle = MathUtil.trigIndex(this.heading);
         int spd = this.getSpeed();
         if (HG.getPlayer().isSlowed()) {
             spd /= 2;
@@ -58,12 +58,10 @@ public class Sprite2 {
         if (this instanceof Actor && HG.getPlayer().width != 5248) {
             spd -= spd * Modifiers.slowPercent() / 100;
         }
-        int deltaToPlayer = spd * this.getTurnRate() / 100 * 120 / 100;
-        this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.cos(xSpeedDeltaHighRes)));
-        this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(deltaToPlayer), MathUtil.sin(xSpeedDeltaHighRes)));
-        Point2 goal = this.target;
-        Sprite2 sprite2 = this;
-        long distSq = Point2.distanceSquared(new Point2(sprite2.getX(), sprite2.getY()), goal);
+        int step = spd * this.getTurnRate() / 100 * 120 / 100;
+        this.position.posX += MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(step), MathUtil.cos(angle)));
+        this.position.posY -= MathUtil.toInt(MathUtil.mulFixed(MathUtil.toFixed(step), MathUtil.sin(angle)));
+        long distSq = Point2.distanceSquared(new Point2(this.getX(), this.getY()), this.target);
         if (distSq <= 147456L) {
             this.onArrived();
         }
@@ -76,7 +74,7 @@ public class Sprite2 {
         return 100;
     }
 
-    public void paint(Graphics g2) {
+    public void paint(Graphics g) {
         int extra;
         this.screenX = this.position.posX - Camera.getOffsetX();
         this.screenX = this.screenX << 6 >> 12;
@@ -85,11 +83,11 @@ public class Sprite2 {
         // one of 16 rotation frames
         int rotation = (MathUtil.toInt(this.heading) << 4) / 360;
         extra = this.animator != null ? this.animator.getFrame() : 0;
-        Display2.drawSpriteFrame(g2, this.screenX, this.screenY, this.spriteId + extra, rotation);
-        this.paintExtra(g2);
+        Display2.drawSpriteFrame(g, this.screenX, this.screenY, this.spriteId + extra, rotation);
+        this.paintExtra(g);
     }
 
-    protected void paintExtra(Graphics g2) {
+    protected void paintExtra(Graphics g) {
     }
 
     public void updateScreen() {
@@ -127,25 +125,25 @@ public class Sprite2 {
 
     public void swapSpeedUp() {
         if (this.speed > this.maxSpeed) {
-            int n = this.speed;
+            int oldSpeed = this.speed;
             this.speed = this.maxSpeed;
-            this.maxSpeed = n;
+            this.maxSpeed = oldSpeed;
         }
     }
 
     public void swapSpeedDown() {
         if (this.speed < this.maxSpeed) {
-            int n = this.speed;
+            int oldSpeed = this.speed;
             this.speed = this.maxSpeed;
-            this.maxSpeed = n;
+            this.maxSpeed = oldSpeed;
         }
     }
 
     public void swapSpeedMin() {
         if (this.speed < this.minSpeed) {
-            int n = this.speed;
+            int oldSpeed = this.speed;
             this.speed = this.minSpeed;
-            this.minSpeed = n;
+            this.minSpeed = oldSpeed;
         }
     }
 

@@ -4,9 +4,9 @@ final class StartupThread extends Thread {
   protected int result;
   protected int progress = 0;
   
-  protected StartupThread(int i, int j) {
-    mode = i;
-    argument = j;
+  protected StartupThread(int mode, int argument) {
+    this.mode = mode;
+    this.argument = argument;
     result = -1;
   }
   

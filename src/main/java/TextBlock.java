@@ -7,7 +7,7 @@ public class TextBlock extends Widget {
     private String[] lines;
     protected byte align;
     protected byte font;
-    byte consoleYpos = (byte) 0;
+    byte consoleYpos = 0;
     int color = Display2.getColor(12);
     int consoleXpos = 0;
 

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public final class WeaponToggle extends Widget {
     private byte slot;
     private int iconId;
-    private int savedN;
-    private int savedO;
-    private int savedP;
+    private int savedCode;
+    private int savedParam1;
+    private int savedParam2;
 
     public WeaponToggle(byte slot, int iconId) {
         this.focused = true;
@@ -44,16 +44,16 @@ public final class WeaponToggle extends Widget {
         return false;
     }
 
-    public final void paint(Graphics g2) {
-        Gauge.draw(g2, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, this.iconId, GameStats.getCounter(this.slot), this.isCurrent());
+    public final void paint(Graphics g) {
+        Gauge.draw(g, ScrollMenu.clipX + ScrollMenu.clipWidthSave / 2, ScrollMenu.clipY + ScrollMenu.clipHeightSave / 2, this.iconId, GameStats.getCounter(this.slot), this.isCurrent());
     }
 
     public final void tick() {
         super.tick();
         ScrollMenu sm = HG.topScene();
-        this.savedN = sm.actionCode;
-        this.savedO = sm.actionParam1;
-        this.savedP = sm.actionParam2;
+        this.savedCode = sm.actionCode;
+        this.savedParam1 = sm.actionParam1;
+        this.savedParam2 = sm.actionParam2;
         sm.actionCode = 12;
         sm.actionParam1 = 1;
     }
@@ -61,8 +61,8 @@ public final class WeaponToggle extends Widget {
     public final void reset() {
         super.reset();
         ScrollMenu sm = HG.topScene();
-        sm.actionCode = this.savedN;
-        sm.actionParam1 = this.savedO;
-        sm.actionParam2 = this.savedP;
+        sm.actionCode = this.savedCode;
+        sm.actionParam1 = this.savedParam1;
+        sm.actionParam2 = this.savedParam2;
     }
 }
