@@ -2,10 +2,10 @@ public final class Achievements {
     private static final int ICON = 84;  // icons: images 84..88
     private static int current;
 
-    static void earn(int i) {
-        current = i;
+    static void earn(int achievement) {
+        current = achievement;
         if (HG.getPlayer() != null && HG.getEntities() != null) {
-            HG.getPlayer().sendEvent(i);
+            HG.getPlayer().sendEvent(achievement);
         }
     }
 
@@ -13,8 +13,8 @@ public final class Achievements {
         return ICON + current;
     }
 
-    static int reward(int i) {
-        return Records.isEarned(i) ? LevelData.bonusTable[i][2] : 0;
+    static int reward(int achievement) {
+        return Records.isEarned(achievement) ? LevelData.bonusTable[achievement][2] : 0;
     }
 
     public static void show() {

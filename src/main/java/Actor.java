@@ -94,8 +94,8 @@ public class Actor extends Sprite2 {
             return currentSpeed;
         }
         // never step past the target
-        long d = Point2.distanceSquared(new Point2(getX(), getY()), target);
-        int dist = (int) Math.sqrt((double) d);
+        long distSquared = Point2.distanceSquared(new Point2(getX(), getY()), target);
+        int dist = (int) Math.sqrt(distSquared);
         return Math.max(1, Math.min(currentSpeed, dist * 100 / 120));
     }
 

@@ -127,30 +127,30 @@ public final class Display2 {
                 labels = value.substring(bar + 1);
                 value = value.substring(0, bar);
             }
-            String[] f = words(value);
+            String[] fields = words(value);
             int dash = key.indexOf('-');
             int first = Integer.parseInt(dash < 0 ? key : key.substring(0, dash));
             int last = dash < 0 ? first : Integer.parseInt(key.substring(dash + 1));
-            int[] e = new int[9];
+            int[] info = new int[9];
             for (int i = 0; i < 7; i++) {
-                e[i] = i == 5 ? Integer.parseInt(f[i], 16) : Integer.parseInt(f[i]);
+                info[i] = i == 5 ? Integer.parseInt(fields[i], 16) : Integer.parseInt(fields[i]);
             }
-            e[7] = first;
-            e[8] = f.length > 7 && f[7].equals("turn") ? 1 : 0;
+            info[7] = first;
+            info[8] = fields.length > 7 && fields[7].equals("turn") ? 1 : 0;
             for (int id = first; id <= last; id++) {
-                images.put(new Integer(id), e);
+                images.put(new Integer(id), info);
                 if (labels != null) {
                     imageLabels.put(new Integer(id), splitBar(labels));
                 }
             }
         } else if ("/a".equals(pack)) {
-            String[] f = words(value);
+            String[] fields = words(value);
             if (key.charAt(0) == 'e') {
                 events.put(Integer.valueOf(key.substring(1)),
-                        new int[]{Integer.parseInt(f[0]), f.length > 1 ? Integer.parseInt(f[1]) : 0});
+                        new int[]{Integer.parseInt(fields[0]), fields.length > 1 ? Integer.parseInt(fields[1]) : 0});
             } else {
-                soundFiles.put(Integer.valueOf(key), f[0]);
-                soundPacks.put(Integer.valueOf(key), new Integer(f.length > 1 ? Integer.parseInt(f[1]) : 0));
+                soundFiles.put(Integer.valueOf(key), fields[0]);
+                soundPacks.put(Integer.valueOf(key), new Integer(fields.length > 1 ? Integer.parseInt(fields[1]) : 0));
             }
         }
     }
@@ -164,19 +164,19 @@ public final class Display2 {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[512];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            int count;
+            while ((count = in.read(buf)) > 0) {
+                out.write(buf, 0, count);
             }
-            byte[] b = out.toByteArray();
-            StringBuffer sb = new StringBuffer(b.length);
-            for (int i = 0; i < b.length; i++) {
-                int c = b[i] & 0xFF;
-                if (c >= 0xE0 && i + 2 < b.length) {
-                    c = ((c & 0x0F) << 12) | ((b[i + 1] & 0x3F) << 6) | (b[i + 2] & 0x3F);
+            byte[] bytes = out.toByteArray();
+            StringBuffer sb = new StringBuffer(bytes.length);
+            for (int i = 0; i < bytes.length; i++) {
+                int c = bytes[i] & 0xFF;
+                if (c >= 0xE0 && i + 2 < bytes.length) {
+                    c = ((c & 0x0F) << 12) | ((bytes[i + 1] & 0x3F) << 6) | (bytes[i + 2] & 0x3F);
                     i += 2;
-                } else if (c >= 0xC0 && i + 1 < b.length) {
-                    c = ((c & 0x1F) << 6) | (b[i + 1] & 0x3F);
+                } else if (c >= 0xC0 && i + 1 < bytes.length) {
+                    c = ((c & 0x1F) << 6) | (bytes[i + 1] & 0x3F);
                     i++;
                 }
                 sb.append((char) c);
@@ -199,8 +199,8 @@ public final class Display2 {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '\\' && i + 1 < s.length()) {
-                char n = s.charAt(++i);
-                sb.append(n == 'n' ? '\n' : n);
+                char next = s.charAt(++i);
+                sb.append(next == 'n' ? '\n' : next);
             } else {
                 sb.append(c);
             }
@@ -209,7 +209,7 @@ public final class Display2 {
     }
 
     private static String[] words(String s) {
-        Vector v = new Vector();
+        Vector parts = new Vector();
         int i = 0;
         int len = s.length();
         while (i < len) {
@@ -221,27 +221,27 @@ public final class Display2 {
                 j++;
             }
             if (j > i) {
-                v.addElement(s.substring(i, j));
+                parts.addElement(s.substring(i, j));
             }
             i = j;
         }
-        String[] r = new String[v.size()];
-        v.copyInto(r);
-        return r;
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
 
     private static String[] splitBar(String s) {
-        Vector v = new Vector();
+        Vector parts = new Vector();
         int start = 0;
         int bar;
         while ((bar = s.indexOf('|', start)) >= 0) {
-            v.addElement(s.substring(start, bar));
+            parts.addElement(s.substring(start, bar));
             start = bar + 1;
         }
-        v.addElement(s.substring(start));
-        String[] r = new String[v.size()];
-        v.copyInto(r);
-        return r;
+        parts.addElement(s.substring(start));
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
 
     private static void step() {
@@ -288,10 +288,10 @@ public final class Display2 {
 
     public static void refresh(boolean settings) {
         if (HG.instance != null) {
-            javax.microedition.lcdui.Displayable d = Display.getDisplay(HG.instance).getCurrent();
-            if (d != null && d.getWidth() > 0 && d.getHeight() > 0) {
-                screenWidth = d.getWidth();
-                screenHeight = d.getHeight();
+            javax.microedition.lcdui.Displayable current = Display.getDisplay(HG.instance).getCurrent();
+            if (current != null && current.getWidth() > 0 && current.getHeight() > 0) {
+                screenWidth = current.getWidth();
+                screenHeight = current.getHeight();
             }
         }
         if (settings) {
@@ -348,29 +348,29 @@ public final class Display2 {
     }
 
     public static int getColor(int id) {
-        Integer c = (Integer) colors.get(new Integer(id));
-        return c != null ? c.intValue() : 0xFFFFFF;
+        Integer color = (Integer) colors.get(new Integer(id));
+        return color != null ? color.intValue() : 0xFFFFFF;
     }
 
-    public static int splashColor(int n) {
-        Integer c = (Integer) colors.get(new Integer(SPLASH_COLOR + n));
-        return c != null ? c.intValue() : 0xFFFFFF;
+    public static int splashColor(int screen) {
+        Integer color = (Integer) colors.get(new Integer(SPLASH_COLOR + screen));
+        return color != null ? color.intValue() : 0xFFFFFF;
     }
 
     public static Font getFont(int id) {
         Integer key = new Integer(id);
-        Font f = (Font) fonts.get(key);
-        if (f != null) {
-            return f;
+        Font font = (Font) fonts.get(key);
+        if (font != null) {
+            return font;
         }
         String spec = (String) fontSpecs.get(key);
         int face = Font.FACE_PROPORTIONAL;
         int style = Font.STYLE_PLAIN;
         int size = Font.SIZE_MEDIUM;
         if (spec != null) {
-            String[] w = words(spec);
-            for (int i = 0; i < w.length; i++) {
-                String s = w[i];
+            String[] parts = words(spec);
+            for (int i = 0; i < parts.length; i++) {
+                String s = parts[i];
                 if (s.equals("system")) {
                     face = Font.FACE_SYSTEM;
                 } else if (s.equals("monospace")) {
@@ -386,9 +386,9 @@ public final class Display2 {
                 }
             }
         }
-        f = Font.getFont(face, style, size);
-        fonts.put(key, f);
-        return f;
+        font = Font.getFont(face, style, size);
+        fonts.put(key, font);
+        return font;
     }
 
     public static boolean isGlyphFont(int id) {
@@ -400,11 +400,11 @@ public final class Display2 {
         if (map == null) {
             return -1;
         }
-        int i = map.indexOf(c);
-        if (i < 0) {
-            i = map.indexOf(Character.toUpperCase(c));
+        int index = map.indexOf(c);
+        if (index < 0) {
+            index = map.indexOf(Character.toUpperCase(c));
         }
-        return i;
+        return index;
     }
 
     public static int getLineHeight(int id) {
@@ -434,8 +434,8 @@ public final class Display2 {
                 break;
             }
             int avail = width - (out.size() == 0 ? indent : 0);
-            int nl = text.indexOf('\n', start);
-            int hardEnd = nl < 0 ? len : nl;
+            int newline = text.indexOf('\n', start);
+            int hardEnd = newline < 0 ? len : newline;
             int end = hardEnd;
             if (measure(text, start, end, font, glyphFont) > avail) {
                 int fit = start + 1;
@@ -447,10 +447,10 @@ public final class Display2 {
             }
             out.addElement(new int[]{start, end});
             if (end == hardEnd) {
-                if (nl < 0) {
+                if (newline < 0) {
                     break;
                 }
-                start = nl + 1;
+                start = newline + 1;
             } else {
                 start = end;
                 while (start < hardEnd && text.charAt(start) == ' ') {
@@ -464,8 +464,8 @@ public final class Display2 {
     private static String[] toLines(String text, Vector ranges) {
         String[] lines = new String[ranges.size()];
         for (int i = 0; i < lines.length; i++) {
-            int[] r = (int[]) ranges.elementAt(i);
-            lines[i] = text.substring(r[0], r[1]);
+            int[] range = (int[]) ranges.elementAt(i);
+            lines[i] = text.substring(range[0], range[1]);
         }
         return lines;
     }
@@ -479,40 +479,40 @@ public final class Display2 {
     }
 
     public static int[] wrapText(int[] cache, String text, int mode, int x, int y, int w, int h, int fontId, int color, int shadow) {
-        Vector r = wrapRanges(text, getFont(fontId), Math.max(8, w - 8), 0, 0, -1);
-        int[] c = new int[8 + r.size() * 2];
-        c[0] = x;
-        c[1] = y;
-        c[2] = w;
-        c[3] = h;
-        c[4] = fontId;
-        c[5] = color;
-        c[6] = shadow;
-        c[7] = r.size();
-        for (int i = 0; i < r.size(); i++) {
-            int[] p = (int[]) r.elementAt(i);
-            c[8 + 2 * i] = p[0];
-            c[9 + 2 * i] = p[1];
+        Vector ranges = wrapRanges(text, getFont(fontId), Math.max(8, w - 8), 0, 0, -1);
+        int[] layout = new int[8 + ranges.size() * 2];
+        layout[0] = x;
+        layout[1] = y;
+        layout[2] = w;
+        layout[3] = h;
+        layout[4] = fontId;
+        layout[5] = color;
+        layout[6] = shadow;
+        layout[7] = ranges.size();
+        for (int i = 0; i < ranges.size(); i++) {
+            int[] range = (int[]) ranges.elementAt(i);
+            layout[8 + 2 * i] = range[0];
+            layout[9 + 2 * i] = range[1];
         }
-        return c;
+        return layout;
     }
 
     public static void drawWrapped(Graphics g, int[] cache, String text, int mode) {
         if (cache == null || text == null) {
             return;
         }
-        int lh = getLineHeight(cache[4]);
-        int n = cache[7];
-        int y = cache[1] + Math.max(0, (cache[3] - n * lh) / 2);
-        g.setClip(cache[0], cache[1], cache[2], Math.max(cache[3], n * lh));
-        for (int i = 0; i < n; i++) {
-            int s = cache[8 + 2 * i];
-            int e = Math.min(cache[9 + 2 * i], text.length());
-            if (s <= e) {
-                drawText(g, cache[0] + cache[2] / 2, y, text.substring(s, e), cache[4],
+        int lineHeight = getLineHeight(cache[4]);
+        int lineCount = cache[7];
+        int y = cache[1] + Math.max(0, (cache[3] - lineCount * lineHeight) / 2);
+        g.setClip(cache[0], cache[1], cache[2], Math.max(cache[3], lineCount * lineHeight));
+        for (int i = 0; i < lineCount; i++) {
+            int start = cache[8 + 2 * i];
+            int end = Math.min(cache[9 + 2 * i], text.length());
+            if (start <= end) {
+                drawText(g, cache[0] + cache[2] / 2, y, text.substring(start, end), cache[4],
                         Graphics.HCENTER | Graphics.TOP, mode == 0 ? 2 : 1, cache[5], cache[6]);
             }
-            y += lh;
+            y += lineHeight;
         }
     }
 
@@ -521,40 +521,40 @@ public final class Display2 {
             return;
         }
         boolean glyph = isGlyphFont(font);
-        Font f = getFont(glyph ? 1 : font);
-        int w = glyph ? text.length() * getImageWidth(font) : f.stringWidth(text);
-        int h = glyph ? getImageHeight(font) : f.getHeight();
+        Font sysFont = getFont(glyph ? 1 : font);
+        int w = glyph ? text.length() * getImageWidth(font) : sysFont.stringWidth(text);
+        int h = glyph ? getImageHeight(font) : sysFont.getHeight();
         x = left(x, w, anchor);
-        y = (anchor & Graphics.BASELINE) != 0 && !glyph ? y - f.getBaselinePosition() : top(y, h, anchor);
+        y = (anchor & Graphics.BASELINE) != 0 && !glyph ? y - sysFont.getBaselinePosition() : top(y, h, anchor);
         if (glyph) {
-            int gw = getImageWidth(font);
+            int glyphWidth = getImageWidth(font);
             for (int i = 0; i < text.length(); i++) {
                 int frame = glyphIndex(font, text.charAt(i));
                 if (frame >= 0) {
-                    drawFrame(g, x + i * gw, y, font, frame, Graphics.TOP | Graphics.LEFT);
+                    drawFrame(g, x + i * glyphWidth, y, font, frame, Graphics.TOP | Graphics.LEFT);
                 }
             }
             return;
         }
-        g.setFont(f);
-        int a = Graphics.TOP | Graphics.LEFT;
+        g.setFont(sysFont);
+        int topLeft = Graphics.TOP | Graphics.LEFT;
         if (style == 1) {
             g.setColor(shadow);
-            g.drawString(text, x + 1, y + 1, a);
+            g.drawString(text, x + 1, y + 1, topLeft);
         } else if (style == 2) {
             g.setColor(shadow);
-            g.drawString(text, x - 1, y, a);
-            g.drawString(text, x + 1, y, a);
-            g.drawString(text, x, y - 1, a);
-            g.drawString(text, x, y + 1, a);
+            g.drawString(text, x - 1, y, topLeft);
+            g.drawString(text, x + 1, y, topLeft);
+            g.drawString(text, x, y - 1, topLeft);
+            g.drawString(text, x, y + 1, topLeft);
         }
         g.setColor(color);
-        g.drawString(text, x, y, a);
+        g.drawString(text, x, y, topLeft);
     }
 
     private static int[] entry(int id) {
-        int[] e = (int[]) images.get(new Integer(id));
-        return e != null ? e : DEFAULT_IMAGE;
+        int[] info = (int[]) images.get(new Integer(id));
+        return info != null ? info : DEFAULT_IMAGE;
     }
 
     public static boolean hasImage(int id) {
@@ -570,15 +570,15 @@ public final class Display2 {
     }
 
     public static int getGridCount(int id, int which) {
-        int[] e = entry(id);
-        int cols = Math.max(1, e[3]);
+        int[] info = entry(id);
+        int cols = Math.max(1, info[3]);
         if (which == 2) {
-            return Math.min(cols, e[2]);
+            return Math.min(cols, info[2]);
         }
         if (which == 3) {
-            return (e[2] + cols - 1) / cols;
+            return (info[2] + cols - 1) / cols;
         }
-        return e[2];
+        return info[2];
     }
 
     public static int frameColumn(int cell) {
@@ -601,15 +601,15 @@ public final class Display2 {
         return (anchor & Graphics.BOTTOM) != 0 ? -h : 0;
     }
 
-    private static Image box(int[] e) {
-        int w = Math.max(1, Math.min(e[0], 400));
-        int h = Math.max(1, Math.min(e[1], 400));
-        String key = w + "x" + h + "#" + e[5];
+    private static Image box(int[] info) {
+        int w = Math.max(1, Math.min(info[0], 400));
+        int h = Math.max(1, Math.min(info[1], 400));
+        String key = w + "x" + h + "#" + info[5];
         Image img = (Image) boxes.get(key);
         if (img == null) {
             int[] rgb = new int[w * h];
-            int fill = 0x90000000 | (e[5] & 0xFFFFFF);
-            int edge = 0xFF000000 | ((e[5] >> 1) & 0x7F7F7F);
+            int fill = 0x90000000 | (info[5] & 0xFFFFFF);
+            int edge = 0xFF000000 | ((info[5] >> 1) & 0x7F7F7F);
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     rgb[y * w + x] = (x == 0 || y == 0 || x == w - 1 || y == h - 1) ? edge : fill;
@@ -625,15 +625,15 @@ public final class Display2 {
         if (frame < 0) {
             return;
         }
-        int[] e = entry(id);
-        if (heading < 0 && e[8] != 0) {
-            heading = (id - e[7]) & 15;
+        int[] info = entry(id);
+        if (heading < 0 && info[8] != 0) {
+            heading = (id - info[7]) & 15;
         }
-        int w = e[0];
-        int h = e[1];
+        int w = info[0];
+        int h = info[1];
         x = left(x, w, anchor);
         y = top(y, h, anchor);
-        g.drawImage(box(e), x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(box(info), x, y, Graphics.TOP | Graphics.LEFT);
         String[] labels = (String[]) imageLabels.get(new Integer(id));
         String mark = null;
         if (labels != null && frame < labels.length) {
@@ -643,17 +643,17 @@ public final class Display2 {
             mark = frame < map.length() ? map.substring(frame, frame + 1) : null;
         }
         if (mark != null && mark.length() > 0) {
-            Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-            g.setFont(f);
+            Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            g.setFont(font);
             g.setColor(0xFFFFFF);
-            g.drawString(mark, x + w / 2, y + (h - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(mark, x + w / 2, y + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (heading >= 0) {
-            int r = Math.min(w, h) / 2;
-            int d = heading & 15;
+            int radius = Math.min(w, h) / 2;
+            int dir = heading & 15;
             int cx = x + w / 2;
             int cy = y + h / 2;
             g.setColor(0xFFFFFF);
-            g.drawLine(cx, cy, cx + SIN16[d] * r / 100, cy - SIN16[(d + 4) & 15] * r / 100);
+            g.drawLine(cx, cy, cx + SIN16[dir] * radius / 100, cy - SIN16[(dir + 4) & 15] * radius / 100);
         }
     }
 
@@ -674,17 +674,17 @@ public final class Display2 {
     }
 
     public static void drawImage(Graphics g, int x, int y, int id) {
-        int[] e = entry(id);
+        int[] info = entry(id);
         int cols = getGridCount(id, 2);
         if (cols <= 1) {
-            drawCell(g, x, y, id, 0, e[4], -1);
+            drawCell(g, x, y, id, 0, info[4], -1);
             return;
         }
         int rows = getGridCount(id, 3);
-        x = left(x, cols * e[0], e[4]);
-        y = top(y, rows * e[1], e[4]);
-        for (int i = 0; i < e[2]; i++) {
-            drawCell(g, x + (i % cols) * e[0], y + (i / cols) * e[1], id, i, Graphics.TOP | Graphics.LEFT, -1);
+        x = left(x, cols * info[0], info[4]);
+        y = top(y, rows * info[1], info[4]);
+        for (int i = 0; i < info[2]; i++) {
+            drawCell(g, x + (i % cols) * info[0], y + (i / cols) * info[1], id, i, Graphics.TOP | Graphics.LEFT, -1);
         }
     }
 
@@ -699,13 +699,13 @@ public final class Display2 {
     }
 
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int id, int color) {
-        int[] e = entry(id);
-        int c = color == -1 ? e[5] : color;
-        int b = Math.max(1, Math.min(4, e[0] / 4));
-        g.setColor((c >> 1) & 0x7F7F7F);
+        int[] info = entry(id);
+        int fillColor = color == -1 ? info[5] : color;
+        int border = Math.max(1, Math.min(4, info[0] / 4));
+        g.setColor((fillColor >> 1) & 0x7F7F7F);
         g.fillRect(x, y, w, h);
-        g.setColor(c);
-        g.fillRect(x + b, y + b, w - 2 * b, h - 2 * b);
+        g.setColor(fillColor);
+        g.fillRect(x + border, y + border, w - 2 * border, h - 2 * border);
         g.setColor(0xFFFFFF);
         g.drawRect(x, y, w - 1, h - 1);
     }
@@ -805,20 +805,20 @@ public final class Display2 {
     }
 
     public static void playEvent(int event) {
-        int[] e = (int[]) events.get(new Integer(event));
-        if (e == null) {
+        int[] cue = (int[]) events.get(new Integer(event));
+        if (cue == null) {
             return;
         }
-        playSound(e[0]);
-        if (e[1] > 0) {
-            vibrate(e[1]);
+        playSound(cue[0]);
+        if (cue[1] > 0) {
+            vibrate(cue[1]);
         }
     }
 
     public static void triggerEffect(int event) {
-        int[] e = (int[]) events.get(new Integer(event));
-        if (e != null) {
-            playSound(e[0]);
+        int[] cue = (int[]) events.get(new Integer(event));
+        if (cue != null) {
+            playSound(cue[0]);
         }
     }
 
@@ -896,8 +896,8 @@ public final class Display2 {
         lastFrame = System.currentTimeMillis();
     }
 
-    private static String storeName(int n) {
-        return "HG" + n;
+    private static String storeName(int store) {
+        return "HG" + store;
     }
 
     private static byte[] readRecord(int store, int record) {
@@ -935,24 +935,24 @@ public final class Display2 {
         }
     }
 
-    public static boolean hasStore(int n) {
-        byte[] b = readRecord(n, 1);
-        return b != null && b.length > 0;
+    public static boolean hasStore(int store) {
+        byte[] data = readRecord(store, 1);
+        return data != null && data.length > 0;
     }
 
-    public static DataInputStream openInput(int n) throws IOException {
-        byte[] b = readRecord(n, 1);
-        if (b == null || b.length == 0) {
-            throw new IOException("no store " + n);
+    public static DataInputStream openInput(int store) throws IOException {
+        byte[] data = readRecord(store, 1);
+        if (data == null || data.length == 0) {
+            throw new IOException("no store " + store);
         }
-        if (n == 1) {
+        if (store == 1) {
             loadMeta();
         }
-        return new DataInputStream(new ByteArrayInputStream(b));
+        return new DataInputStream(new ByteArrayInputStream(data));
     }
 
-    public static DataOutputStream openOutput(int n) {
-        storeOut = n;
+    public static DataOutputStream openOutput(int store) {
+        storeOut = store;
         storeBuffer = new ByteArrayOutputStream();
         return new DataOutputStream(storeBuffer);
     }
@@ -974,12 +974,12 @@ public final class Display2 {
 
     private static void loadMeta() {
         metaLoaded = true;
-        byte[] b = readRecord(1, 2);
-        if (b == null || b.length < 12) {
+        byte[] data = readRecord(1, 2);
+        if (data == null || data.length < 12) {
             return;
         }
         try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             flags = in.readInt() & ~(1 << FLAG_ALERT);
             tasksDone = in.readLong();
         } catch (IOException e) {
@@ -991,11 +991,11 @@ public final class Display2 {
             return;
         }
         try {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bo);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
             out.writeInt(flags & ~(1 << FLAG_ALERT));
             out.writeLong(tasksDone);
-            writeRecord(1, 2, bo.toByteArray());
+            writeRecord(1, 2, buffer.toByteArray());
         } catch (IOException e) {
         }
     }
@@ -1019,9 +1019,9 @@ public final class Display2 {
         return true;
     }
 
-    public static void openDialog(int n) {
+    public static void openDialog(int screen) {
         dialogAsked = true;
-        pendingScreen = n;
+        pendingScreen = screen;
     }
 
     public static void updateFrame() {
@@ -1041,33 +1041,33 @@ public final class Display2 {
         }
     }
 
-    public static boolean hasFlag(int n) {
-        return (flags & (1 << n)) != 0;
+    public static boolean hasFlag(int flag) {
+        return (flags & (1 << flag)) != 0;
     }
 
-    public static void setFlag(int n) {
-        setFlag(n, true);
+    public static void setFlag(int flag) {
+        setFlag(flag, true);
     }
 
-    public static void setFlag(int n, boolean on) {
+    public static void setFlag(int flag, boolean on) {
         int old = flags;
-        flags = on ? flags | (1 << n) : flags & ~(1 << n);
-        if (old != flags && n != FLAG_ALERT) {
+        flags = on ? flags | (1 << flag) : flags & ~(1 << flag);
+        if (old != flags && flag != FLAG_ALERT) {
             saveMeta();
         }
     }
 
-    public static void clearFlag(int n) {
-        setFlag(n, false);
+    public static void clearFlag(int flag) {
+        setFlag(flag, false);
     }
 
-    public static boolean isTaskOpen(int n) {
-        return (tasksDone & (1L << n)) == 0;
+    public static boolean isTaskOpen(int task) {
+        return (tasksDone & (1L << task)) == 0;
     }
 
-    public static void completeTask(int n) {
-        if (isTaskOpen(n)) {
-            tasksDone |= 1L << n;
+    public static void completeTask(int task) {
+        if (isTaskOpen(task)) {
+            tasksDone |= 1L << task;
             saveMeta();
         }
     }
@@ -1076,16 +1076,16 @@ public final class Display2 {
         return HG.demoMode ? 9 : 0;
     }
 
-    public static void showTip(int n) {
-        if (hasFlag(FLAG_ALERT) || !isTaskOpen(n) || HG.getSetting(SETTING_TIPS) == 0) {
+    public static void showTip(int tip) {
+        if (hasFlag(FLAG_ALERT) || !isTaskOpen(tip) || HG.getSetting(SETTING_TIPS) == 0) {
             return;
         }
-        String text = (String) texts.get(new Integer(TIP_TEXT + n));
+        String text = (String) texts.get(new Integer(TIP_TEXT + tip));
         if (text == null) {
             return;
         }
         Glyphs.showMessage(text);
-        completeTask(n);
+        completeTask(tip);
         setFlag(FLAG_ALERT);
         alertTimer = TIP_TIME;
     }
@@ -1102,12 +1102,12 @@ public final class Display2 {
         return min + (random.nextInt() >>> 1) % (max - min + 1);
     }
 
-    public static int setBit(int bits, int n) {
-        return bits | (1 << n);
+    public static int setBit(int bits, int bit) {
+        return bits | (1 << bit);
     }
 
-    public static boolean hasSide(int bits, int n) {
-        return (bits & (1 << n)) != 0;
+    public static boolean hasSide(int bits, int bit) {
+        return (bits & (1 << bit)) != 0;
     }
 
     public static String appProperty(String key) {

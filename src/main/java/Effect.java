@@ -24,8 +24,8 @@ public final class Effect {
         if (frames == 0) {
             return 0;
         }
-        int f = tick / TICKS_PER_FRAME;
-        return once ? Math.min(f, frames - 1) : f % frames;
+        int frame = tick / TICKS_PER_FRAME;
+        return once ? Math.min(frame, frames - 1) : frame % frames;
     }
 
     public boolean isFinished() {

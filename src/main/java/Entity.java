@@ -33,18 +33,18 @@ public final class Entity extends Sprite2 {
         int step = 350 * Wave.getParam(4) / 100;
         boolean pending = false;
         for (int i = 0; i < released.length; i++) {
-            int[] m = (int[]) Wave.members.elementAt(i);
-            if (m[Wave.GROUP] != group || released[i] >= m[Wave.REPEAT]) {
+            int[] member = (int[]) Wave.members.elementAt(i);
+            if (member[Wave.GROUP] != group || released[i] >= member[Wave.REPEAT]) {
                 continue;
             }
             pending = true;
-            if (m[Wave.HELD] != 0 && !Wave.started) {
+            if (member[Wave.HELD] != 0 && !Wave.started) {
                 continue;
             }
             // members enter one after another, copies of a member follow it
-            int due = m[Wave.DELAY] + (m[Wave.INDEX] + released[i] * 2) * step;
+            int due = member[Wave.DELAY] + (member[Wave.INDEX] + released[i] * 2) * step;
             if (clock >= due) {
-                spawn(i, m);
+                spawn(i, member);
                 released[i]++;
             }
         }
@@ -78,23 +78,23 @@ public final class Entity extends Sprite2 {
         return new Point2((x << 12) / 64, (y << 12) / 64);
     }
 
-    private void spawn(int i, int[] m) {
+    private void spawn(int i, int[] member) {
         Vector layout = (Vector) Wave.paths.elementAt(i);
         Vector route = new Vector();
         for (int j = 0; j < layout.size(); j++) {
             Point2 p = (Point2) layout.elementAt(j);
             route.addElement(world(p.posX, p.posY));
         }
-        Point2 start = world(m[Wave.X], m[Wave.Y]);
-        int kind = m[Wave.KIND];
+        Point2 start = world(member[Wave.X], member[Wave.Y]);
+        int kind = member[Wave.KIND];
         if (kind == 1) {
             HG.addEntity(new Pickup(start));
             return;
         }
-        Actor a = kind == 11 ? new Player() : new Actor(kind);
-        a.setRoute(start, route);
-        live.addElement(a);
-        HG.addEntity(a);
+        Actor actor = kind == 11 ? new Player() : new Actor(kind);
+        actor.setRoute(start, route);
+        live.addElement(actor);
+        HG.addEntity(actor);
     }
 
     private void spawnReward() {
@@ -104,12 +104,12 @@ public final class Entity extends Sprite2 {
                 ? world(Display2.randomInt(0, 1) == 0 ? -40 : w + 40, Display2.randomInt(40, h - 40))
                 : world(Display2.randomInt(40, w - 40), Display2.randomInt(0, 1) == 0 ? -40 : h + 40);
         Vector points = new Vector();
-        for (int n = Display2.randomInt(3, 5); --n >= 0; ) {
+        for (int left = Display2.randomInt(3, 5); --left >= 0; ) {
             points.addElement(world(Display2.randomInt(40, 280), Display2.randomInt(40, 280)));
         }
-        ChaseSprite c = new ChaseSprite(0);
-        c.setRoute(home, points);
-        HG.addEntity(c);
+        ChaseSprite chaser = new ChaseSprite(0);
+        chaser.setRoute(home, points);
+        HG.addEntity(chaser);
     }
 
     public boolean isDone() {

@@ -54,9 +54,9 @@ public final class Glyphs {
     }
 
     private boolean step(int target) {
-        int d = target - this.offset;
-        int s = Math.max(Math.abs(d) / 3, 4);
-        this.offset = Math.abs(d) <= s ? target : this.offset + (d > 0 ? s : -s);
+        int delta = target - this.offset;
+        int stride = Math.max(Math.abs(delta) / 3, 4);
+        this.offset = Math.abs(delta) <= stride ? target : this.offset + (delta > 0 ? stride : -stride);
         return this.offset == target;
     }
 
@@ -143,13 +143,13 @@ public final class Glyphs {
 
     public static void drawText(Graphics g, int x, int y, String s, int anchor) {
         int font = glyphFont();
-        Font f = Display2.getFont(1);
-        int w = font != -1 ? s.length() * Display2.getImageWidth(font) : f.stringWidth(s);
-        int h = font != -1 ? Display2.getImageHeight(font) : f.getHeight();
+        Font sysFont = Display2.getFont(1);
+        int w = font != -1 ? s.length() * Display2.getImageWidth(font) : sysFont.stringWidth(s);
+        int h = font != -1 ? Display2.getImageHeight(font) : sysFont.getHeight();
         x = Display2.left(x, w, anchor);
         y = Display2.top(y, h, anchor);
         if (font == -1) {
-            g.setFont(f);
+            g.setFont(sysFont);
             g.setColor(0);
             g.drawString(s, x + 1, y + 1, 20);
             g.setColor(0xFFFFFF);
@@ -164,10 +164,10 @@ public final class Glyphs {
 
     public static void drawNumber(Graphics g, int x, int y, int value, int max) {
         String s = String.valueOf(Math.abs(value));
-        int dw = Display2.getImageWidth(52);
-        x += Math.max(s.length(), String.valueOf(Math.abs(max)).length()) * dw / 2;
+        int digitWidth = Display2.getImageWidth(52);
+        x += Math.max(s.length(), String.valueOf(Math.abs(max)).length()) * digitWidth / 2;
         for (int i = s.length(); --i >= 0; ) {
-            x -= dw;
+            x -= digitWidth;
             Display2.drawFrame(g, x, y, 52, s.charAt(i) - '0', 20);
         }
     }
@@ -181,11 +181,11 @@ public final class Glyphs {
 
     private static void bar(Graphics g, int y, String s) {
         String[] lines = s == null ? new String[0] : Display2.wrapText(s, Display2.getFont(1), Display2.screenWidth - 12);
-        int lh = Display2.getLineHeight(1);
-        int extra = Math.max(0, lines.length - 1) * lh;
+        int lineHeight = Display2.getLineHeight(1);
+        int extra = Math.max(0, lines.length - 1) * lineHeight;
         panel(g, 2, y - extra, Display2.screenWidth - 4, barHeight() + 8 + extra);
         for (int i = 0; i < lines.length; ++i) {
-            drawLine(g, Display2.screenWidth / 2, y - extra + 4 + i * lh, lines[i]);
+            drawLine(g, Display2.screenWidth / 2, y - extra + 4 + i * lineHeight, lines[i]);
         }
     }
 
@@ -201,11 +201,11 @@ public final class Glyphs {
 
     public static void paintTitle(Graphics g, int x, int y, int w, int h, int textId) {
         String[] lines = Display2.wrapText(Display2.getString(textId), Display2.getFont(1), w - 8);
-        int lh = Display2.getLineHeight(1);
-        h = Math.max(h, lines.length * lh + 8);
+        int lineHeight = Display2.getLineHeight(1);
+        h = Math.max(h, lines.length * lineHeight + 8);
         panel(g, x - w / 2, y - h / 2, w, h);
         for (int i = 0; i < lines.length; ++i) {
-            drawLine(g, x, y - lines.length * lh / 2 + i * lh, lines[i]);
+            drawLine(g, x, y - lines.length * lineHeight / 2 + i * lineHeight, lines[i]);
         }
     }
 

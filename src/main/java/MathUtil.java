@@ -6,8 +6,8 @@ public final class MathUtil {
     private MathUtil() {
     }
 
-    public static int toFixed(int n) {
-        return n << 12;
+    public static int toFixed(int value) {
+        return value << 12;
     }
 
     public static int toInt(int f) {
@@ -52,9 +52,9 @@ public final class MathUtil {
     }
 
     public static int shiftRight(int angle, int sectors) {
-        long full = (long) toFixed(360);
-        long a = ((long) angle % full + full) % full;
-        return (int) (((a * sectors) + full / 2) / full) % sectors;
+        long full = toFixed(360);
+        long normalized = ((long) angle % full + full) % full;
+        return (int) (((normalized * sectors) + full / 2) / full) % sectors;
     }
 
     public static int angle(int ax, int ay, int bx, int by) {
@@ -98,9 +98,9 @@ public final class MathUtil {
         return offset + z * (1.0 - z2 / 3.0 + z2 * z2 / 5.0 - z2 * z2 * z2 / 7.0);
     }
 
-    public static int wrap(int i, int n) {
-        int r = i % n;
-        return r < 0 ? r + n : r;
+    public static int wrap(int value, int modulus) {
+        int r = value % modulus;
+        return r < 0 ? r + modulus : r;
     }
 
     public static int clamp(int v, int min, int max) {

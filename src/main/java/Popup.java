@@ -17,8 +17,8 @@ public final class Popup {
         textAt = HG.time;
     }
 
-    public static void showScore(int n) {
-        score = n;
+    public static void showScore(int points) {
+        score = points;
         scoreAt = HG.time;
     }
 

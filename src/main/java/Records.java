@@ -25,11 +25,11 @@ public final class Records {
 
     public static void onStageCleared(int variant) {
         stages |= 1 << (variant & 31);
-        int n = 0;
-        for (int b = stages; b != 0; b &= b - 1) {
-            ++n;
+        int cleared = 0;
+        for (int bits = stages; bits != 0; bits &= bits - 1) {
+            ++cleared;
         }
-        add(3, n - counts[3]);
+        add(3, cleared - counts[3]);
     }
 
     public static void onGameOver(int score) {
@@ -43,32 +43,32 @@ public final class Records {
     }
 
     public static int getPendingCount() {
-        int n = 0;
+        int pending = 0;
         for (int i = 0; i < GOALS.length; ++i) {
             if (!isEarned(i)) {
-                ++n;
+                ++pending;
             }
         }
-        return n;
+        return pending;
     }
 
-    public static boolean isEarned(int i) {
-        return (earned & 1 << i) != 0;
+    public static boolean isEarned(int achievement) {
+        return (earned & 1 << achievement) != 0;
     }
 
-    public static int getCount(int i) {
-        return counts[i];
+    public static int getCount(int achievement) {
+        return counts[achievement];
     }
 
-    public static int getGoal(int i) {
-        return GOALS[i];
+    public static int getGoal(int achievement) {
+        return GOALS[achievement];
     }
 
-    private static void add(int i, int n) {
-        counts[i] += n;
-        if (!isEarned(i) && counts[i] >= GOALS[i]) {
-            earned |= 1 << i;
-            Achievements.earn(i);
+    private static void add(int achievement, int amount) {
+        counts[achievement] += amount;
+        if (!isEarned(achievement) && counts[achievement] >= GOALS[achievement]) {
+            earned |= 1 << achievement;
+            Achievements.earn(achievement);
         }
     }
 

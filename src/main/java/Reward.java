@@ -15,9 +15,9 @@ public class Reward extends Sprite2 {
         visible = false;
     }
 
-    public void setVariant(int v) {
-        spriteId = LevelData.spawnRates[v][0];
-        animator = LevelData.spawnRates[v][1] > 0 ? new Effect(LevelData.spawnRates[v][1], 0) : null;
+    public void setVariant(int variant) {
+        spriteId = LevelData.spawnRates[variant][0];
+        animator = LevelData.spawnRates[variant][1] > 0 ? new Effect(LevelData.spawnRates[variant][1], 0) : null;
         centerSprite();
     }
 

@@ -26,8 +26,8 @@ public final class Sprite {
         last.next = segment;
     }
 
-    public static Point2 anchor(int i, int rotation) {
-        Point2[] row = LevelData.pathPoints[MathUtil.wrap(i, LevelData.pathPoints.length)];
+    public static Point2 anchor(int spriteIndex, int rotation) {
+        Point2[] row = LevelData.pathPoints[MathUtil.wrap(spriteIndex, LevelData.pathPoints.length)];
         return row[MathUtil.wrap(rotation, row.length)];
     }
 
@@ -52,9 +52,9 @@ public final class Sprite {
     public void refresh() {
         for (Sprite s = this; s != null; s = s.next) {
             s.rotation = MathUtil.shiftRight(s.heading, 16);
-            Point2 a = anchor(s.index, s.rotation);
-            s.screenX = (s.position.posX - Camera.getOffsetX() >> 6) + a.posX;
-            s.screenY = (s.position.posY - Camera.getOffsetY() >> 6) + a.posY;
+            Point2 offset = anchor(s.index, s.rotation);
+            s.screenX = (s.position.posX - Camera.getOffsetX() >> 6) + offset.posX;
+            s.screenY = (s.position.posY - Camera.getOffsetY() >> 6) + offset.posY;
         }
     }
 

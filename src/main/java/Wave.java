@@ -72,16 +72,16 @@ public final class Wave {
         guideGroup = false;
     }
 
-    public static void setParam(int n, int value) {
-        params[n] = value;
+    public static void setParam(int index, int value) {
+        params[index] = value;
     }
 
-    public static int getParam(int n) {
-        return params[n];
+    public static int getParam(int index) {
+        return params[index];
     }
 
-    public static void setVariant(int v) {
-        variant = v;
+    public static void setVariant(int id) {
+        variant = id;
     }
 
     public static int getSelected() {
@@ -100,8 +100,8 @@ public final class Wave {
         chances[kind] = percent;
     }
 
-    public static void setCount(int kind, int n) {
-        counts[kind] = n;
+    public static void setCount(int kind, int count) {
+        counts[kind] = count;
     }
 
     public static void enableKind(int kind) {
@@ -128,9 +128,9 @@ public final class Wave {
                 }
             }
             if (total > 0) {
-                int r = Display2.randomInt(0, total - 1);
+                int roll = Display2.randomInt(0, total - 1);
                 for (int k = 2; k <= 8; k++) {
-                    if (usable(k, pass) && (r -= chances[k]) < 0) {
+                    if (usable(k, pass) && (roll -= chances[k]) < 0) {
                         if (k != 2) {
                             counts[k]--;
                         }
@@ -142,8 +142,8 @@ public final class Wave {
         return 2;
     }
 
-    private static boolean usable(int k, int pass) {
-        return allowed(k) && chances[k] > 0 && (k == 2 || pass == 1 || counts[k] > 0);
+    private static boolean usable(int kind, int pass) {
+        return allowed(kind) && chances[kind] > 0 && (kind == 2 || pass == 1 || counts[kind] > 0);
     }
 
     private static int pickStaticKind() {
@@ -212,15 +212,15 @@ public final class Wave {
         }
     }
 
-    public static void setRepeat(int n) {
+    public static void setRepeat(int times) {
         if (current != null) {
-            current[REPEAT] = Math.max(n, 1);
+            current[REPEAT] = Math.max(times, 1);
         }
     }
 
-    public static void nextInGroup(int n) {
-        if (n > 0) {
-            setRepeat(n);
+    public static void nextInGroup(int times) {
+        if (times > 0) {
+            setRepeat(times);
         }
         close();
     }
@@ -282,11 +282,11 @@ public final class Wave {
     }
 
     public static void load(DataInputStream in) throws IOException {
-        int n = in.readByte();
-        for (int i = 0; i < n; i++) {
-            int v = in.readInt();
+        int stored = in.readByte();
+        for (int i = 0; i < stored; i++) {
+            int value = in.readInt();
             if (i < params.length) {
-                params[i] = v;
+                params[i] = value;
             }
         }
         for (int i = 0; i < chances.length; i++) {
